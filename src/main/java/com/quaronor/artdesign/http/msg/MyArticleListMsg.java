@@ -1,0 +1,23 @@
+package com.quaronor.artdesign.http.msg;
+
+import com.quaronor.artdesign.http.model.response.ArticleList;
+
+import java.util.List;
+
+public class MyArticleListMsg extends ListBaseMsg{
+
+  public List<ArticleList.ArticleListData> datas;
+  
+  public MyArticleListMsg(int code, String msg, boolean hasMoreData, List<ArticleList.ArticleListData> datas) {
+    super(code, msg, hasMoreData);
+    this.datas = datas;
+  }
+
+  /**
+   * Defaults to code -1, hasMoreData false, and a null list, so readers must null-check datas.
+   */
+  public MyArticleListMsg(){
+    this(-1,"操作异常",false, null);
+  }
+
+}

@@ -1,0 +1,18 @@
+package com.quaronor.artdesign.http.msg;
+
+public class UnZanCommentMsg extends BaseMsg {
+
+  public String commentId;
+
+  public UnZanCommentMsg(int code, String msg, String commentId) {
+    super(code,msg);
+    this.commentId = commentId;
+  }
+
+  /**
+   * Defaults to code -1 with the fixed message and a null commentId.
+   */
+  public UnZanCommentMsg(){
+    this(-1,"操作异常",null);
+  }
+}
