@@ -13,7 +13,7 @@ import com.quaronor.artdesign.http.Result;
 import com.quaronor.artdesign.http.apilogic.MagazineLogic;
 import com.quaronor.artdesign.http.callback.ObjectResultCallback;
 import com.quaronor.artdesign.http.model.response.MagazineOrdcerList;
-import com.quaronor.artdesign.http.model.response.OrderMagazine;
+import com.quaronor.artdesign.http.model.response.MagazineOrder;
 import com.quaronor.artdesign.ui.adapter.MagazineOrderListAdapter;
 import com.umeng.analytics.MobclickAgent;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
@@ -90,16 +90,14 @@ public class MagazineOrderListFragment extends BaseFragment implements PullLoadM
                     plMagazine.setPullLoadMoreCompleted();
                     if (result.isSuccess()) {
                         if(null!=result.data){
-                            // getAllMagazines here yields OrderMagazine items for the order
-                            // adapter.
-                            List<OrderMagazine> datas=result.data.getAllMagazines();
+                            List<MagazineOrder> datas=result.data.list;
                             // A null or empty list on page 1 shows emptyView. On a later page it
                             // disables load-more and shows a toast.
                             if(datas!=null&&datas.size()>0){
                                 if(1==pageIndex){
-                                    adapter.setDatalist(datas);
+                                    adapter.resetData(datas);
                                 }else{
-                                    adapter.addAll(datas);
+                                    adapter.appendList(datas);
                                 }
                             }else{
                                 if(1==pageIndex){
