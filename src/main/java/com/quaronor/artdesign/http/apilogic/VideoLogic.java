@@ -68,6 +68,7 @@ public enum VideoLogic {
                 LogUtil.i(String.format("获取获取视频列表%1$s", result.isSuccess() ? "成功" : "失败"));
                 // A failed response leaves the cache untouched but still reaches the listener.
                 if (result.isSuccess()) {
+                    result.data.page = page;
                     if (page == 1) {
                         // The cache key stays cid, so the hot list is cached under -1.
                         VideoDataCache.refreshVideoData(cid, result.data.list);

@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
             LogUtil.i("授权登录成功:" + share_media);
-            Map<String, Object> data = new HashMap<>();
+            Map<String, String> data = new HashMap<>();
             if (share_media == SHARE_MEDIA.WEIXIN) {
                 LogUtil.i("获取微信授权信息成功");
                 data.put("unionid", map.get("unionid"));

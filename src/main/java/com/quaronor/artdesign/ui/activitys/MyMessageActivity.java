@@ -178,14 +178,14 @@ public class MyMessageActivity extends BaseActivity implements PullLoadMoreRecyc
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    MyMessageList data = result.getData();
+                    MyMessageList data = result.data;
                     plCom.setRefreshing(false);
                     plCom.setPullLoadMoreCompleted();
                     // A null body or a null list leaves the has-more flag and the adapter
                     // untouched. The spinners still stop and the empty view is still recomputed.
-                    if (data != null && data.dataArray != null) {
-                        plCom.setHasMore(data.hasMoreData);
-                        messageAdapter.appendCollectList(data.dataArray);
+                    if (data != null && data.list != null) {
+                        plCom.setHasMore(data.hasMoreData());
+                        messageAdapter.appendList(data.list);
                     }
                     updateEmptyView();
                 }

@@ -98,13 +98,13 @@ public class MessageAdapter extends RecyclerView.Adapter<MyMessageViewHolder> {
             Flowable.fromIterable(datas).subscribe(new Consumer<MyMessageList.MessageListData>() {
                 @Override
                 public void accept(MyMessageList.MessageListData data) throws Exception {
-                    conventionIds.add(data.id);
+                    conventionIds.add(String.valueOf(data.id));
                 }
             });
             Flowable.fromIterable(items).subscribe(new Consumer<MyMessageList.MessageListData>() {
                 @Override
                 public void accept(MyMessageList.MessageListData data) throws Exception {
-                    if (!conventionIds.contains(data.id)) {
+                    if (!conventionIds.contains(String.valueOf(data.id))) {
                         datas.add(data);
                     }
                 }

@@ -167,13 +167,17 @@ public class ArtListContentFragment extends BaseFragment implements PullLoadMore
                     plArtc.setRefreshing(false);
                     plArtc.setPullLoadMoreCompleted();
                     // Each successful page is passed to ArticleDataCache.
-                    ArticleDataCache.saveCategoryArticleList(result);
-                    plArtc.setHasMore(result.data.hasMoreData);
+                    if (pageIndex == 1) {
+                        ArticleDataCache.refresh(cid, result.data.list);
+                    } else {
+                        ArticleDataCache.loadMore(cid, result.data.list);
+                    }
+                    plArtc.setHasMore(result.data.hasMoreData());
                     // Page 1 replaces the list; any other page is appended.
                     if (pageIndex == 1) {
                         adapter.clearData();
                     }
-                    adapter.appendArticleList(result.data.artic);
+                    adapter.appendArticleList(result.data.list);
                     updateEmptyView();
                 }
             });

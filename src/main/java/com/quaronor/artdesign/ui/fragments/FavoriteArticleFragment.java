@@ -142,7 +142,7 @@ public class FavoriteArticleFragment extends FavoriteBaseFragment implements Pul
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                collectAdapter.removeItems(result.data);
+                                collectAdapter.clearList(result.data);
                             }
                         });
                     }
@@ -177,11 +177,9 @@ public class FavoriteArticleFragment extends FavoriteBaseFragment implements Pul
                         @Override
                         public void run() {
                             plArt.setPullLoadMoreCompleted();
-                            collectAdapter.addAll(result.data.getArticleList());
-                            // A short page marks the last page. For example, with a page size of
-                            // 10, 7 items turn load-more off. A full page of 10 keeps it on, even
-                            // if the next page turns out empty.
-                            if (result.data.getArticleList().size() < result.data.getPageSize()) {
+                            collectAdapter.appendCollectList(result.data.list);
+                            // is_next from the server says whether another page follows.
+                            if (!result.data.hasMoreData()) {
                                 plArt.setHasMore(false);
                             } else {
                                 plArt.setHasMore(true);

@@ -143,7 +143,7 @@ public class FavoriteVideoFragment extends FavoriteBaseFragment implements PullL
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                videoAdapter.removeItems(result.data);
+                                videoAdapter.clearList(result.data);
                             }
                         });
                     }
@@ -176,10 +176,9 @@ public class FavoriteVideoFragment extends FavoriteBaseFragment implements PullL
                         @Override
                         public void run() {
                             plVideo.setPullLoadMoreCompleted();
-                            videoAdapter.addAll(result.data.getVideoList());
-                            // A page shorter than the page size ends paging. For example, 4 of 10
-                            // turns load-more off, while 10 of 10 keeps it on.
-                            if (result.data.getVideoList().size() < result.data.getPageSize()) {
+                            videoAdapter.appendCollectList(result.data.list);
+                            // is_next from the server says whether another page follows.
+                            if (!result.data.hasMoreData()) {
                                 plVideo.setHasMore(false);
                             } else {
                                 plVideo.setHasMore(true);

@@ -12,6 +12,7 @@ import com.quaronor.artdesign.R;
 import com.quaronor.artdesign.http.Result;
 import com.quaronor.artdesign.http.apilogic.MagazineLogic;
 import com.quaronor.artdesign.http.callback.ObjectResultCallback;
+import com.quaronor.artdesign.http.model.response.MagazineInfo;
 import com.quaronor.artdesign.http.model.response.MagazineList;
 import com.quaronor.artdesign.ui.adapter.MagazineListAdapter;
 import com.umeng.analytics.MobclickAgent;
@@ -89,16 +90,16 @@ public class MagazineListFragment extends BaseFragment implements PullLoadMoreRe
                     plMagazine.setPullLoadMoreCompleted();
                     if (result.isSuccess()) {
                         if(null!=result.data){
-                            List<MagazineList.allMagazines> datas=result.data.getAllMagazines();
+                            List<MagazineInfo> datas=result.data.list;
                             // An empty page 1 hides the list and shows emptyView. An empty later
                             // page turns off load-more and tells the user there is no more data.
                             if(datas!=null&&datas.size()>0){
                                 // pageIndex is read when the callback runs, not when the request
                                 // was made.
                                 if(1==pageIndex){
-                                    adapter.setDatalist(datas);
+                                    adapter.resetData(datas);
                                 }else{
-                                    adapter.addAll(datas);
+                                    adapter.appendList(datas);
                                 }
                             }else{
                                 if(1==pageIndex){

@@ -112,24 +112,25 @@ public class MainLiveFragment extends BaseFragment implements PullLoadMoreRecycl
                     plLive.setRefreshing(false);
                     plLive.setPullLoadMoreCompleted();
                     if (msg.isSuccess()) {
-                        if (msg.data != null && msg.data.records != null) {
-                            List<LiveInfo> records = msg.data.records;
+                        if (msg.data != null && msg.data.list != null) {
+                            List<LiveInfo> records = msg.data.list;
                             if (records != null && records.size() > 0) {
                                 int position = adapter.getItemCount();
-                                // The records go through addAll when the adapter is empty or its
-                                // count equals this page's size, and through appendList otherwise.
-                                // For example, 0 items or 10 items with 10 records use addAll; 10
-                                // items with 5 records use appendList.
+                                // The records replace the list when the adapter is empty or its
+                                // count equals this page's size, and are appended otherwise.
+                                // For example, 0 items or 10 items with 10 records replace; 10
+                                // items with 5 records append.
                                 if (position == 0 || position == records.size()) {
-                                    adapter.addAll(records);
+                                    adapter.resetData(records);
+                                    adapter.notifyDataSetChanged();
                                 } else {
-                                    adapter.appendList(records);
+                                    adapter.appendCollectList(records);
                                 }
                                 updateEmptyView();
                             }
                         }
                     } else {
-                        showToast(msg.getMsg());
+                        showToast(msg.errorDesc);
                     }
                     updateLiveList();
                 }

@@ -178,8 +178,8 @@ public class PaperListFragment extends BaseFragment implements PullLoadMoreRecyc
                 // On failure the list, load-more state and empty view are left unchanged, and only
                 // the error is shown.
                 if (result.isSuccess()) {
-                    plPaper.setIsLoadMore(result.getData().hasMoreData);
-                    adapter.addAll(result.getData().datas);
+                    plPaper.setIsLoadMore(result.data.hasMoreData());
+                    adapter.appendList(result.data.list);
                     updateEmptyView();
                 } else {
                     showToast(result.errorDesc);

@@ -143,24 +143,24 @@ public class VideoListFragment extends BaseFragment implements PullLoadMoreRecyc
                     if (result.isSuccess() && result.data != null) {
                         // A missing list or fewer than 10 items stops load-more. For example, 7
                         // items sets hasMore to false, while exactly 10 leaves it on.
-                        if ((result.data.getList() == null || (result.data.getList() != null && result.data.getList().size() < 10))) {
+                        if ((result.data.list == null || (result.data.list != null && result.data.list.size() < 10))) {
                             plVideo.setHasMore(false);
                         }
                         // This branch follows the page index reported by the server, not the local
                         // pageIndex. Page 1 replaces the cached list for this cid.
-                        if (result.data.getPage_index() == 1) {
-                            VideoDataCache.putArticleItem(cid, result.data.getList());
+                        if (result.data.page == 1) {
+                            VideoDataCache.refreshVideoData(cid, result.data.list);
                             updateArticleContent();
                         } else {
                             //从缓存去取数据
                             ArrayList<VideoInfo> videoInfoList = VideoDataCache.getArticleByCid(cid);
                             //直接添加最后一条数据到缓存
-                            videoInfoList.add(result.data.getList().get(result.data.getList().size() - 1));
+                            videoInfoList.add(result.data.list.get(result.data.list.size() - 1));
                             //更新缓存
-                            VideoDataCache.putArticleItem(cid, videoInfoList);
+                            VideoDataCache.refreshVideoData(cid, videoInfoList);
                             // The adapter is cleared first because updateArticleContent appends
                             // the whole cached list. Without it, earlier items would show twice.
-                            adapter.clearArticleList();
+                            adapter.resetAdapter(null);
                             updateArticleContent();
                         }
                         // pageIndex advances only on success. After page 1 loads it is 2, and a

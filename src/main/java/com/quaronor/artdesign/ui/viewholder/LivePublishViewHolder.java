@@ -60,7 +60,7 @@ public class LivePublishViewHolder extends RecyclerView.ViewHolder implements Vi
             case VIDEO:
                 publishType.setImageDrawable(ResourcesCompat.getDrawable(itemView.getResources(), R.mipmap.zb_video, itemView.getContext().getTheme()));
                 break;
-            case PICTURE:
+            case PIC:
             default:
                 publishType.setImageDrawable(ResourcesCompat.getDrawable(itemView.getResources(), R.mipmap.zb_cam, itemView.getContext().getTheme()));
                 break;
@@ -80,7 +80,7 @@ public class LivePublishViewHolder extends RecyclerView.ViewHolder implements Vi
                 layoutParams.width = screenUtil.getScreenWidth() - ScreenUtil.dip2px(itemView.getContext(), 8) * 2;
                 layoutParams.height = (screenUtil.getScreenWidth() - ScreenUtil.dip2px(itemView.getContext(), 8) * 2) * 9 / 16;
                 break;
-            case PICTURE:
+            case PIC:
             default:
                 layoutParams.width = (screenUtil.getScreenWidth() - ScreenUtil.dip2px(itemView.getContext(), 8) * 2) / 3;
                 layoutParams.height = (screenUtil.getScreenWidth() - ScreenUtil.dip2px(itemView.getContext(), 8) * 2) / 3;
@@ -99,7 +99,7 @@ public class LivePublishViewHolder extends RecyclerView.ViewHolder implements Vi
                         LogUtil.d("添加图片");
                         listener.onTakeVideo();
                         break;
-                    case PICTURE:
+                    case PIC:
                     default:
                         LogUtil.d("添加视频");
                         listener.onTakePicture();
@@ -132,7 +132,7 @@ public class LivePublishViewHolder extends RecyclerView.ViewHolder implements Vi
             btnDelete.setVisibility(View.VISIBLE);
             // Pictures load their thumbnail path, while videos load the file path itself.
             switch (type) {
-                case PICTURE:
+                case PIC:
                 default:
                     Glide.with(itemView.getContext()).load(data.getThumbPath()).into(ivImg);
                     break;
