@@ -9,7 +9,6 @@ import com.quaronor.artdesign.cache.CacheInit;
 import com.quaronor.artdesign.config.UserConfig;
 import com.quaronor.artdesign.push.MyMessageHandler;
 import com.quaronor.artdesign.push.UmengMessageClickHanlder;
-import com.umeng.commonsdk.UMConfigure;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 
@@ -41,7 +40,6 @@ public class MainApplication extends Application {
             return;
         }
         initialized = true;
-        UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
         PushAgent pushAgent = PushAgent.getInstance(this);
         pushAgent.setNotificationClickHandler(new MyMessageHandler());
         pushAgent.setMessageHandler(new UmengMessageClickHanlder());
