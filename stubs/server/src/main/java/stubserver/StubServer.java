@@ -160,6 +160,11 @@ public class StubServer {
     private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
+        // On a device Android's own HTTP stack adds these two, and the app's callbacks read them;
+        // the JVM's does not, so the stand-in sends them.
+        String now = String.valueOf(System.currentTimeMillis());
+        ex.getResponseHeaders().set("X-Android-Sent-Millis", now);
+        ex.getResponseHeaders().set("X-Android-Received-Millis", now);
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
