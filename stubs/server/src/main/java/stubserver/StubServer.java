@@ -5,15 +5,19 @@ package stubserver;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -160,11 +164,20 @@ public class StubServer {
     private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
-        // On a device Android's own HTTP stack adds these two, and the app's callbacks read them;
-        // the JVM's does not, so the stand-in sends them.
-        String now = String.valueOf(System.currentTimeMillis());
-        ex.getResponseHeaders().set("X-Android-Sent-Millis", now);
-        ex.getResponseHeaders().set("X-Android-Received-Millis", now);
+        // On a device Android's own HTTP stack adds these two, and the app's callbacks read them
+        // by their exact names; the JVM's does not, so the stand-in sends them. Headers.set would
+        // lower-case the names, so they go into its map as they are.
+        List<String> now = Collections.singletonList(String.valueOf(System.currentTimeMillis()));
+        try {
+            Field map = Headers.class.getDeclaredField("map");
+            map.setAccessible(true);
+            @SuppressWarnings("unchecked")
+            Map<String, List<String>> headers = (Map<String, List<String>>) map.get(ex.getResponseHeaders());
+            headers.put("X-Android-Sent-Millis", now);
+            headers.put("X-Android-Received-Millis", now);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
