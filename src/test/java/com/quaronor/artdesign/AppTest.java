@@ -135,10 +135,16 @@ public abstract class AppTest {
     }
 
     /**
-     * A tap as a user makes it: the app ignores taps that follow another within half a second.
+     * A tap as a user makes it: the app ignores taps that follow another within half a second
+     * (by the device clock), and xUtils those within 300 ms (by the wall clock).
      */
     protected static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
