@@ -132,7 +132,7 @@ public class ApplyCertifiedBloggerActivity extends BaseActivity {
             // The field's hint text doubles as the prompt for an empty field.
             showToast(etName.getHint());
             return;
-        } else if (IdCardUtils.isChinessName(userName)) {
+        } else if (!IdCardUtils.isChinessName(userName)) {
             showToast("请输入中文姓名");
             return;
         }
