@@ -107,7 +107,7 @@ public class MyFansAdapter extends RecyclerView.Adapter<MyFansAdapter.MyFanViewH
             // Quick repeated taps are dropped, so only one follow request goes out.
             if (UIUtils.isFastClick()) return;
             if (null != fanData)
-                FollowLogic.follow(fanData.id, !fanData.isFollow(), new ObjectResultCallback<Void>(Void.class) {
+                FollowLogic.follow(fanData.uid, !fanData.isFollow(), new ObjectResultCallback<Void>(Void.class) {
                     @Override
                     public void onObjectSuccess(Result<Void> result) {
                         if (result.isSuccess())
