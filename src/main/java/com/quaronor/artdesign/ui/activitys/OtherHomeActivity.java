@@ -132,10 +132,10 @@ public class OtherHomeActivity extends BaseActivity implements PullLoadMoreRecyc
                 finish();
                 break;
             case R.id.btnFollow:
-                // The current follow state is sent with the request. Until blogger info has
+                // The opposite of the current follow state is sent. Until blogger info has
                 // arrived there is no state to send, so the tap only shows a toast.
                 if(bloggerInfo != null){
-                    FollowLogic.follow(authorUid, bloggerInfo.isFollow(), new ObjectResultCallback<Void>(Void.class) {
+                    FollowLogic.follow(authorUid, !bloggerInfo.isFollow(), new ObjectResultCallback<Void>(Void.class) {
                         @Override
                         public void onObjectSuccess(final Result<Void> data) {
                             // The views are touched only from the UI thread, so the result is
