@@ -771,6 +771,7 @@ public enum UserLogic {
     public static void getMyList(int page) {
         LogUtil.i("开始获取用户博文列表");
         Map<String, Object> map = new HashMap<>();
+        map.put("page", page);
         XUtils.Post(ArticleUrl.getMyList, map, new ObjectResultCallback<ArticleList>(ArticleList.class) {
 
             @Override
