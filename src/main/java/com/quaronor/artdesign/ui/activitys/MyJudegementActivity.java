@@ -11,7 +11,6 @@ import com.quaronor.artdesign.R;
 import com.quaronor.artdesign.http.apilogic.CommentLogic;
 import com.quaronor.artdesign.http.apilogic.UserLogic;
 import com.quaronor.artdesign.http.model.response.MyCommentList;
-import com.quaronor.artdesign.http.msg.ClearHistoryMsg;
 import com.quaronor.artdesign.http.msg.DeleteCommentMsg;
 import com.quaronor.artdesign.http.msg.MyCommentListMsg;
 import com.quaronor.artdesign.ui.adapter.MyCommenListAdapter;
@@ -128,27 +127,14 @@ public class MyJudegementActivity extends BaseActivity implements PullLoadMoreRe
     }
 
     /**
-     * EventBus picks subscribers by parameter type, so this method and the one below can share a
-     * name. On success the deleted items are dropped from the adapter; otherwise the server
+     * EventBus picks subscribers by parameter type, so this method serves DeleteCommentMsg despite
+     * its name. On success the deleted items are dropped from the adapter; otherwise the server
      * message is shown.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClearHistoryMsg(DeleteCommentMsg msg) {
         if (msg.isSucess()) {
             myCommenListAdapter.delLists(msg.commentLists);
-        } else {
-            showToast(msg.msg);
-        }
-    }
-
-    /**
-     * Receives every ClearHistoryMsg posted while this activity is registered, not only ones
-     * caused by this screen.
-     */
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onClearHistoryMsg(ClearHistoryMsg msg) {
-        if (msg.isSucess()) {
-            myCommenListAdapter.clearList(msg.datas);
         } else {
             showToast(msg.msg);
         }
