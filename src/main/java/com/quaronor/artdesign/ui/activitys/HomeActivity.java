@@ -168,6 +168,7 @@ public class HomeActivity extends BaseActivity implements PullLoadMoreRecyclerVi
             case R.id.btnPublshBlog:
                 UIRouter.publishBlog(view.getContext());
                 break;
+            case R.id.btnFollow:
             case R.id.btnFans:
                 UIRouter.viewFans(view.getContext());
                 break;
