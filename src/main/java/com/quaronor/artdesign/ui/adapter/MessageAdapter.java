@@ -128,7 +128,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MyMessageViewHolder> {
             Flowable.fromIterable(this.datas).subscribe(new Consumer<MyMessageList.MessageListData>() {
                 @Override
                 public void accept(MyMessageList.MessageListData data) throws Exception {
-                    if (datas.contains(data.id))
+                    if (datas.contains(String.valueOf(data.id)))
                         removeItems.add(data);
                 }
             });
