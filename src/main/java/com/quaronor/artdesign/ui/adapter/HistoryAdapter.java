@@ -59,11 +59,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryViewHolder> {
         this.isOperate = isOperate;
         if (this.isOperate == false && getItemCount() > 0) {
             //当退出多删操作的时候，需要清空之前的选择现场
-            Flowable.range(0, getItemCount() - 1)
+            Flowable.range(0, getItemCount())
                     .subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer index) throws Exception {
-                            isChecks.setValueAt(index, false);
+                            isChecks.put(index, false);
                         }
                     });
         }
