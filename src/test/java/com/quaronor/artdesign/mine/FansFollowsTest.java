@@ -1,0 +1,111 @@
+package com.quaronor.artdesign.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.quaronor.artdesign.R;
+import com.quaronor.artdesign.business.UserContext;
+import com.quaronor.artdesign.http.apilogic.UserLogic;
+import com.quaronor.artdesign.ui.UIRouter;
+import com.quaronor.artdesign.ui.activitys.FansFlowActivity;
+import com.quaronor.artdesign.ui.activitys.HomeActivity;
+import com.quaronor.artdesign.ui.activitys.MainActivity;
+import com.quaronor.artdesign.ui.activitys.OtherHomeActivity;
+import com.quaronor.artdesign.ui.fragments.MyFansFragment;
+import com.quaronor.artdesign.ui.fragments.MyFollowsFragment;
+import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
+
+import org.junit.Test;
+
+/**
+ * F5 my fans with follow-back, F6 people I follow with unfollow, F7 another user's home.
+ */
+public class FansFollowsTest extends MineTest {
+
+    private static boolean follows(String uid, String toUid) {
+        return server().table("follows").values().stream().anyMatch(
+                f -> f.get("uid").getAsString().equals(uid) && f.get("to_uid").getAsString().equals(toUid));
+    }
+
+    private static RecyclerView list(FansFlowActivity screen, Class<? extends Fragment> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return ((PullLoadMoreRecyclerView) f.getView().findViewById(R.id.plArtc)).getRecyclerView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private FansFlowActivity fansAndFollows(int count) {
+        login();
+        HomeActivity home = open(R.id.llUserHome, HomeActivity.class);
+        tap(home.findViewById(count));
+        return follow(home, FansFlowActivity.class);
+    }
+
+    @Test
+    public void aFanIsFollowedBack() {
+        // The follow record's own id differs from the fan's uid.
+        JsonObject record = server().table("follows").remove("2");
+        record.addProperty("id", "9");
+        server().table("follows").put("9", record);
+
+        FansFlowActivity screen = fansAndFollows(R.id.btnFans);
+        RecyclerView fans = list(screen, MyFansFragment.class);
+        waitFor(() -> count(fans) == 1);
+        assertEquals("李设", ((TextView) row(fans, 0).findViewById(R.id.tvName)).getText().toString());
+        tap(row(fans, 0).findViewById(R.id.btnFollow));
+        waitFor(() -> follows("1", "2"));
+    }
+
+    @Test
+    public void aFollowIsUndoneFromTheFollowCount() {
+        FansFlowActivity screen = fansAndFollows(R.id.btnFollow);
+        tap(screen.findViewById(R.id.rbFollow));
+        RecyclerView followed = list(screen, MyFollowsFragment.class);
+        waitFor(() -> count(followed) == 1);
+        assertEquals("王画", ((TextView) row(followed, 0).findViewById(R.id.tvName)).getText().toString());
+        tap(row(followed, 0).findViewById(R.id.btnFollow));
+        waitFor(() -> count(followed) == 0);
+        assertFalse(follows("1", "3"));
+    }
+
+    @Test
+    public void anotherUsersHomeIsFollowedAndUnfollowed() {
+        UserLogic.login("13800000002", PASSWORD);
+        waitFor(UserContext::isLogin);
+        agreeProtocol();
+        MainActivity main = launch(MainActivity.class);
+        UIRouter.viewOtherHome(main, "3");
+        OtherHomeActivity other = follow(main, OtherHomeActivity.class);
+        TextView name = other.findViewById(R.id.tvUserName);
+        waitFor(() -> "王画".equals(name.getText().toString()) && count(recycler(other, R.id.plCom)) == 2);
+        assertEquals("1 粉丝", ((TextView) other.findViewById(R.id.tvFans)).getText().toString());
+
+        ImageView icon = other.findViewById(R.id.btnFollow);
+        tap(icon);
+        waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.blogger_ygz);
+        assertTrue(follows("2", "3"));
+        tap(icon);
+        waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.blogger_gz);
+        assertFalse(follows("2", "3"));
+    }
+
+    @Test
+    public void anUnknownUsersHomeShowsTheServersWord() {
+        login();
+        agreeProtocol();
+        MainActivity main = launch(MainActivity.class);
+        UIRouter.viewOtherHome(main, "404");
+        follow(main, OtherHomeActivity.class);
+        waitForToast("用户不存在");
+    }
+}

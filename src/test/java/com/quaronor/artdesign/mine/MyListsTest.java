@@ -1,0 +1,144 @@
+package com.quaronor.artdesign.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.quaronor.artdesign.R;
+import com.quaronor.artdesign.business.UserContext;
+import com.quaronor.artdesign.ui.activitys.MyArticleActivity;
+import com.quaronor.artdesign.ui.activitys.MyFavoriteActivity;
+import com.quaronor.artdesign.ui.activitys.MyJudegementActivity;
+import com.quaronor.artdesign.ui.activitys.MyMessageActivity;
+import com.quaronor.artdesign.ui.activitys.MyReadingHistoryActivity;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+
+import org.junit.Test;
+
+/**
+ * F4 my articles, K1 favourites, K2 reading history, K3 my comments, K4 my messages: each a list
+ * with an edit mode that deletes the checked rows.
+ */
+public class MyListsTest extends MineTest {
+
+    /** Edit, check the row, delete. */
+    private static void deleteRow(Activity screen, RecyclerView list, int position) {
+        tap(screen.findViewById(R.id.btnEditOrCancel));
+        tap(row(list, position).findViewById(R.id.cbCheck));
+        assertEquals("删除(1)", ((TextView) screen.findViewById(R.id.btnDelete)).getText().toString());
+        tap(screen.findViewById(R.id.btnDelete));
+    }
+
+    @Test
+    public void myArticlesPageAndOneIsDeleted() {
+        for (int i = 1; i <= 10; i++) {
+            JsonObject a = new JsonObject();
+            a.addProperty("article_id", "8" + i);
+            a.addProperty("title", "旧文" + i);
+            a.addProperty("author_uid", "1");
+            a.addProperty("publish_time", 1600000000 + i);
+            server().table("articles").put("8" + i, a);
+        }
+        login();
+        MyArticleActivity screen = open(R.id.btnMyArticle, MyArticleActivity.class);
+        RecyclerView list = recycler(screen, R.id.plCom);
+        waitFor(() -> count(list) == 10);
+        scrollToEnd(list);
+        waitFor(() -> count(list) == 12);
+
+        deleteRow(screen, list, 0);
+        waitFor(() -> count(list) == 11);
+        assertFalse(server().table("articles").containsKey("7"));
+    }
+
+    @Test
+    public void aListTheServerRefusesShowsItsWord() {
+        login();
+        server().expireToken(UserContext.getToken());
+        launch(MyArticleActivity.class);
+        waitForToast("请先登录");
+    }
+
+    @Test
+    public void favouriteArticlesAndVideosAreDeleted() {
+        login();
+        MyFavoriteActivity screen = open(R.id.btnMyFavorite, MyFavoriteActivity.class);
+        RecyclerView articles = recycler(screen, R.id.plArt);
+        waitFor(() -> count(articles) == 1);
+        deleteRow(screen, articles, 0);
+        waitFor(() -> count(articles) == 0);
+        assertFalse(server().marked("collect", "1", "2"));
+
+        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(1);
+        RecyclerView videos = recycler(screen, R.id.plVideo);
+        waitFor(() -> count(videos) == 1);
+        deleteRow(screen, videos, 0);
+        waitFor(() -> count(videos) == 0);
+        assertFalse(server().marked("video_collect", "1", "1"));
+    }
+
+    @Test
+    public void readingHistoryIsDeleted() {
+        login();
+        MyReadingHistoryActivity screen = open(R.id.btnReaded, MyReadingHistoryActivity.class);
+        RecyclerView list = recycler(screen, R.id.plCom);
+        waitFor(() -> count(list) == 1);
+        // A selection that is cancelled is gone when editing again.
+        tap(screen.findViewById(R.id.btnEditOrCancel));
+        tap(row(list, 0).findViewById(R.id.cbCheck));
+        tap(screen.findViewById(R.id.btnEditOrCancel));
+        tap(screen.findViewById(R.id.btnEditOrCancel));
+        tap(screen.findViewById(R.id.btnDelete));
+        waitForToast("未选择任何收藏记录");
+        tap(screen.findViewById(R.id.btnEditOrCancel));
+
+        deleteRow(screen, list, 0);
+        waitFor(() -> count(list) == 0);
+        assertFalse(server().marked("history", "1", "1"));
+    }
+
+    @Test
+    public void myCommentIsDeleted() {
+        login();
+        MyJudegementActivity screen = open(R.id.btnMyJudegement, MyJudegementActivity.class);
+        RecyclerView list = recycler(screen, R.id.plCom);
+        waitFor(() -> count(list) == 1);
+        deleteRow(screen, list, 0);
+        waitFor(() -> count(list) == 0);
+        assertFalse(server().table("comments").containsKey("2"));
+    }
+
+    @Test
+    public void clearingReadingHistoryLeavesMyComments() {
+        login();
+        MyJudegementActivity comments = open(R.id.btnMyJudegement, MyJudegementActivity.class);
+        RecyclerView commentList = recycler(comments, R.id.plCom);
+        waitFor(() -> count(commentList) == 1);
+        // The comment is on item 1; reading history holds article 1.
+        MyReadingHistoryActivity history = launch(MyReadingHistoryActivity.class);
+        RecyclerView historyList = recycler(history, R.id.plCom);
+        waitFor(() -> count(historyList) == 1);
+        deleteRow(history, historyList, 0);
+        waitFor(() -> count(historyList) == 0);
+        assertEquals(1, count(commentList));
+        assertTrue(server().table("comments").containsKey("2"));
+    }
+
+    @Test
+    public void aMessageIsDeleted() {
+        login();
+        MyMessageActivity screen = open(R.id.btnMessage, MyMessageActivity.class);
+        RecyclerView list = recycler(screen, R.id.plCom);
+        waitFor(() -> count(list) == 2);
+        deleteRow(screen, list, 0);
+        waitFor(() -> count(list) == 1);
+        assertFalse(server().table("messages").containsKey("2"));
+        assertTrue(server().table("messages").containsKey("1"));
+    }
+}
