@@ -1,5 +1,6 @@
 package com.quaronor.artdesign.ui.activitys;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -122,6 +123,10 @@ public class ArticleDetailActivity extends BaseActivity {
         Intent intent = new Intent(context, ArticleDetailActivity.class);
         intent.putExtra(KEY_ARTICLE_CONTENT, articleContent);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        if (!(context instanceof Activity)) {
+            // A pushed article is opened from HandlerService, a Service with no task of its own.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
