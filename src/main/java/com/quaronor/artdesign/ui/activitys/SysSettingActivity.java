@@ -8,8 +8,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.Glide;
 import com.quaronor.artdesign.R;
 import com.quaronor.artdesign.business.UserContext;
+import com.quaronor.artdesign.data.AdData;
 import com.quaronor.artdesign.http.apilogic.UserLogic;
 import com.quaronor.artdesign.http.msg.LogoutMsg;
 import com.quaronor.artdesign.ui.UIRouter;
@@ -114,8 +116,13 @@ public class SysSettingActivity extends BaseActivity {
                 UIRouter.viewUserProtocol(v.getContext());
                 break;
             case R.id.rlClearCache:
-                //仅提示，未实际清除缓存
-                showToast("缓存清除成功！");
+                // 图片缓存（含预加载的广告图）；磁盘缓存只能在后台线程清除
+                Glide.get(this).clearMemory();
+                AdData.INSTANCE.setLatestAd(null);
+                new Thread(() -> {
+                    Glide.get(getApplicationContext()).clearDiskCache();
+                    showToast("缓存清除成功！");
+                }).start();
                 break;
         }
     }
