@@ -116,8 +116,13 @@ class AccountApi {
         r.put("version/checkversion", q -> q.s.rows("versions").stream()
                 .filter(v -> str(v, "type").equals(q.need("type")))
                 .max((a, b) -> Long.compare(State.num(a, "version"), State.num(b, "version"))).map(State::pub).orElse(null));
-        r.put("ad/getappshowad", q -> q.s.rows("ads").stream().filter(a -> str(a, "type").equals(q.need("type")))
-                .reduce((a, b) -> b).map(State::pub).orElse(null));
+        r.put("ad/getappshowad", q -> {
+            if (q.num("w", 0) <= 0 || q.num("h", 0) <= 0) {
+                throw Req.fail("参数有误：屏幕尺寸");
+            }
+            return q.s.rows("ads").stream().filter(a -> str(a, "type").equals(q.need("type")))
+                    .reduce((a, b) -> b).map(State::pub).orElse(null);
+        });
         r.put("ad/adclick", q -> {
             JsonObject ad = q.s.need("ads", q.need("adId"), "广告");
             ad.addProperty("_clicks", State.num(ad, "_clicks") + 1);
