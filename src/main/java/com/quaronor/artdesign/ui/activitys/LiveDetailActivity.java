@@ -230,7 +230,7 @@ public class LiveDetailActivity extends BaseActivity implements PullLoadMoreRecy
             initView();
             updateView(this.liveInfo);
 
-            LiveLogic.getLiveRoomData(item.id, new ObjectResultCallback<LiveInfo>(LiveInfo.class) {
+            LiveLogic.getLiveRoomData(item.roomId, new ObjectResultCallback<LiveInfo>(LiveInfo.class) {
                 @Override
                 public void onObjectSuccess(final Result<LiveInfo> res) {
                     LiveDetailActivity.this.runOnUiThread(new Runnable() {

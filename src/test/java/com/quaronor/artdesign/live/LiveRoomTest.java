@@ -1,0 +1,72 @@
+package com.quaronor.artdesign.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.quaronor.artdesign.R;
+import com.quaronor.artdesign.ui.activitys.LiveDetailActivity;
+import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+
+/**
+ * G1, G2: the rooms on the 视觉 tab, and a room's posts with their paging and the update tip.
+ */
+public class LiveRoomTest extends LiveScreens {
+
+    @Test
+    public void aRoomFromTheLiveTabShowsItsPostsNewestFirst() {
+        LiveDetailActivity room = openRoom(1);
+        assertEquals("设计周开幕直播", text(room, R.id.tvTitle));
+        // The room as the server holds it now: this visit counted.
+        assertEquals(6, server().table("rooms").get("101").get("view_count").getAsInt());
+        assertEquals("6", text(room, R.id.tvDesc));
+        View list = posts(room);
+        assertEquals("设计周开幕式现场。", text(row(list, 0), R.id.tvContent));
+        assertEquals(4, count(list));
+        assertEquals("嘉宾致辞", text(row(list, 1), R.id.tvLiveContent));
+        assertEquals("现场图片", text(row(list, 2), R.id.tvLiveContent));
+        assertEquals("开幕式即将开始", text(row(list, 3), R.id.tvLiveContent));
+        assertEquals("张艺", text(row(list, 3), R.id.tvAuthorName));
+        // A viewer has no publishing bar.
+        assertEquals(View.GONE, room.findViewById(R.id.llBottom).getVisibility());
+
+        room.onLoadMore();
+        waitForToast("没有更多直播内容哦");
+        assertEquals(4, count(list));
+    }
+
+    @Test
+    public void aNewPostRaisesTheTipAndAPullShowsItFirst() {
+        LiveDetailActivity room = openRoom(1);
+        JsonObject post = new JsonObject();
+        post.addProperty("id", "90");
+        post.addProperty("room_id", "101");
+        post.addProperty("user_id", "1");
+        post.addProperty("title", "颁奖开始");
+        post.addProperty("type", "text");
+        post.addProperty("is_show", "1");
+        post.addProperty("add_time", System.currentTimeMillis() / 1000 + 1);
+        post.add("images", new JsonArray());
+        server().table("posts").put("90", post);
+
+        View tip = room.findViewById(R.id.tvLiveContentNewsTips);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        waitFor(() -> tip.getVisibility() == View.VISIBLE);
+        assertEquals("发现有1条直播内容更新，请下拉刷新查看", text(room, R.id.tvLiveContentNewsTips));
+
+        PullLoadMoreRecyclerView list = room.findViewById(R.id.plLiveContent);
+        list.refresh();
+        waitFor(() -> count(list) == 5);
+        assertEquals("颁奖开始", text(row(list, 1), R.id.tvLiveContent));
+        assertTrue(!list.isRefreshing());
+    }
+}
