@@ -586,8 +586,7 @@ public class LiveDetailActivity extends BaseActivity implements PullLoadMoreRecy
                         // Whether this is a refresh is decided by pageIndex when the response
                         // arrives, not by the page that was requested.
                         boolean refresh = pageIndex == 1;
-                        List<LiveConentList.LiveContentBean> lists = res.data == null ? null : res.data.liveContentList;
-                        liveDetailAdapter.addAll(lists);
+                        List<LiveConentList.LiveContentBean> lists = liveDetailAdapter.updateData(refresh, res.data);
                         // True when the request succeeded but no items came back. A failed request
                         // shows no toast here.
                         boolean loadFailure = res.isSuccess() && (lists == null || lists.isEmpty());//是否是加载数据失败

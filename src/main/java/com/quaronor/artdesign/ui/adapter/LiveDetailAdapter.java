@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quaronor.artdesign.R;
+import com.quaronor.artdesign.http.model.response.LiveConentList;
 import com.quaronor.artdesign.http.model.response.LiveConentList.LiveContentBean;
 import com.quaronor.artdesign.http.model.response.LiveInfo;
 import com.quaronor.artdesign.ui.viewholder.LiveDetailTitleViewHodler;
@@ -95,6 +96,22 @@ public class LiveDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 notifyDataSetChanged();
             }
         }
+    }
+
+    /**
+     * A refresh replaces the shown content with the page; any other page is added after it.
+     *
+     * @return the page's content, or null when no page came
+     */
+    public List<LiveContentBean> updateData(boolean refresh, LiveConentList data) {
+        if (refresh && data != null) {
+            datas.clear();
+            cacheData.clear();
+            notifyDataSetChanged();
+        }
+        List<LiveContentBean> list = data == null ? null : data.liveContentList;
+        addAll(list);
+        return list;
     }
 
     /**
