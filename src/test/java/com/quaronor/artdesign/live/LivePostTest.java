@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
@@ -20,6 +21,7 @@ import com.quaronor.artdesign.ui.activitys.LiveDetailActivity;
 import com.quaronor.artdesign.ui.activitys.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * G3 to G8: what a viewer does with a room's posts: likes, comments (and a ban's appeal), pictures,
@@ -69,7 +71,7 @@ public class LivePostTest extends LiveScreens {
         LiveDetailActivity room = openRoom(1);
         tap(row(posts(room), 3).findViewById(R.id.btnComment));
         send(room, "");
-        assertEquals("请输入评论内容", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
 
         send(room, "开幕式很精彩");
         waitForToast("评论成功");
@@ -78,7 +80,7 @@ public class LivePostTest extends LiveScreens {
         assertEquals("live", comment.get("type").getAsString());
         assertEquals("1", comment.get("article_id").getAsString());
         assertEquals("1", comment.get("uid").getAsString());
-        assertEquals(0, ((android.view.ViewGroup) room.findViewById(R.id.llLiveComment)).getChildCount());
+        assertEquals(0, ((ViewGroup) room.findViewById(R.id.llLiveComment)).getChildCount());
         RecyclerView comments = rows(row(posts(room), 3).findViewById(R.id.commentList));
         assertEquals(1, comments.getAdapter().getItemCount());
         assertEquals("张艺 开幕式很精彩",
@@ -130,7 +132,7 @@ public class LivePostTest extends LiveScreens {
         tap(room.findViewById(R.id.btnMore));
         // The share stand-in has no platform app, so opening the board ends in this answer.
         waitForToast("分享失败");
-        org.robolectric.shadows.ShadowToast.reset();
+        ShadowToast.reset();
         tap(room.findViewById(R.id.btnFoward));
         waitForToast("分享失败");
         tap(room.findViewById(R.id.btnBack));

@@ -56,7 +56,7 @@ public class LivePublishVideoFragment extends BaseFragment implements LivePublis
 
     LiveInfo liveInfo;
     private static final String KEYV_LIVE_INFO = "liveInfo";
-    private static final int ALIYUN_ALLOW_MAX_FILE_SIZE = (-294967296);
+    private static final long ALIYUN_ALLOW_MAX_FILE_SIZE = 4000000000L;
 
     /**
      * The live info goes through the arguments so onCreate can read it back when the fragment is
@@ -150,7 +150,7 @@ public class LivePublishVideoFragment extends BaseFragment implements LivePublis
         }
         if(allDatas.size()>0){
             AlbumFile videoFile = allDatas.get(0);
-            if(videoFile.getSize()>ALIYUN_ALLOW_MAX_FILE_SIZE){
+            if(videoFile.getSize()<=ALIYUN_ALLOW_MAX_FILE_SIZE){
                 // The wait dialog stays up through the whole chain. Every failure branch and the
                 // final server reply must hide it.
                 showWaiteDialog();
