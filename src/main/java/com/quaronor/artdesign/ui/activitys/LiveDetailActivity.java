@@ -230,7 +230,7 @@ public class LiveDetailActivity extends BaseActivity implements PullLoadMoreRecy
             initView();
             updateView(this.liveInfo);
 
-            LiveLogic.getLiveRoomData(item.id, new ObjectResultCallback<LiveInfo>(LiveInfo.class) {
+            LiveLogic.getLiveRoomData(item.roomId, new ObjectResultCallback<LiveInfo>(LiveInfo.class) {
                 @Override
                 public void onObjectSuccess(final Result<LiveInfo> res) {
                     LiveDetailActivity.this.runOnUiThread(new Runnable() {
@@ -586,8 +586,7 @@ public class LiveDetailActivity extends BaseActivity implements PullLoadMoreRecy
                         // Whether this is a refresh is decided by pageIndex when the response
                         // arrives, not by the page that was requested.
                         boolean refresh = pageIndex == 1;
-                        List<LiveConentList.LiveContentBean> lists = res.data == null ? null : res.data.liveContentList;
-                        liveDetailAdapter.addAll(lists);
+                        List<LiveConentList.LiveContentBean> lists = liveDetailAdapter.updateData(refresh, res.data);
                         // True when the request succeeded but no items came back. A failed request
                         // shows no toast here.
                         boolean loadFailure = res.isSuccess() && (lists == null || lists.isEmpty());//是否是加载数据失败
