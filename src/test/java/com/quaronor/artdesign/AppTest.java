@@ -13,7 +13,9 @@ import com.quaronor.artdesign.business.UserContext;
 import com.quaronor.artdesign.business.UserContextBusiness;
 import com.quaronor.artdesign.config.RunCheckConfig;
 import com.quaronor.artdesign.http.apilogic.UserLogic;
+import com.quaronor.artdesign.utils.UIUtils;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,9 +51,14 @@ public abstract class AppTest {
     }
 
     @Before
-    public void freshState() {
+    public void freshState() throws Exception {
         StubServer.reset();
         UserContextBusiness.handleLogout();
+        // The device clock starts again with each test while the app's last tap time stays, so a
+        // first tap at the same clock time as an earlier test's last one would count as a repeat.
+        Field lastTap = UIUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, Long.MIN_VALUE / 2);
     }
 
     @After

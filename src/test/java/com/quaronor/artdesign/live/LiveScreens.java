@@ -9,28 +9,12 @@ import com.quaronor.artdesign.AppTest;
 import com.quaronor.artdesign.R;
 import com.quaronor.artdesign.ui.activitys.LiveDetailActivity;
 import com.quaronor.artdesign.ui.activitys.MainActivity;
-import com.quaronor.artdesign.utils.UIUtils;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
-
-import java.lang.reflect.Field;
-
-import org.junit.Before;
 
 /**
  * What the live tests share: opening a room as a viewer, and reading the rows of a list.
  */
 abstract class LiveScreens extends AppTest {
-
-    /**
-     * The device clock starts again with each test while the app's last tap time stays, so a
-     * first tap at the same clock time as the last one before would count as a repeat.
-     */
-    @Before
-    public void forgetLastTap() throws Exception {
-        Field last = UIUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500);
-    }
 
     /** The rows of a list, laid out tall enough to hold them all. */
     static RecyclerView rows(View list) {
