@@ -14,7 +14,6 @@ import com.quaronor.artdesign.http.Result;
 import com.quaronor.artdesign.http.apilogic.ArticleLogic;
 import com.quaronor.artdesign.http.callback.ObjectResultCallback;
 import com.quaronor.artdesign.http.model.response.ArticleList;
-import com.quaronor.artdesign.http.msg.ArticleContentMsg;
 import com.quaronor.artdesign.ui.UIRouter;
 import com.quaronor.artdesign.ui.adapter.ArticleAdapter;
 import com.quaronor.artdesign.utils.UIUtils;
@@ -22,8 +21,6 @@ import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -118,7 +115,7 @@ public class ArtListContentFragment extends BaseFragment implements PullLoadMore
     @Override
     public void onLoadMore() {
         plArtc.setIsLoadMore(true);
-        ArticleLogic.getList(cid, pageIndex, listener);
+        ArticleLogic.getList(cid, ++pageIndex, listener);
     }
 
     private void loadData(int cid, int pageIndex) {
@@ -127,19 +124,6 @@ public class ArtListContentFragment extends BaseFragment implements PullLoadMore
             ArticleLogic.getList(cid, this.pageIndex, listener);
         } else {
             plArtc.setRefreshing(false);
-        }
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onArticleContentMsg(ArticleContentMsg msg) {
-        if (msg.isSucess()) {
-            if (msg.data != null) {
-                UIRouter.viewArticle(getActivity(), msg.data);
-            } else {
-                showToast("文章内容已删除！！！");
-            }
-        } else {
-            showToast(msg.msg);
         }
     }
 

@@ -16,8 +16,6 @@ import com.quaronor.artdesign.http.Result;
 import com.quaronor.artdesign.http.apilogic.VideoLogic;
 import com.quaronor.artdesign.http.callback.ArrayResultCallback;
 import com.quaronor.artdesign.http.model.response.Category;
-import com.quaronor.artdesign.http.msg.ArticleContentMsg;
-import com.quaronor.artdesign.ui.UIRouter;
 import com.quaronor.artdesign.ui.popup.TabVideoPopupWindow;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
@@ -29,8 +27,6 @@ import io.reactivex.functions.Consumer;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -86,20 +82,6 @@ public class MainVideoFragment extends BaseFragment implements TagFlowLayout.OnT
                 TabVideoPopupWindow popupWindow = new TabVideoPopupWindow(getContext(), tabVideoList, MainVideoFragment.this);
                 popupWindow.getPopupWindow().showAsDropDown(tabVideoLocation);
                 break;
-        }
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onArticleContentMsg(ArticleContentMsg msg) {
-        if (msg.isSucess()) {
-            // A successful reply with no data means the article was deleted.
-            if (msg.data != null) {
-                UIRouter.viewArticle(getActivity(), msg.data);
-            } else {
-                showToast("文章内容已删除！！！");
-            }
-        } else {
-            showToast(msg.msg);
         }
     }
 
