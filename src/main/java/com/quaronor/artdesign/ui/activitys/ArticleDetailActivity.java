@@ -36,6 +36,7 @@ import com.quaronor.artdesign.ui.UIRouter;
 import com.quaronor.artdesign.ui.adapter.CommentAdapter;
 import com.quaronor.artdesign.ui.fragments.CommentFragment;
 import com.quaronor.artdesign.utils.GlideApp;
+import com.quaronor.artdesign.utils.PhpTypeUtils;
 import com.quaronor.artdesign.utils.UIUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
@@ -172,7 +173,7 @@ public class ArticleDetailActivity extends BaseActivity {
             web.loadUrl(articleContent.h5url);
 
             updateDianzanShu(articleContent.getLikeSum());
-            isZan = articleContent.isLike();
+            isZan = PhpTypeUtils.castInt2Boolean(articleContent.isZan);
             updateDianZanView(isZan);
 
             isCollect = articleContent.isCollect();
@@ -225,11 +226,13 @@ public class ArticleDetailActivity extends BaseActivity {
     }
 
     /**
-     * This requests page 0, and its results are appended by onCommentListMsg like any other page.
+     * Reloads page 1 into an empty list, so a new comment shows where the server puts it.
      */
     public void refreshComment() {
         // 加载第一页
-        loadCommend(0);
+        commentAdapter = new CommentAdapter();
+        recycler_view.setAdapter(commentAdapter);
+        loadCommend(1);
     }
 
     //#region onclick
@@ -410,7 +413,7 @@ public class ArticleDetailActivity extends BaseActivity {
     }
 
     private void updateAuthorFollow(boolean isFollow) {
-
+        ((AppCompatTextView) findViewById(R.id.btnFlow)).setText(isFollow ? "已关注" : "关注");
     }
 
     private void dianZanArticle(boolean isZan) {
@@ -440,9 +443,9 @@ public class ArticleDetailActivity extends BaseActivity {
     }
 
     /**
-     * Both counts are offset by one from the count carried in articleContent and never build on
-     * earlier toggles. Liking an article delivered with 5 shows 6, and unliking it shows 4. isZan
-     * changes only here, after the server confirms.
+     * The count carried in articleContent moves by one with each confirmed toggle. Liking an
+     * article delivered with 5 shows 6, and unliking it shows 5 again. isZan changes only here,
+     * after the server confirms.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDianZanMsg(DianZanMsg dianZanMsg) {
@@ -451,10 +454,11 @@ public class ArticleDetailActivity extends BaseActivity {
             updateDianZanView(isZan);
 
             if (isZan) {
-                updateDianzanShu(articleContent.getLikeSum() + 1);
+                articleContent.likeSum = String.valueOf(articleContent.getLikeSum() + 1);
             } else {
-                updateDianzanShu(articleContent.getLikeSum() - 1);
+                articleContent.likeSum = String.valueOf(articleContent.getLikeSum() - 1);
             }
+            updateDianzanShu(articleContent.getLikeSum());
 
             showToast(String.format("%1$s点赞成功", isZan ? "" : "取消"));
         } else {

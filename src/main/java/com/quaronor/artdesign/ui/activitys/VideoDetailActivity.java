@@ -155,9 +155,11 @@ public class VideoDetailActivity extends BaseActivity {
     }
 
     /**
-     * 评论成功后由 CommentFragment 调用：重新加载第一页，新评论追加到列表
+     * 评论成功后由 CommentFragment 调用：把第一页重新载入空列表，新评论排在服务器给的位置
      */
     public void refreshComment() {
+        commentAdapter = new CommentAdapter();
+        recycler_view.setAdapter(commentAdapter);
         CommentLogic.getVideoCommentList(videoInfo.vid, 1, new ObjectResultCallback<CommentList>(CommentList.class) {
             @Override
             public void onObjectSuccess(Result<CommentList> result) {
@@ -166,6 +168,15 @@ public class VideoDetailActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    /**
+     * 回复评论：由 CommentAdapter 调用，回复即对同一个视频的评论
+     */
+    public void comment(CommentList.CommentData commentData) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.llComment, CommentFragment.newInstance(commentData))
+                .commit();
     }
 
     @Event({R.id.btnBack, R.id.btnComment, R.id.btnFoward, R.id.btnFavorite, R.id.btnLike})
@@ -200,7 +211,7 @@ public class VideoDetailActivity extends BaseActivity {
     }
 
     /**
-     * 点赞数按传入视频的数目加减一，与文章详情相同
+     * 点赞数随每次成功的点赞或取消加减一，与文章详情相同
      */
     private void likeVideo(final boolean like) {
         VideoLogic.setLike(videoInfo.vid, like, new ObjectResultCallback<Boolean>(Boolean.class) {
@@ -209,8 +220,9 @@ public class VideoDetailActivity extends BaseActivity {
                 if (result.isSuccess()) {
                     isZan = like;
                     updateDianZanView();
-                    int likeSum = PhpTypeUtils.castString2Int(videoInfo.zanNum);
-                    updateDianzanShu(like ? likeSum + 1 : likeSum - 1);
+                    int likeSum = PhpTypeUtils.castString2Int(videoInfo.zanNum) + (like ? 1 : -1);
+                    videoInfo.zanNum = String.valueOf(likeSum);
+                    updateDianzanShu(likeSum);
                     showToast(String.format("%1$s点赞成功", like ? "" : "取消"));
                 } else {
                     showToast(result.errorDesc);

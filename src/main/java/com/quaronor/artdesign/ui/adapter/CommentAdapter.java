@@ -20,6 +20,7 @@ import com.quaronor.artdesign.http.callback.ObjectResultCallback;
 import com.quaronor.artdesign.http.model.response.CommentList;
 import com.quaronor.artdesign.ui.activitys.ArticleDetailActivity;
 import com.quaronor.artdesign.ui.activitys.BaseActivity;
+import com.quaronor.artdesign.ui.activitys.VideoDetailActivity;
 import com.quaronor.artdesign.utils.GlideApp;
 import com.quaronor.artdesign.utils.UIUtils;
 
@@ -161,8 +162,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                                                @Override
                                                public void onObjectSuccess(Result<Void> result) {
 
-                                                   CommentOpCache.setZan(UserContext.getUid(), commentListData.id, true);
                                                    if (result.isSuccess()) {
+                                                       CommentOpCache.setZan(UserContext.getUid(), commentListData.id, true);
                                                        showToast("点赞成功");
                                                    } else {
                                                        showToast("点赞失败");
@@ -175,10 +176,14 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                                    }
                     break;
                 case R.id.btnAnswer:
-                                   // The row's context must be an ArticleDetailActivity; any other
-                                   // host fails the cast.
+                                   // The row's context is an ArticleDetailActivity or a
+                                   // VideoDetailActivity.
                                    if(UserContextBusiness.checkLogin(v.getContext())) {
-                                       ((ArticleDetailActivity) v.getContext()).comment(null,commentListData);
+                                       if (v.getContext() instanceof VideoDetailActivity) {
+                                           ((VideoDetailActivity) v.getContext()).comment(commentListData);
+                                       } else {
+                                           ((ArticleDetailActivity) v.getContext()).comment(null,commentListData);
+                                       }
                                    }
                     break;
             }

@@ -88,13 +88,14 @@ public class CommentFragment extends BaseFragment {
 
 
     /**
-     * No KEY_TYPE is stored here, so onCreateView falls back to TYPE_ARTICLE while articleContent
-     * stays null.
+     * A reply. comment/publish takes no parent comment, so the reply is a comment on the same
+     * article or video as the comment it answers; onCreateView fills the target from it.
      */
     public static CommentFragment newInstance(CommentList.CommentData commentListData) {
         CommentFragment commentFragment = new CommentFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable(KEY_COMMENT, commentListData);
+        bundle.putInt(KEY_TYPE, "video".equals(commentListData.type) ? TYPE_VIDEO : TYPE_ARTICLE);
         commentFragment.setArguments(bundle);
         return commentFragment;
     }
@@ -161,6 +162,12 @@ public class CommentFragment extends BaseFragment {
             videoInfo = bundle.getParcelable(KEY_VIDEO);
             liveContentBean = bundle.getParcelable(KEY_LIVECONTENT);
             type = bundle.getInt(KEY_TYPE, TYPE_ARTICLE);
+        }
+        if (commentListData != null) {
+            articleContent = new ArticleContent();
+            articleContent.articleId = commentListData.articleId;
+            videoInfo = new VideoInfo();
+            videoInfo.vid = commentListData.articleId;
         }
         // inject fills the @ViewInject fields, so tvContent and btnPublsh are null until this
         // returns and the listener must be set after it.
