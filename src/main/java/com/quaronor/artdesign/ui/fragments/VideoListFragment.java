@@ -150,15 +150,11 @@ public class VideoListFragment extends BaseFragment implements PullLoadMoreRecyc
                         // pageIndex. Page 1 replaces the cached list for this cid.
                         if (result.data.page == 1) {
                             VideoDataCache.refreshVideoData(cid, result.data.list);
+                            adapter.resetAdapter(null);
                             updateArticleContent();
                         } else {
-                            //从缓存去取数据
-                            ArrayList<VideoInfo> videoInfoList = VideoDataCache.getArticleByCid(cid);
-                            //直接添加最后一条数据到缓存
-                            videoInfoList.add(result.data.list.get(result.data.list.size() - 1));
-                            //更新缓存
-                            VideoDataCache.refreshVideoData(cid, videoInfoList);
-                            // The adapter is cleared first because updateArticleContent appends
+                            // VideoLogic.getList has already added the page to the cache. The
+                            // adapter is cleared first because updateArticleContent appends
                             // the whole cached list. Without it, earlier items would show twice.
                             adapter.resetAdapter(null);
                             updateArticleContent();
