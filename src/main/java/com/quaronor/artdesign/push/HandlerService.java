@@ -29,6 +29,11 @@ public class HandlerService extends Service {
     private final static String KEY_ID = "id";
 
     /**
+     * 推送要打开的文章
+     */
+    private String openingArticleId;
+
+    /**
      * 打开服务，处理某个推送
      *
      * @param context
@@ -112,6 +117,7 @@ public class HandlerService extends Service {
     private void openArticle(String id) {
         // Only starts the fetch. The article screen is opened later from onArticleContentMsg,
         // which is why this work lives in a service rather than in the click handler.
+        openingArticleId = id;
         ArticleLogic.getArticle(id);
     }
 
@@ -123,8 +129,9 @@ public class HandlerService extends Service {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onArticleContentMsg(final ArticleContentMsg event) {
         // Runs on the main thread. A failed result, or one without data, is dropped without
-        // notice.
-        if (event.isSucess() && event.data != null) {
+        // notice, and so is any article other than the pushed one.
+        if (event.isSucess() && event.data != null && event.data.articleId.equals(openingArticleId)) {
+            openingArticleId = null;
             UIRouter.viewArticle(this, event.data);
         }
     }

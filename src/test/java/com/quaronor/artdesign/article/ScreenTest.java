@@ -22,29 +22,14 @@ import com.quaronor.artdesign.ui.activitys.MainActivity;
 import com.quaronor.artdesign.ui.fragments.ArtListContentFragment;
 import com.quaronor.artdesign.ui.fragments.MainArtFragment;
 import com.quaronor.artdesign.ui.viewholder.ArtcViewHolder;
-import com.quaronor.artdesign.utils.UIUtils;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
-import java.lang.reflect.Field;
 import java.util.function.Predicate;
-
-import org.junit.Before;
 
 /**
  * What the job tests share: the main screen as a user finds it, its lists and their rows.
  */
 public abstract class ScreenTest extends AppTest {
-
-    /**
-     * Each test starts the app afresh, and the device clock with it: the app's tap filter must not
-     * remember the last test's taps.
-     */
-    @Before
-    public void freshTapFilter() throws Exception {
-        Field last = UIUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500);
-    }
 
     /** The main screen after consent, on the 资讯 tab with the first category loaded. */
     protected MainActivity main() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.quaronor.artdesign.AppTest;
 import com.quaronor.artdesign.R;
+import com.quaronor.artdesign.http.apilogic.ArticleLogic;
 import com.quaronor.artdesign.http.model.response.ArticleContent;
 import com.quaronor.artdesign.ui.activitys.ArticleDetailActivity;
 import com.quaronor.artdesign.ui.activitys.GuideActivity;
@@ -53,12 +54,17 @@ public class PushTest extends AppTest {
         Intent start = shadowOf(app).getNextStartedService();
         assertNotNull(start);
         ServiceController<HandlerService> service = Robolectric.buildService(HandlerService.class, start).create().startCommand(0, 1);
+        Intent open;
         try {
             waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            open = shadowOf(app).getNextStartedActivity();
+            // The service stays, and opens only what was pushed, not each article fetched later
+            ArticleLogic.getArticle("3");
+            settle();
+            assertNull(shadowOf(app).getNextStartedActivity());
         } finally {
             service.destroy();
         }
-        Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(ArticleDetailActivity.class.getName(), open.getComponent().getClassName());
         assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         ArticleContent article = open.getParcelableExtra(ArticleDetailActivity.KEY_ARTICLE_CONTENT);
