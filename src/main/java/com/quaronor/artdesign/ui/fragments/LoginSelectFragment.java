@@ -157,10 +157,14 @@ public class LoginSelectFragment extends BaseMumFragment {
     /**
      * Runs on the main thread because it shows toasts and routes screens. On status 10035 a WeChat
      * or QQ login goes to phone binding with msg.dataMaps. Any other login type, or any other
-     * failure, only shows msg.msg.
+     * failure, only shows msg.msg. A login made in LoginActivity, opened over this tab, is left to
+     * LoginActivity.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginMsg(LoginMsg msg){
+        if(!isResumed()){
+            return;
+        }
         if(msg.isSucess()){
             showToast("登录成功");
             UserLogic.getUserInfo();
