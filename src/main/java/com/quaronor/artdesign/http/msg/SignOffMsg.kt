@@ -1,6 +1,6 @@
 package com.quaronor.artdesign.http.msg
 
-data class SignOffMsg(
-    val status: Int,
-    val msg: String?
+class SignOffMsg(
+    status: Int = BaseMsg.ERR_CODE,
+    msg: String? = BaseMsg.ERR_MSG
 ) : BaseMsg(status, msg)

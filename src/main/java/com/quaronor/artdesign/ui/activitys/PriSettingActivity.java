@@ -212,7 +212,7 @@ public class PriSettingActivity extends BaseActivity {
         // The toast is shown for success and failure alike. An empty message falls back to a
         // generic retry text.
         hiddentWaiteDialog();
-        String errMsg = msg.getMsg();
+        String errMsg = msg.msg;
         showToast(TextUtils.isEmpty(errMsg) ? "未知错误，请稍候重试" : errMsg);
         if (msg.isSucess()) {
             //自动调用退出登录
