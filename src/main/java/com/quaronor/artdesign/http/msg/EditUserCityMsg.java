@@ -8,7 +8,7 @@ public class EditUserCityMsg extends BaseMsg {
         this.city = city;
     }
 
-    private CityBean city;
+    public CityBean city;
 
     /**
      * Default is a failed result, status -1, with city null.

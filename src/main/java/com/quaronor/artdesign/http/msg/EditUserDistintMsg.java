@@ -8,7 +8,7 @@ public class EditUserDistintMsg extends BaseMsg {
         this.district = district;
     }
 
-    private DistrictBean district;
+    public DistrictBean district;
 
     /**
      * Defaults to a failed result: status -1, generic message, district null.

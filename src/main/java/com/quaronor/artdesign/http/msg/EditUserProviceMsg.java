@@ -4,7 +4,7 @@ import com.lljjcoder.bean.ProvinceBean;
 
 public class EditUserProviceMsg extends BaseMsg {
 
-    private ProvinceBean province;
+    public ProvinceBean province;
 
     public EditUserProviceMsg(int code, String msg, ProvinceBean province) {
         super(code, msg);

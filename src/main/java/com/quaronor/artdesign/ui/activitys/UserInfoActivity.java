@@ -21,8 +21,12 @@ import com.quaronor.artdesign.http.apilogic.UserLogic;
 import com.quaronor.artdesign.http.model.response.PaperAuthorInfo;
 import com.quaronor.artdesign.http.model.response.UserInfo;
 import com.quaronor.artdesign.http.msg.EditUserAvantarMsg;
+import com.quaronor.artdesign.http.msg.EditUserBirthDayMsg;
+import com.quaronor.artdesign.http.msg.EditUserCityMsg;
+import com.quaronor.artdesign.http.msg.EditUserDistintMsg;
 import com.quaronor.artdesign.http.msg.EditUserIntroMsg;
 import com.quaronor.artdesign.http.msg.EditUserNameMsg;
+import com.quaronor.artdesign.http.msg.EditUserProviceMsg;
 import com.quaronor.artdesign.http.msg.EditUserSexMsg;
 import com.quaronor.artdesign.ui.fragments.UserEditIntroFragment;
 import com.quaronor.artdesign.ui.fragments.UserEditNickNameFragment;
@@ -353,6 +357,38 @@ public class UserInfoActivity extends BaseActivity {
         selector.setTitle("请选择生日");
         selector.show();
 
+    }
+
+    /**
+     * The birthday and the area are shown at once; the cached user info takes them when the server
+     * confirms, so the page shows them again when it is next opened.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEditUserBirthDayMsg(EditUserBirthDayMsg msg) {
+        if (msg.isSucess()) {
+            UserContext.getUserInfo().birthday = msg.birthday;
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEditUserProviceMsg(EditUserProviceMsg msg) {
+        if (msg.isSucess()) {
+            UserContext.getUserInfo().province = msg.province.getName();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEditUserCityMsg(EditUserCityMsg msg) {
+        if (msg.isSucess()) {
+            UserContext.getUserInfo().city = msg.city.getName();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEditUserDistintMsg(EditUserDistintMsg msg) {
+        if (msg.isSucess()) {
+            UserContext.getUserInfo().district = msg.district.getName();
+        }
     }
 
     private void editUserIntro() {
