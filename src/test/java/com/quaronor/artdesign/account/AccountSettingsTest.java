@@ -27,6 +27,7 @@ import com.quaronor.artdesign.ui.activitys.PriSettingActivity;
 import com.quaronor.artdesign.ui.activitys.SysSettingActivity;
 import com.umeng.message.PushAgent;
 
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -180,7 +181,18 @@ public class AccountSettingsTest extends AccountAppTest {
             hangUp.countDown();
             waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         } finally {
-            StubServer.start();
+            // The port may be held a moment longer by the connection just reset
+            for (int tries = 1; ; tries++) {
+                try {
+                    StubServer.start();
+                    break;
+                } catch (BindException e) {
+                    if (tries == 50) {
+                        throw e;
+                    }
+                    Thread.sleep(100);
+                }
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("未知异常：Connection reset", ShadowToast.getTextOfLatestToast());
