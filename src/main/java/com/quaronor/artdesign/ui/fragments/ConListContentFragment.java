@@ -112,7 +112,7 @@ public class ConListContentFragment extends BaseFragment implements PullLoadMore
     @Override
     public void onLoadMore() {
         plCom.setIsLoadMore(true);
-        MeetingLogic.getList(cid, pageIndex);
+        MeetingLogic.getList(cid, ++pageIndex);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

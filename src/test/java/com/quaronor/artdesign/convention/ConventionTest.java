@@ -1,0 +1,106 @@
+package com.quaronor.artdesign.convention;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+
+import com.google.gson.JsonObject;
+import com.quaronor.artdesign.AppTest;
+import com.quaronor.artdesign.R;
+import com.quaronor.artdesign.ui.activitys.ConventionActivity;
+import com.quaronor.artdesign.ui.activitys.MainActivity;
+import com.quaronor.artdesign.ui.fragments.ConListContentFragment;
+import com.quaronor.artdesign.ui.fragments.MainConFragment;
+import com.quaronor.artdesign.utils.UIUtils;
+import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class ConventionTest extends AppTest {
+
+    /** The app's fast-click filter keeps its last click across tests, while the clock starts anew. */
+    @Before
+    public void forgetLastClick() throws Exception {
+        Field last = UIUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -500);
+    }
+
+    /** The 会展 tab of the main screen, on the list of category cid. */
+    private RecyclerView openConventionList(MainActivity main, int cid) {
+        tap(main.findViewById(R.id.llCom));
+        MainConFragment con = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainConFragment) {
+                con = (MainConFragment) f;
+            }
+        }
+        MainConFragment home = con;
+        waitFor(() -> list(home, cid) != null && list(home, cid).getRecyclerView().getAdapter().getItemCount() > 0);
+        return list(home, cid).getRecyclerView();
+    }
+
+    private static PullLoadMoreRecyclerView list(MainConFragment home, int cid) {
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (f instanceof ConListContentFragment && f.getArguments().getInt("cid") == cid && f.getView() != null) {
+                return f.getView().findViewById(R.id.plCom);
+            }
+        }
+        return null;
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 20000);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aConventionOpensFromItsCategoryList() {
+        agreeProtocol();
+        MainActivity main = launch(MainActivity.class);
+        RecyclerView list = openConventionList(main, 1);
+        settle();
+        assertEquals("国际设计博览会", text(list, 0, R.id.tvTitle));
+        assertEquals("展览", text(list, 0, R.id.tvType));
+
+        // What the main screen started before (the storage permission request) is not ours.
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        tap(list.findViewHolderForAdapterPosition(0).itemView);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        ConventionActivity convention = follow(main, ConventionActivity.class);
+        assertEquals("国际设计博览会", ((TextView) convention.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("北京国家会议中心", ((TextView) convention.findViewById(R.id.tvAddress)).getText().toString());
+        assertEquals("预订票价 120.00元", ((TextView) convention.findViewById(R.id.tvPrice)).getText().toString());
+        assertEquals(1, server().table("meetings").get("1").get("look_count").getAsInt());
+    }
+
+    @Test
+    public void loadMoreBringsTheNextPage() {
+        for (int i = 0; i < 51; i++) {
+            JsonObject m = server().table("meetings").get("1").deepCopy();
+            m.addProperty("id", "m" + i);
+            m.addProperty("title", "展会" + i);
+            m.addProperty("publish_time", 1600000000 + i);
+            server().table("meetings").put("m" + i, m);
+        }
+        agreeProtocol();
+        MainActivity main = launch(MainActivity.class);
+        RecyclerView list = openConventionList(main, 1);
+        assertEquals(50, list.getAdapter().getItemCount());
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.scrollBy(0, 1_000_000);
+        waitFor(() -> list.getAdapter().getItemCount() == 52);
+        assertEquals("展会0", text(list, 51, R.id.tvTitle));
+    }
+}
