@@ -187,7 +187,7 @@ public class BookTicketActivity extends BaseActivity implements BookmanAdapter.O
             } else if (TextUtils.isEmpty(bookMan.idCode)) {
                 showToast("请输入购票人身份证号码");
                 return false;
-            } else if (IdCardUtils.isIdcard(bookMan.idCode)) {
+            } else if (!IdCardUtils.isIdcard(bookMan.idCode)) {
                 showToast("请输入有效购票人身份证号码");
                 return false;
             } else if (TextUtils.isEmpty(bookMan.phone)) {
