@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -13,6 +14,9 @@ import java.lang.reflect.Field;
 import com.google.gson.JsonObject;
 import com.quaronor.artdesign.AppTest;
 import com.quaronor.artdesign.R;
+import com.quaronor.artdesign.http.apilogic.MeetingLogic;
+import com.quaronor.artdesign.http.model.response.ConventionContent;
+import com.quaronor.artdesign.http.msg.ConventionContentMsg;
 import com.quaronor.artdesign.ui.activitys.ConventionActivity;
 import com.quaronor.artdesign.ui.activitys.MainActivity;
 import com.quaronor.artdesign.ui.fragments.ConListContentFragment;
@@ -20,8 +24,11 @@ import com.quaronor.artdesign.ui.fragments.MainConFragment;
 import com.quaronor.artdesign.utils.UIUtils;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class ConventionTest extends AppTest {
 
@@ -45,6 +52,27 @@ public class ConventionTest extends AppTest {
         MainConFragment home = con;
         waitFor(() -> list(home, cid) != null && list(home, cid).getRecyclerView().getAdapter().getItemCount() > 0);
         return list(home, cid).getRecyclerView();
+    }
+
+    public static class Received {
+        public ConventionContent content;
+
+        @Subscribe
+        public void on(ConventionContentMsg msg) {
+            content = msg.data;
+        }
+    }
+
+    /** What a card tap opens: MeetingLogic.getConvention, then ConventionActivity with the content. */
+    static Intent conventionIntent(String id) {
+        Received received = new Received();
+        EventBus.getDefault().register(received);
+        MeetingLogic.getConvention(id);
+        waitFor(() -> received.content != null);
+        EventBus.getDefault().unregister(received);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConventionActivity.class);
+        intent.putExtra(ConventionActivity.KEY_CONVETION_CONTENT, received.content);
+        return intent;
     }
 
     private static PullLoadMoreRecyclerView list(MainConFragment home, int cid) {
@@ -102,5 +130,14 @@ public class ConventionTest extends AppTest {
         list.scrollBy(0, 1_000_000);
         waitFor(() -> list.getAdapter().getItemCount() == 52);
         assertEquals("展会0", text(list, 51, R.id.tvTitle));
+    }
+
+    @Test
+    public void sharingAConventionOpensTheShareBoard() {
+        ConventionActivity convention = launch(ConventionActivity.class, conventionIntent("1"));
+        tap(convention.findViewById(R.id.btnMore));
+        // The board opens once the share info has come; the share stand-in has no platform app
+        // to hand the page to, and says so.
+        waitForToast("分享失败");
     }
 }

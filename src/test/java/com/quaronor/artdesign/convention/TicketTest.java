@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,12 +15,8 @@ import com.google.gson.JsonObject;
 import com.pay.PayUtils;
 import com.quaronor.artdesign.AppTest;
 import com.quaronor.artdesign.R;
-import com.quaronor.artdesign.http.apilogic.MeetingLogic;
-import com.quaronor.artdesign.http.model.response.ConventionContent;
-import com.quaronor.artdesign.http.msg.ConventionContentMsg;
 import com.quaronor.artdesign.ui.activitys.BookTicketActivity;
 import com.quaronor.artdesign.ui.activitys.ConventionActivity;
-import com.quaronor.artdesign.ui.activitys.MainActivity;
 import com.quaronor.artdesign.ui.activitys.OrderResultActivity;
 import com.quaronor.artdesign.utils.UIUtils;
 import com.quaronor.artdesign.wxapi.WXPayEntryActivity;
@@ -31,12 +26,9 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class TicketTest extends AppTest {
@@ -55,30 +47,9 @@ public class TicketTest extends AppTest {
         PayUtils.setPaidForTest(false);
     }
 
-    public static class Received {
-        public ConventionContent content;
-
-        @Subscribe
-        public void on(ConventionContentMsg msg) {
-            content = msg.data;
-        }
-    }
-
-    /** The convention screen as a card tap opens it (MeetingLogic.getConvention, then ConventionActivity). */
-    private ConventionActivity conventionScreen(String id) {
-        Received received = new Received();
-        EventBus.getDefault().register(received);
-        MeetingLogic.getConvention(id);
-        waitFor(() -> received.content != null);
-        EventBus.getDefault().unregister(received);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConventionActivity.class);
-        intent.putExtra(ConventionActivity.KEY_CONVETION_CONTENT, received.content);
-        return launch(ConventionActivity.class, intent);
-    }
-
     private BookTicketActivity bookTickets(String meetingId) {
         login();
-        ConventionActivity convention = conventionScreen(meetingId);
+        ConventionActivity convention = launch(ConventionActivity.class, ConventionTest.conventionIntent(meetingId));
         tap(convention.findViewById(R.id.btnBuyTicket));
         return follow(convention, BookTicketActivity.class);
     }

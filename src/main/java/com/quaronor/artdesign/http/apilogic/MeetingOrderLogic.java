@@ -95,7 +95,7 @@ public enum MeetingOrderLogic {
             @Override
             public void onObjectSuccess(Result<BookList> result) {
                 LogUtil.i(String.format("获取用户订单列表%1$s", result.isSuccess() ? "成功" : "失败"));
-                post(new BookListMsg(result.errorCode, result.errorDesc, result == null ? false : result.data.hasMoreData(), result == null ? null : result.data.list));
+                post(new BookListMsg(result.errorCode, result.errorDesc, result.data == null ? false : result.data.hasMoreData(), result.data == null ? null : result.data.list));
             }
 
             @Override
