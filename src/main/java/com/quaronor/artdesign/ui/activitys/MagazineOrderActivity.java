@@ -260,7 +260,7 @@ public class MagazineOrderActivity extends BaseActivity {
                     @Override
                     public void onObjectSuccess(Result<String> result) {
 
-                        if (!TextUtils.isEmpty(result.data)) {
+                        if (result != null && !TextUtils.isEmpty(result.data)) {
                             PayUtils.payAlipay(MagazineOrderActivity.this, result.data, new PayListner() {
                                 @Override
                                 public void onSuccess() {

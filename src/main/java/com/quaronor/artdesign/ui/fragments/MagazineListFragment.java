@@ -101,6 +101,7 @@ public class MagazineListFragment extends BaseFragment implements PullLoadMoreRe
                                 }else{
                                     adapter.appendList(datas);
                                 }
+                                adapter.notifyDataSetChanged();
                             }else{
                                 if(1==pageIndex){
                                     plMagazine.setVisibility(View.GONE);

@@ -99,6 +99,7 @@ public class MagazineOrderListFragment extends BaseFragment implements PullLoadM
                                 }else{
                                     adapter.appendList(datas);
                                 }
+                                adapter.notifyDataSetChanged();
                             }else{
                                 if(1==pageIndex){
                                     plMagazine.setVisibility(View.GONE);
