@@ -110,12 +110,15 @@ class OrderApi {
             if (State.num(p, "status") != 2) {
                 throw Req.fail("该稿件当前无需付费");
             }
+            boolean invoice = q.num("is_invoice", 0) == 1;
+            // A private person's invoice has no tax number.
+            String title = invoice ? q.need("invoice_title") : null;
             JsonObject o = newOrder(q, "paper", Double.parseDouble(str(p, "price")));
             o.addProperty("paper_id", str(p, "paper_id"));
             o.addProperty("is_invoice", q.num("is_invoice", 0));
-            if (q.num("is_invoice", 0) == 1) {
-                o.addProperty("invoice_title", q.need("invoice_title"));
-                o.addProperty("invoice_no", q.need("invoice_no"));
+            if (invoice) {
+                o.addProperty("invoice_title", title);
+                o.addProperty("invoice_no", q.str("invoice_no") == null ? "" : q.str("invoice_no").trim());
             }
             return o.get("order_id");
         });

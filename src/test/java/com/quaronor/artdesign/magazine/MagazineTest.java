@@ -62,10 +62,9 @@ public class MagazineTest extends AppTest {
     }
 
     @After
-    public void restore() throws Exception {
+    public void unpaid() throws Exception {
         PayUtils.setPaidForTest(false);
-        routes().putAll(unreachable);
-        unreachable.clear();
+        reachable();
     }
 
     @SuppressWarnings("unchecked")
@@ -78,6 +77,12 @@ public class MagazineTest extends AppTest {
     /** The stand-in stops serving this action ("controller/action" in lower case), as an unreachable server would: HTTP 404. */
     public static void unreachable(String action) throws Exception {
         unreachable.put(action, routes().remove(action));
+    }
+
+    /** The stand-in serves every action again. */
+    public static void reachable() throws Exception {
+        routes().putAll(unreachable);
+        unreachable.clear();
     }
 
     /** The list of the pager's page of this type, once it has rows. */

@@ -191,7 +191,7 @@ public enum PaperLogic {
                 LogUtil.i(String.format("获取投稿列表%1$s", result.isSuccess() ? "成功" : "失败"));
                 // Puts the requested page number on the data so the caller can match the result to
                 // its request.
-                result.data.page = page;
+                if (result.data != null) result.data.page = page;
                 listner.onObjectSuccess(result);
             }
 

@@ -257,7 +257,7 @@ public class PaperOrderActivity extends BaseActivity {
                 @Override
                 public void onObjectSuccess(Result<String> result) {
                     // Empty order info is never cached, so a retry requests it again.
-                    if(!TextUtils.isEmpty(result.data)){
+                    if(result != null && !TextUtils.isEmpty(result.data)){
                         OrderCache.putTSGOrderAlipay(orderNo,result.data);
                         payAlipay(result.data);
                     }else{

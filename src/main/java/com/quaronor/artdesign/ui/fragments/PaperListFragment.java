@@ -178,8 +178,9 @@ public class PaperListFragment extends BaseFragment implements PullLoadMoreRecyc
                 // On failure the list, load-more state and empty view are left unchanged, and only
                 // the error is shown.
                 if (result.isSuccess()) {
-                    plPaper.setIsLoadMore(result.data.hasMoreData());
+                    plPaper.setHasMore(result.data.hasMoreData());
                     adapter.appendList(result.data.list);
+                    adapter.notifyDataSetChanged();
                     updateEmptyView();
                 } else {
                     showToast(result.errorDesc);
