@@ -20,28 +20,17 @@ import com.quaronor.artdesign.ui.activitys.MainActivity;
 import com.quaronor.artdesign.ui.activitys.MyBookActivity;
 import com.quaronor.artdesign.ui.activitys.OrderResultActivity;
 import com.quaronor.artdesign.ui.activitys.TicketDetailActivity;
-import com.quaronor.artdesign.utils.UIUtils;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Collections;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 public class BookingTest extends AppTest {
-
-    /** The app's fast-click filter keeps its last click across tests, while the clock starts anew. */
-    @Before
-    public void forgetLastClick() throws Exception {
-        Field last = UIUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500);
-    }
 
     /** One ticket for meeting 1, bought by the logged-in user and paid (the provider's notice). */
     private static String paidOrder() {

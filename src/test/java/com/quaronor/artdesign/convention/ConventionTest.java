@@ -8,8 +8,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-
 import com.google.gson.JsonObject;
 import com.quaronor.artdesign.AppTest;
 import com.quaronor.artdesign.R;
@@ -20,24 +18,14 @@ import com.quaronor.artdesign.ui.activitys.ConventionActivity;
 import com.quaronor.artdesign.ui.activitys.MainActivity;
 import com.quaronor.artdesign.ui.fragments.ConListContentFragment;
 import com.quaronor.artdesign.ui.fragments.MainConFragment;
-import com.quaronor.artdesign.utils.UIUtils;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class ConventionTest extends AppTest {
-
-    /** The app's fast-click filter keeps its last click across tests, while the clock starts anew. */
-    @Before
-    public void forgetLastClick() throws Exception {
-        Field last = UIUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500);
-    }
 
     /** The 会展 tab of the main screen, on the list of category cid. */
     private RecyclerView openConventionList(MainActivity main, int cid) {

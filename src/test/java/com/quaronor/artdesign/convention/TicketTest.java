@@ -18,7 +18,6 @@ import com.quaronor.artdesign.R;
 import com.quaronor.artdesign.ui.activitys.BookTicketActivity;
 import com.quaronor.artdesign.ui.activitys.ConventionActivity;
 import com.quaronor.artdesign.ui.activitys.OrderResultActivity;
-import com.quaronor.artdesign.utils.UIUtils;
 import com.quaronor.artdesign.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -27,20 +26,11 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class TicketTest extends AppTest {
     static final String ID_CARD = "11010519491231002X";
-
-    /** The app's fast-click filter keeps its last click across tests, while the clock starts anew. */
-    @Before
-    public void forgetLastClick() throws Exception {
-        Field last = UIUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500);
-    }
 
     @After
     public void unpaid() {

@@ -30,7 +30,6 @@ import com.quaronor.artdesign.ui.activitys.MagazineOrderActivity;
 import com.quaronor.artdesign.ui.activitys.MainActivity;
 import com.quaronor.artdesign.ui.fragments.MagazineListFragment;
 import com.quaronor.artdesign.ui.fragments.MagazineOrderListFragment;
-import com.quaronor.artdesign.utils.UIUtils;
 import com.quaronor.artdesign.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -42,7 +41,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,14 +49,6 @@ import stubserver.StubServer;
 
 public class MagazineTest extends AppTest {
     private static final Map<String, Object> unreachable = new HashMap<>();
-
-    /** The app's fast-click filter keeps its last click across tests, while the clock starts anew. */
-    @Before
-    public void forgetLastClick() throws Exception {
-        Field last = UIUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500);
-    }
 
     @After
     public void unpaid() throws Exception {

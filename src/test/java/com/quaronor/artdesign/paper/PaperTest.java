@@ -26,29 +26,18 @@ import com.quaronor.artdesign.ui.activitys.PaperOrderResultActivity;
 import com.quaronor.artdesign.ui.activitys.PaperPublishActivity;
 import com.quaronor.artdesign.ui.activitys.TSGSystemActivity;
 import com.quaronor.artdesign.ui.fragments.PaperListFragment;
-import com.quaronor.artdesign.utils.UIUtils;
 import com.quaronor.artdesign.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class PaperTest extends AppTest {
-
-    /** The app's fast-click filter keeps its last click across tests, while the clock starts anew. */
-    @Before
-    public void forgetLastClick() throws Exception {
-        Field last = UIUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500);
-    }
 
     @After
     public void unpaid() throws Exception {
