@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import com.quaronor.artdesign.config.AppConfig;
 import com.quaronor.artdesign.config.RunCheckConfig;
 import com.quaronor.artdesign.data.AdData;
 import com.quaronor.artdesign.push.MyMessageHandler;
+import com.quaronor.artdesign.ui.activitys.BaseActivity;
 import com.quaronor.artdesign.ui.activitys.GuideActivity;
 import com.quaronor.artdesign.ui.activitys.InitActivity;
 import com.quaronor.artdesign.ui.activitys.MainActivity;
@@ -36,6 +38,7 @@ import com.quaronor.artdesign.ui.activitys.SplashActivity;
 import com.quaronor.artdesign.ui.activitys.X5WebActivity;
 import com.umeng.message.PushAgent;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -145,6 +148,33 @@ public class LaunchTest extends AppTest {
         splash = follow(launch(InitActivity.class), SplashActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         follow(splash, MainActivity.class);
+    }
+
+    @Test
+    public void returningAfterMoreThanAMinuteShowsTheAdAgain() throws Exception {
+        agreeProtocol();
+        MainActivity main = launch(MainActivity.class);
+        waitFor(() -> AdData.INSTANCE.getLatestAdCacheFile() != null);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the main screen started (the storage permission request)
+        }
+        awayAndBack(main, 30);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        awayAndBack(main, 61);
+        follow(main, SplashActivity.class);
+    }
+
+    /**
+     * The app times the absence by the wall clock, so the last pause is moved back.
+     */
+    private static void awayAndBack(Activity activity, int seconds) throws Exception {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        Field lastPause = BaseActivity.class.getDeclaredField("lastUserTime");
+        lastPause.setAccessible(true);
+        lastPause.setLong(null, lastPause.getLong(null) - seconds * 1000L);
+        instrumentation.callActivityOnResume(activity);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
