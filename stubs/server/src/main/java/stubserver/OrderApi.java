@@ -97,6 +97,7 @@ class OrderApi {
                 throw Req.fail("已发表的稿件不能撤销");
             }
             p.addProperty("status", 5);
+            p.addProperty("examine_status", 0);
             return null;
         });
         r.put("paper/getpaperlist", q -> {

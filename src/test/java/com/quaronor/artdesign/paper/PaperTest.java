@@ -18,6 +18,9 @@ import com.pay.PayUtils;
 import com.quaronor.artdesign.AppTest;
 import com.quaronor.artdesign.R;
 import com.quaronor.artdesign.business.UserContext;
+import com.quaronor.artdesign.http.Result;
+import com.quaronor.artdesign.http.apilogic.PaperLogic;
+import com.quaronor.artdesign.http.callback.ObjectResultCallback;
 import com.quaronor.artdesign.magazine.MagazineTest;
 import com.quaronor.artdesign.ui.activitys.MainActivity;
 import com.quaronor.artdesign.ui.activitys.PaperAuthorInfoCompletedActivity;
@@ -213,6 +216,27 @@ public class PaperTest extends AppTest {
         settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View cancelled = list(tsg, PaperListFragment.TYPE_APPEAL).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("　　弃用", text(cancelled, R.id.tvPaperStatus));
+        assertEquals(View.GONE, cancelled.findViewById(R.id.btnCancel).getVisibility());
+    }
+
+    @Test
+    public void aPullShowsEachPapersNewState() {
+        TSGSystemActivity tsg = tsg();
+        RecyclerView all = list(tsg, PaperListFragment.TYPE_ALL);
+        tap(all.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnCancel));
+        waitFor(() -> server().table("papers").get("1").get("status").getAsInt() == 5);
+        PaperLogic.createOrder("2", false, null, null, new ObjectResultCallback<String>(String.class) {
+            @Override
+            public void onObjectSuccess(Result<String> result) {
+            }
+        });
+        waitFor(() -> server().table("orders").size() == 1);
+        server().markPaid(server().table("orders").keySet().iterator().next());
+
+        ((PullLoadMoreRecyclerView) all.getParent()).refresh();
+        waitFor(() -> "　　待发表".equals(text(row(tsg, PaperListFragment.TYPE_ALL, 0), R.id.tvPaperStatus)));
+        View cancelled = row(tsg, PaperListFragment.TYPE_ALL, 1);
         assertEquals("　　弃用", text(cancelled, R.id.tvPaperStatus));
         assertEquals(View.GONE, cancelled.findViewById(R.id.btnCancel).getVisibility());
     }

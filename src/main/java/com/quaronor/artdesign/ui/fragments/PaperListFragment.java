@@ -179,7 +179,11 @@ public class PaperListFragment extends BaseFragment implements PullLoadMoreRecyc
                 // the error is shown.
                 if (result.isSuccess()) {
                     plPaper.setHasMore(result.data.hasMoreData());
-                    adapter.appendList(result.data.list);
+                    if (pageIndex == 1) {
+                        adapter.resetData(result.data.list);
+                    } else {
+                        adapter.appendList(result.data.list);
+                    }
                     adapter.notifyDataSetChanged();
                     updateEmptyView();
                 } else {
