@@ -96,6 +96,8 @@ public class CommentLiveAdapter extends RecyclerView.Adapter<CommentLiveAdapter.
         CommentList.CommentData commentListData;
         @ViewInject(R.id.btnDelete)
         AppCompatImageView btnDelete;
+        @ViewInject(R.id.tvDelete)
+        AppCompatTextView tvDelete;
 
         public CommentViewHodler(View view,LiveDetailViewHodler.LiveItemClickListener listener) {
             super(view);
@@ -104,6 +106,7 @@ public class CommentLiveAdapter extends RecyclerView.Adapter<CommentLiveAdapter.
             // Visibility is fixed when the holder is created; isAdmin is set only in the adapter
             // constructor.
             btnDelete.setVisibility(isAdmin?View.VISIBLE:View.GONE);
+            tvDelete.setVisibility(btnDelete.getVisibility());
             btnDelete.setOnClickListener(this);
             // widen the item to the screen width minus 40dp once layout params exist
             view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
