@@ -1,6 +1,7 @@
 package com.quaronor.artdesign.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quaronor.artdesign.R;
 import com.quaronor.artdesign.ui.activitys.LiveDetailActivity;
+import com.quaronor.artdesign.ui.activitys.MainActivity;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import java.time.Duration;
@@ -68,5 +70,19 @@ public class LiveRoomTest extends LiveScreens {
         waitFor(() -> count(list) == 5);
         assertEquals("颁奖开始", text(row(list, 1), R.id.tvLiveContent));
         assertTrue(!list.isRefreshing());
+    }
+
+    @Test
+    public void aRoomGoneFromTheServerStaysAsTheListShowedIt() {
+        agreeProtocol();
+        MainActivity main = launch(MainActivity.class);
+        View rooms = liveTab(main);
+        server().table("rooms").remove("101");
+        tap(row(rooms, 1));
+        LiveDetailActivity room = follow(main, LiveDetailActivity.class);
+        settle();
+        // Neither the room nor its posts come back; the room keeps what the list showed.
+        assertEquals("设计周开幕直播", text(room, R.id.tvTitle));
+        assertFalse(room.isFinishing());
     }
 }

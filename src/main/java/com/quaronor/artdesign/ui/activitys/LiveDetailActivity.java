@@ -238,8 +238,11 @@ public class LiveDetailActivity extends BaseActivity implements PullLoadMoreRecy
                         public void run() {//更新最新的直播数据
                             // Replaces the intent's copy with the server copy. Later clicks, such
                             // as share and publish, read this field, so they see the newest data.
-                            liveInfo = res.data;
-                            updateView(liveInfo);
+                            // With no room in the reply, the intent's copy stays.
+                            if (res.data != null) {
+                                liveInfo = res.data;
+                                updateView(liveInfo);
+                            }
                         }
                     });
 
@@ -598,10 +601,10 @@ public class LiveDetailActivity extends BaseActivity implements PullLoadMoreRecy
                             }
                         }
                         if (refresh) {//刷新
-                            if (!loadFailure) {
+                            if (lists != null && !lists.isEmpty()) {
                                 // lastBean marks the newest content seen. It is taken only from a
                                 // non-empty first page and is what the 30-second poll compares
-                                // against.
+                                // against; a failed request has no data and leaves it.
                                 lastBean = res.data.last;
                             }
                             plLiveContent.setRefreshing(false);
