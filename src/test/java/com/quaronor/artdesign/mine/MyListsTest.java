@@ -20,6 +20,8 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * F4 my articles, K1 favourites, K2 reading history, K3 my comments, K4 my messages: each a list
@@ -140,5 +142,22 @@ public class MyListsTest extends MineTest {
         waitFor(() -> count(list) == 1);
         assertFalse(server().table("messages").containsKey("2"));
         assertTrue(server().table("messages").containsKey("1"));
+    }
+
+    @Test
+    public void aFavouriteIsDeletedAfterTheScreenIsRecreated() {
+        login();
+        ActivityController<MyFavoriteActivity> controller = Robolectric.buildActivity(MyFavoriteActivity.class).setup();
+        RecyclerView before = recycler(controller.get(), R.id.plArt);
+        waitFor(() -> count(before) == 1);
+        // As after a rotation.
+        controller.recreate();
+        MyFavoriteActivity screen = controller.get();
+        RecyclerView articles = recycler(screen, R.id.plArt);
+        waitFor(() -> count(articles) == 1);
+        deleteRow(screen, articles, 0);
+        waitFor(() -> count(articles) == 0);
+        assertFalse(server().marked("collect", "1", "2"));
+        controller.pause().stop().destroy();
     }
 }
