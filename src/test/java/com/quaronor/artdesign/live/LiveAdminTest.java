@@ -35,6 +35,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -234,5 +236,20 @@ public class LiveAdminTest extends LiveScreens {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("禁言成功");
         assertTrue(server().table("users").get("2").get("_banned").getAsBoolean());
+    }
+
+    @Test
+    public void aPictureFormKeepsWhatWasTypedWhenTheScreenIsRecreated() {
+        LiveDetailActivity room = openAdminRoom();
+        tap(room.findViewById(R.id.publishPic));
+        ActivityController<LivePublishActivity> controller = Robolectric.buildActivity(
+                LivePublishActivity.class, shadowOf(room).getNextStartedActivity()).setup();
+        fill(controller.get(), "颁奖嘉宾", "嘉宾合影");
+        // As after a rotation.
+        controller.recreate();
+        LivePublishActivity publish = controller.get();
+        assertEquals("颁奖嘉宾", text(publish.findViewById(R.id.content), R.id.tvTitle));
+        assertEquals("嘉宾合影", text(publish.findViewById(R.id.content), R.id.tvContent));
+        controller.pause().stop().destroy();
     }
 }

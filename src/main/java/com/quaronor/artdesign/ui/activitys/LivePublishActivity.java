@@ -80,21 +80,23 @@ public class LivePublishActivity extends BaseActivity {
             tvTitle.setText("发布图文");
             btnPublsh.setText("发　　布");
             btnPublsh.setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.bg_btn_red, getTheme()));
-            // savedInstanceState is not checked, so after recreation a new fragment is built and
-            // replace() swaps out the one the fragment manager restored.
+            // After recreation the fragment manager has restored the form, with what was typed;
+            // it is kept, and a new one is added only on the first start.
+            picFragment = (LivePublishPicFragment) getSupportFragmentManager().findFragmentById(R.id.content);
             if (null == picFragment) {
                 picFragment = LivePublishPicFragment.newInstance(liveInfo);
+                getSupportFragmentManager().beginTransaction().replace(R.id.content, picFragment).commit();
             }
-            getSupportFragmentManager().beginTransaction().replace(R.id.content, picFragment).commit();
         } else {
             // 发布视频
             tvTitle.setText("发布视频");
             btnPublsh.setText("发　　布");
             btnPublsh.setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.bg_btn_blue, getTheme()));
+            videoFragment = (LivePublishVideoFragment) getSupportFragmentManager().findFragmentById(R.id.content);
             if (null == videoFragment) {
                 videoFragment = LivePublishVideoFragment.newInstance(liveInfo);
+                getSupportFragmentManager().beginTransaction().replace(R.id.content, videoFragment).commit();
             }
-            getSupportFragmentManager().beginTransaction().replace(R.id.content, videoFragment).commit();
         }
     }
 
