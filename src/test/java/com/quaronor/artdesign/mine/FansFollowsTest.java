@@ -24,6 +24,8 @@ import com.quaronor.artdesign.ui.fragments.MyFollowsFragment;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * F5 my fans with follow-back, F6 people I follow with unfollow, F7 another user's home.
@@ -42,6 +44,11 @@ public class FansFollowsTest extends MineTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static long tabs(FansFlowActivity screen) {
+        return screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MyFansFragment || f instanceof MyFollowsFragment).count();
     }
 
     private FansFlowActivity fansAndFollows(int count) {
@@ -107,5 +114,23 @@ public class FansFollowsTest extends MineTest {
         UIRouter.viewOtherHome(main, "404");
         follow(main, OtherHomeActivity.class);
         waitForToast("用户不存在");
+    }
+
+    @Test
+    public void theTabsStayOneEachWhenTheScreenIsRecreated() {
+        login();
+        ActivityController<FansFlowActivity> controller = Robolectric.buildActivity(FansFlowActivity.class).setup();
+        tap(controller.get().findViewById(R.id.rbFollow));
+        // As after a rotation: the follows tab stays the one shown, over no other.
+        controller.recreate();
+        FansFlowActivity screen = controller.get();
+        settle();
+        assertEquals(2, tabs(screen));
+        assertTrue(list(screen, MyFollowsFragment.class).isShown());
+        assertFalse(list(screen, MyFansFragment.class).isShown());
+        tap(screen.findViewById(R.id.rbFans));
+        assertEquals(2, tabs(screen));
+        assertTrue(list(screen, MyFansFragment.class).isShown());
+        controller.pause().stop().destroy();
     }
 }

@@ -40,8 +40,11 @@ public class FansFlowActivity extends BaseActivity implements RadioGroup.OnCheck
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         rgType.setOnCheckedChangeListener(this);
+        // After recreation the fragment manager has restored the tabs' fragments; they are kept.
+        fansFragment = (MyFansFragment) getSupportFragmentManager().findFragmentByTag("fans");
+        followsFragment = (MyFollowsFragment) getSupportFragmentManager().findFragmentByTag("follows");
         // This must come after the listener is set. Checking the first button fires
-        // onCheckedChanged, which adds the fans fragment.
+        // onCheckedChanged, which adds the fans fragment, or shows the restored one.
         rbFans.setChecked(true);
     }
 
@@ -83,7 +86,7 @@ public class FansFlowActivity extends BaseActivity implements RadioGroup.OnCheck
                 LogUtil.d("粉丝");
                  if (fansFragment == null) {
                     fansFragment = new MyFansFragment();
-                    transaction.add(R.id.container, fansFragment);
+                    transaction.add(R.id.container, fansFragment, "fans");
                 } else {
                     transaction.show(fansFragment);
                 }
@@ -98,7 +101,7 @@ public class FansFlowActivity extends BaseActivity implements RadioGroup.OnCheck
                 LogUtil.d("关注");
                 if (followsFragment == null) {
                     followsFragment = new MyFollowsFragment();
-                    transaction.add(R.id.container, followsFragment);
+                    transaction.add(R.id.container, followsFragment, "follows");
                 } else {
                     transaction.show(followsFragment);
                 }
