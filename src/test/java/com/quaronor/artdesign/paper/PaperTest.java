@@ -296,6 +296,8 @@ public class PaperTest extends AppTest {
         paid.errCode = BaseResp.ErrCode.ERR_OK;
         launch(WXPayEntryActivity.class).onResp(paid);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-        follow(pay, PaperOrderResultActivity.class);
+        PaperOrderResultActivity result = follow(pay, PaperOrderResultActivity.class);
+        tap(result.findViewById(R.id.btnOk));
+        assertTrue(result.isFinishing());
     }
 }

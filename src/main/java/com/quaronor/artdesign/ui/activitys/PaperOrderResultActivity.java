@@ -66,10 +66,11 @@ public class PaperOrderResultActivity extends BaseActivity {
         if (UIUtils.isFastClick()) {
             return;
         }
-        // Back and btnTSG both just close this screen.
+        // Back, btnTSG and OK all just close this screen.
         switch (view.getId()) {
             case R.id.btnBack:
             case R.id.btnTSG:
+            case R.id.btnOk:
                 finish();
                 break;
         }
