@@ -94,6 +94,18 @@ public class BookingTest extends AppTest {
     }
 
     @Test
+    public void aPullShowsMyBookingsAsTheServerHasThemNow() {
+        paidOrder();
+        MyBookActivity book = launch(MyBookActivity.class);
+        PullLoadMoreRecyclerView list = book.findViewById(R.id.plCom);
+        row(list.getRecyclerView(), 0);
+        server().table("orders").clear();
+        list.refresh();
+        waitFor(() -> list.getRecyclerView().getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, book.findViewById(R.id.emptyView).getVisibility());
+    }
+
+    @Test
     public void myBookingsStayEmptyWhenTheServerRefuses() {
         login();
         server().expireToken(UserContext.getToken());

@@ -133,4 +133,19 @@ public class FansFollowsTest extends MineTest {
         assertTrue(list(screen, MyFansFragment.class).isShown());
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void aPullShowsAnotherUsersPostsAsTheServerHasThemNow() {
+        login();
+        agreeProtocol();
+        MainActivity main = launch(MainActivity.class);
+        UIRouter.viewOtherHome(main, "3");
+        OtherHomeActivity other = follow(main, OtherHomeActivity.class);
+        RecyclerView posts = recycler(other, R.id.plCom);
+        waitFor(() -> count(posts) == 2);
+        settle();
+        server().table("articles").remove("2");
+        ((PullLoadMoreRecyclerView) other.findViewById(R.id.plCom)).refresh();
+        waitFor(() -> count(posts) == 1);
+    }
 }

@@ -15,6 +15,7 @@ import com.quaronor.artdesign.http.apilogic.UserLogic;
 import com.quaronor.artdesign.ui.activitys.ApplyCertifiedBloggerActivity;
 import com.quaronor.artdesign.ui.activitys.HomeActivity;
 import com.quaronor.artdesign.ui.activitys.PublishBlogActivity;
+import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import org.junit.Test;
 
@@ -140,5 +141,23 @@ public class HomePageTest extends MineTest {
         assertEquals("1", post.get("author_uid").getAsString());
         assertTrue(post.get("_content").getAsString().contains("蓝与橙"));
         assertTrue(post.get("_content").getAsString().contains("files/" + upload));
+    }
+
+    @Test
+    public void aPullShowsTheBloggersPostsAsTheServerHasThemNow() {
+        login();
+        HomeActivity home = open(R.id.llUserHome, HomeActivity.class);
+        android.support.v7.widget.RecyclerView list = recycler(home, R.id.plCom);
+        waitFor(() -> count(list) == 2);
+        settle();
+        JsonObject post = server().table("articles").get("7").deepCopy();
+        post.addProperty("article_id", "8");
+        post.addProperty("title", "新的笔记");
+        post.addProperty("publish_time", 1704758400);
+        server().table("articles").put("8", post);
+        server().table("articles").remove("6");
+        ((PullLoadMoreRecyclerView) home.findViewById(R.id.plCom)).refresh();
+        waitFor(() -> "新的笔记".equals(((TextView) row(list, 0).findViewById(R.id.tvTitle)).getText().toString()));
+        assertEquals(2, count(list));
     }
 }

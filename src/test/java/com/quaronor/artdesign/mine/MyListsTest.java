@@ -15,6 +15,7 @@ import com.quaronor.artdesign.ui.activitys.MyFavoriteActivity;
 import com.quaronor.artdesign.ui.activitys.MyJudegementActivity;
 import com.quaronor.artdesign.ui.activitys.MyMessageActivity;
 import com.quaronor.artdesign.ui.activitys.MyReadingHistoryActivity;
+import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
@@ -159,5 +160,27 @@ public class MyListsTest extends MineTest {
         waitFor(() -> count(articles) == 0);
         assertFalse(server().marked("collect", "1", "2"));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPullShowsEachListAsTheServerHasItNow() {
+        login();
+        Activity[] screens = {launch(MyArticleActivity.class), launch(MyJudegementActivity.class),
+                launch(MyMessageActivity.class), launch(MyReadingHistoryActivity.class)};
+        RecyclerView articles = recycler(screens[0], R.id.plCom);
+        RecyclerView comments = recycler(screens[1], R.id.plCom);
+        RecyclerView messages = recycler(screens[2], R.id.plCom);
+        RecyclerView history = recycler(screens[3], R.id.plCom);
+        waitFor(() -> count(articles) == 2 && count(comments) == 1 && count(messages) == 2 && count(history) == 1);
+        // Each list loses a row elsewhere, then the user pulls.
+        server().table("articles").remove("7");
+        server().table("comments").remove("2");
+        server().table("messages").remove("2");
+        server().marks.remove("history|1|1");
+        for (Activity screen : screens) {
+            ((PullLoadMoreRecyclerView) screen.findViewById(R.id.plCom)).refresh();
+        }
+        waitFor(() -> count(articles) == 1 && count(comments) == 0 && count(messages) == 1 && count(history) == 0);
+        assertEquals("老厂房改造笔记", ((TextView) row(articles, 0).findViewById(R.id.tvTitle)).getText().toString());
     }
 }

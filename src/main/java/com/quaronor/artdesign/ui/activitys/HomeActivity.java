@@ -288,7 +288,12 @@ public class HomeActivity extends BaseActivity implements PullLoadMoreRecyclerVi
         if (msg.isSucess()) {
             // The has-more flag changes only on success; a failed load keeps the previous value.
             plCom.setHasMore(msg.hasMoreData);
-            adapter.appendArticleList(msg.datas);
+            // Page 1, a pull or a return to this screen included, replaces the list.
+            if (pageIndex == 1) {
+                adapter.resetData(msg.datas);
+            } else {
+                adapter.appendArticleList(msg.datas);
+            }
             adapter.notifyDataSetChanged();
         }
         // Checked after every response, including failures.

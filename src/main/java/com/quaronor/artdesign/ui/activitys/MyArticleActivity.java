@@ -157,8 +157,8 @@ public class MyArticleActivity extends BaseActivity implements PullLoadMoreRecyc
         UserLogic.getMyList(pageIndex);
     }
     /**
-     * Both spinners stop whether or not the load worked. Data is appended, and the empty view is
-     * checked again afterwards.
+     * Both spinners stop whether or not the load worked. Page 1 replaces the list and later pages
+     * are appended, and the empty view is checked again afterwards.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMyArticleListMsg(MyArticleListMsg msg){
@@ -166,6 +166,14 @@ public class MyArticleActivity extends BaseActivity implements PullLoadMoreRecyc
         plCom.setPullLoadMoreCompleted();
         if(msg.isSucess()){
             plCom.setHasMore(msg.hasMoreData);
+            // Page 1, a pull included, replaces the list: a fresh adapter in the current mode.
+            if (pageIndex == 1) {
+                historyAdapter = new HistoryAdapter();
+                plCom.setAdapter(historyAdapter);
+                updateViewEditOrCancel(editOrCancel);
+                // Nothing is checked in the fresh list, in edit mode too.
+                btnDelete.setText(String.format("删除(%1$s)", historyAdapter.getSelectListItems().size()));
+            }
             historyAdapter.appendCollectList(msg.datas);
         }else {
             showToast(msg.msg);

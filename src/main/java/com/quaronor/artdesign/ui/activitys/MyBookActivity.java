@@ -77,8 +77,13 @@ public class MyBookActivity extends BaseActivity implements PullLoadMoreRecycler
         plCom.setRefreshing(false);
         plCom.setPullLoadMoreCompleted();
         if (msg.isSucess()) {
-            adapter.appendArticleList(msg.datas);
-            // Redraws the whole list after the new page is appended.
+            // Page 1, a pull included, replaces the list.
+            if (page == 1) {
+                adapter.resetData(msg.datas);
+            } else {
+                adapter.appendArticleList(msg.datas);
+            }
+            // Redraws the whole list after the new page is added.
             adapter.notifyDataSetChanged();
             plCom.setHasMore(msg.hasMoreData);
         }

@@ -189,6 +189,14 @@ public class MyJudegementActivity extends BaseActivity implements PullLoadMoreRe
         if (msg.isSucess()) {
             // Tells the list whether reaching the end may trigger another load-more.
             plCom.setHasMore(msg.hasMoreData);
+            // Page 1, a pull included, replaces the list: a fresh adapter in the current mode.
+            if (pageIndex == 1) {
+                myCommenListAdapter = new MyCommenListAdapter();
+                plCom.setAdapter(myCommenListAdapter);
+                updateViewEditOrCancel(editOrCancel);
+                // Nothing is checked in the fresh list, in edit mode too.
+                btnDelete.setText(String.format("删除(%1$s)", myCommenListAdapter.getSelectListItems().size()));
+            }
             myCommenListAdapter.appendCollectList(msg.datas);
         } else {
             showToast(msg.msg);

@@ -185,7 +185,13 @@ public class MyMessageActivity extends BaseActivity implements PullLoadMoreRecyc
                     // untouched. The spinners still stop and the empty view is still recomputed.
                     if (data != null && data.list != null) {
                         plCom.setHasMore(data.hasMoreData());
-                        messageAdapter.appendList(data.list);
+                        // Page 1, a pull included, replaces the list.
+                        if (pageIndex == 1) {
+                            messageAdapter.resetData(data.list);
+                            messageAdapter.notifyDataSetChanged();
+                        } else {
+                            messageAdapter.appendList(data.list);
+                        }
                     }
                     updateEmptyView();
                 }

@@ -168,6 +168,14 @@ public class MyReadingHistoryActivity extends BaseActivity implements PullLoadMo
         plCom.setPullLoadMoreCompleted();
         if (msg.isSucess()) {
             plCom.setHasMore(msg.hasMoreData);
+            // Page 1, a pull included, replaces the list: a fresh adapter in the current mode.
+            if (pageIndex == 1) {
+                historyAdapter = new HistoryAdapter();
+                plCom.setAdapter(historyAdapter);
+                updateViewEditOrCancel(editOrCancel);
+                // Nothing is checked in the fresh list, in edit mode too.
+                btnDelete.setText(String.format("删除(%1$s)", historyAdapter.getSelectListItems().size()));
+            }
             historyAdapter.appendCollectList(msg.datas);
         } else {
             showToast(msg.msg);

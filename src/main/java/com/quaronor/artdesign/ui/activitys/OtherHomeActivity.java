@@ -198,8 +198,8 @@ public class OtherHomeActivity extends BaseActivity implements PullLoadMoreRecyc
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBloggerInfoMsg(BloggerInfoMsg msg){
-        // Blogger info may carry its own article list, which is appended the same way as a page
-        // result.
+        // Blogger info may carry its own article list, which is appended the same way as a later
+        // page.
         if(msg.isSucess()){
             bloggerInfo = msg.bloggerInfo;
             if(bloggerInfo != null){
@@ -234,7 +234,12 @@ public class OtherHomeActivity extends BaseActivity implements PullLoadMoreRecyc
         plCom.setPullLoadMoreCompleted();
         if(msg.isSucess()){
             plCom.setHasMore(msg.hasMoreData);
-            adapter.appendArticleList(msg.datas);
+            // Page 1, a pull included, replaces the list.
+            if (pageIndex == 1) {
+                adapter.resetData(msg.datas);
+            } else {
+                adapter.appendArticleList(msg.datas);
+            }
             adapter.notifyDataSetChanged();
         }
     }
