@@ -131,22 +131,24 @@ public class PaperAuthorInfoCompletedActivity extends BaseActivity {
 
     /**
      * With sendCode false this only validates, showing a toast on bad input. No code is requested.
+     * Returns whether the number is valid.
      */
-    private void getCode(boolean sendCode) {
+    private boolean getCode(boolean sendCode) {
         String phone = tvPhone.getText().toString();
         if (TextUtils.isEmpty(phone)) {
             showToast(tvPhone.getHint());
-            return;
+            return false;
         }
         // matches() tests the whole string: 11 digits, the first being 1. "1" plus ten digits
         // passes, and ten digits in total fail.
         if (!phone.matches("[1][\\d]{10}")) {
             showToast("请输入有效手机号码");
-            return;
+            return false;
         }
         if (sendCode) {
             IndexLogic.getPaperCode(phone);
         }
+        return true;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -198,9 +200,10 @@ public class PaperAuthorInfoCompletedActivity extends BaseActivity {
     private void saveAuthorInfo() {
         LogUtil.i("完善投稿人信息");
         String phone = tvPhone.getText().toString();
-        // The phone check shows a toast when the number is invalid, but the code and field checks
-        // below still run.
-        getCode(false);
+        // The phone check shows a toast when the number is invalid, and the form stops there.
+        if (!getCode(false)) {
+            return;
+        }
         String code = tvCode.getText().toString();
         if (TextUtils.isEmpty(code)) {
             showToast(tvCode.getHint());
