@@ -18,6 +18,8 @@ import com.quaronor.artdesign.ui.activitys.PublishBlogActivity;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * F1 my home page, F2 the blogger application, F3 a blog post.
@@ -144,9 +146,10 @@ public class HomePageTest extends MineTest {
     }
 
     @Test
-    public void aPullShowsTheBloggersPostsAsTheServerHasThemNow() {
+    public void aPullOrAReturnShowsTheBloggersPostsAsTheServerHasThemNow() {
         login();
-        HomeActivity home = open(R.id.llUserHome, HomeActivity.class);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         android.support.v7.widget.RecyclerView list = recycler(home, R.id.plCom);
         waitFor(() -> count(list) == 2);
         settle();
@@ -159,5 +162,11 @@ public class HomePageTest extends MineTest {
         ((PullLoadMoreRecyclerView) home.findViewById(R.id.plCom)).refresh();
         waitFor(() -> "新的笔记".equals(((TextView) row(list, 0).findViewById(R.id.tvTitle)).getText().toString()));
         assertEquals(2, count(list));
+
+        // A post deleted elsewhere is gone when the blogger comes back to this screen.
+        server().table("articles").remove("7");
+        controller.pause().resume();
+        waitFor(() -> count(list) == 1);
+        controller.pause().stop().destroy();
     }
 }
