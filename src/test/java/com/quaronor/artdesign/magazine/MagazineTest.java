@@ -24,6 +24,7 @@ import com.quaronor.artdesign.business.UserContext;
 import com.quaronor.artdesign.http.Result;
 import com.quaronor.artdesign.http.apilogic.MagazineLogic;
 import com.quaronor.artdesign.http.callback.ObjectResultCallback;
+import com.quaronor.artdesign.http.model.response.MagazineOrdcerList;
 import com.quaronor.artdesign.ui.activitys.MagazineDetailActivity;
 import com.quaronor.artdesign.ui.activitys.MagazineListActivity;
 import com.quaronor.artdesign.ui.activitys.MagazineOrderActivity;
@@ -37,7 +38,9 @@ import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -260,5 +263,26 @@ public class MagazineTest extends AppTest {
         assertEquals(2, list(magazines, MagazineListFragment.class).getAdapter().getItemCount());
         settle();
         assertEquals(0, rows(magazines, MagazineOrderListFragment.class).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void myOrdersRefusedByTheServerBringItsWordOnce() {
+        login();
+        server().expireToken(UserContext.getToken());
+        List<Object> answers = new ArrayList<>();
+        MagazineLogic.getorderlist(1, new ObjectResultCallback<MagazineOrdcerList>(MagazineOrdcerList.class) {
+            @Override
+            public void onObjectSuccess(Result<MagazineOrdcerList> result) {
+                answers.add(result.errorDesc);
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                answers.add(ex);
+            }
+        });
+        waitFor(() -> !answers.isEmpty());
+        settle();
+        assertEquals("[请先登录]", answers.toString());
     }
 }

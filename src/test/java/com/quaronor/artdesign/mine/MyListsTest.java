@@ -10,6 +10,10 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.quaronor.artdesign.R;
 import com.quaronor.artdesign.business.UserContext;
+import com.quaronor.artdesign.http.Result;
+import com.quaronor.artdesign.http.apilogic.MessageLogic;
+import com.quaronor.artdesign.http.callback.ObjectResultCallback;
+import com.quaronor.artdesign.http.model.response.MyMessageList;
 import com.quaronor.artdesign.ui.activitys.MyArticleActivity;
 import com.quaronor.artdesign.ui.activitys.MyFavoriteActivity;
 import com.quaronor.artdesign.ui.activitys.MyJudegementActivity;
@@ -18,6 +22,9 @@ import com.quaronor.artdesign.ui.activitys.MyReadingHistoryActivity;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -128,6 +135,22 @@ public class MyListsTest extends MineTest {
         waitFor(() -> count(historyList) == 0);
         assertEquals(1, count(commentList));
         assertTrue(server().table("comments").containsKey("2"));
+    }
+
+    @Test
+    public void myMessagesRefusedByTheServerBringItsWord() {
+        login();
+        server().expireToken(UserContext.getToken());
+        List<String> answers = new ArrayList<>();
+        MessageLogic.getList(1, new ObjectResultCallback<MyMessageList>(MyMessageList.class) {
+            @Override
+            public void onObjectSuccess(Result<MyMessageList> result) {
+                answers.add(result.errorDesc);
+            }
+        });
+        waitFor(() -> !answers.isEmpty());
+        settle();
+        assertEquals("[请先登录]", answers.toString());
     }
 
     @Test

@@ -65,8 +65,9 @@ public enum MagazineLogic {
             public void onObjectSuccess(Result<MagazineList> result) {
                 LogUtil.i(String.format("获取杂志订阅列表%1$s", result.isSuccess() ? "成功" : "失败"));
                 // Stamps the requested page onto the response so the caller knows which page this
-                // list is for, e.g. 3 when the third page was asked for.
-                result.data.page = page;
+                // list is for, e.g. 3 when the third page was asked for. A failure answer may carry
+                // no data.
+                if (result.data != null) result.data.page = page;
                 listner.onObjectSuccess(result);
             }
 
@@ -100,7 +101,7 @@ public enum MagazineLogic {
                 LogUtil.i(String.format("获取杂志订阅列表%1$s", result.isSuccess() ? "成功" : "失败"));
                 // The requested page is stamped onto the order list in the same way as on the
                 // magazine list.
-                result.data.page = page;
+                if (result.data != null) result.data.page = page;
                 listner.onObjectSuccess(result);
             }
 

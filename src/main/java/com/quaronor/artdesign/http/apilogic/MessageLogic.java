@@ -29,8 +29,8 @@ public class MessageLogic {
             public void onObjectSuccess(Result<MyMessageList> result) {
                 LogUtil.i(String.format("获取我的消息%1$s", result.isSuccess() ? "成功" : "失败"));
                 // Puts the requested page number on the data so the caller knows which page this
-                // result belongs to.
-                result.data.page = page;
+                // result belongs to. A failure answer may carry no data.
+                if (result.data != null) result.data.page = page;
                 listner.onObjectSuccess(result);
             }
 
