@@ -1,24 +1,39 @@
 package com.quaronor.artdesign.convention;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quaronor.artdesign.AppTest;
 import com.quaronor.artdesign.R;
+import com.quaronor.artdesign.cache.ConventionDataCache;
+import com.quaronor.artdesign.http.Result;
 import com.quaronor.artdesign.http.apilogic.MeetingLogic;
+import com.quaronor.artdesign.http.callback.ArrayResultCallback;
+import com.quaronor.artdesign.http.callback.ObjectResultCallback;
+import com.quaronor.artdesign.http.model.response.Category;
 import com.quaronor.artdesign.http.model.response.ConventionContent;
+import com.quaronor.artdesign.http.model.response.ConventionList;
 import com.quaronor.artdesign.http.msg.ConventionContentMsg;
+import com.quaronor.artdesign.http.msg.ConventionListMsg;
 import com.quaronor.artdesign.ui.activitys.ConventionActivity;
 import com.quaronor.artdesign.ui.activitys.MainActivity;
 import com.quaronor.artdesign.ui.fragments.ConListContentFragment;
 import com.quaronor.artdesign.ui.fragments.MainConFragment;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -43,10 +58,16 @@ public class ConventionTest extends AppTest {
 
     public static class Received {
         public ConventionContent content;
+        public ConventionListMsg list;
 
         @Subscribe
         public void on(ConventionContentMsg msg) {
             content = msg.data;
+        }
+
+        @Subscribe
+        public void on(ConventionListMsg msg) {
+            list = msg;
         }
     }
 
@@ -117,6 +138,21 @@ public class ConventionTest extends AppTest {
         list.scrollBy(0, 1_000_000);
         waitFor(() -> list.getAdapter().getItemCount() == 52);
         assertEquals("展会0", text(list, 51, R.id.tvTitle));
+    }
+
+    @Test
+    public void aConventionWhoseDataIsAListIsListedAndOpens() {
+        server().table("meetings").get("1").add("data", new JsonArray());
+        Received received = new Received();
+        EventBus.getDefault().register(received);
+        MeetingLogic.getList(1, 1);
+        waitFor(() -> received.list != null);
+        EventBus.getDefault().unregister(received);
+        assertEquals(true, received.list.isSucess());
+        assertEquals("国际设计博览会", received.list.datas.get(0).title);
+
+        ConventionActivity convention = launch(ConventionActivity.class, conventionIntent("1"));
+        assertEquals("国际设计博览会", ((TextView) convention.findViewById(R.id.tvTitle)).getText().toString());
     }
 
     @Test

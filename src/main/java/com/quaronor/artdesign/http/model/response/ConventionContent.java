@@ -85,8 +85,11 @@ public class ConventionContent implements Parcelable {
     public String cover;
     @SerializedName("is_top")
     public String isTop;
+    /**
+     * Kept as Gson reads it: the server sends a list here (data : [] above) or a string.
+     */
     @SerializedName("data")
-    public String data;
+    public Object data;
     @SerializedName("update_time")
     public String updateTime;
     @SerializedName("look_count")
@@ -293,7 +296,7 @@ public class ConventionContent implements Parcelable {
         dest.writeString(this.isCheck);
         dest.writeString(this.cover);
         dest.writeString(this.isTop);
-        dest.writeString(this.data);
+        dest.writeValue(this.data);
         dest.writeString(this.updateTime);
         dest.writeString(this.lookCount);
         dest.writeString(this.smsTitle);
@@ -334,7 +337,7 @@ public class ConventionContent implements Parcelable {
         this.isCheck = in.readString();
         this.cover = in.readString();
         this.isTop = in.readString();
-        this.data = in.readString();
+        this.data = in.readValue(getClass().getClassLoader());
         this.updateTime = in.readString();
         this.lookCount = in.readString();
         this.smsTitle = in.readString();

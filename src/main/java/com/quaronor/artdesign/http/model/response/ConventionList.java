@@ -98,8 +98,11 @@ public class ConventionList {
         public String cover;
         @SerializedName("is_top")
         public String isTop;
+        /**
+         * Kept as Gson reads it: the server sends a list here (data : [] above) or a string.
+         */
         @SerializedName("data")
-        public String data;
+        public Object data;
         @SerializedName("update_time")
         public String updateTime;
         @SerializedName("look_count")
