@@ -70,7 +70,9 @@ public enum ArticleDataCache {
      */
     public static void loadMore(int type, @Nullable List<ArticleList.ArticleListData> articleList) {
         if (articleList != null && articleList.size() > 0) {
-            List<ArticleList.ArticleListData> cacheArticleList = articleDatas.get(type);
+            // Memory, or the disk copy when memory holds nothing for this type yet (after a
+            // restart), so the new page is added to what is stored rather than replacing it.
+            List<ArticleList.ArticleListData> cacheArticleList = getArticleByCid(type);
             if (cacheArticleList != null && cacheArticleList.size() > 0) {
                 // Works on a copy, so the stored list is swapped only once the merge is done.
                 List<ArticleList.ArticleListData> tmpArticleDatas = new ArrayList(cacheArticleList);

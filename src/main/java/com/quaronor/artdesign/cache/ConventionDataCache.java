@@ -69,7 +69,9 @@ public enum ConventionDataCache {
      */
     public static void loadmodeConventionData(int type, @Nullable List<ConventionList.ConvertionListData> articleList) {
         if (articleList != null && articleList.size() > 0) {
-            List<ConventionList.ConvertionListData> cacheArticleList = conventionDatas.get(type);
+            // Memory, or the disk copy when memory holds nothing for this type yet (after a
+            // restart), so the new page is added to what is stored rather than replacing it.
+            List<ConventionList.ConvertionListData> cacheArticleList = getConventionByCid(type);
             if (cacheArticleList != null && cacheArticleList.size() > 0) {
                 // Merges into a copy and stores it only after duplicates are removed.
                 List<ConventionList.ConvertionListData> tmpArticleDatas = new ArrayList(cacheArticleList);

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.widget.TextView;
 
 import com.aliyun.vodplayer.media.IAliyunVodPlayer;
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
 import com.google.gson.JsonObject;
 import com.quaronor.artdesign.R;
+import com.quaronor.artdesign.cache.ArticleDataCache;
+import com.quaronor.artdesign.http.model.response.ArticleList;
 import com.quaronor.artdesign.ui.activitys.ArticleDetailActivity;
 import com.quaronor.artdesign.ui.activitys.MainActivity;
 import com.quaronor.artdesign.ui.activitys.ZuantiDetailActivity;
@@ -24,6 +27,10 @@ import com.quaronor.artdesign.ui.viewholder.VideoArtcViewHolder;
 import com.quaronor.artdesign.ui.viewholder.ZuantiArtcArtlistViewHolder;
 import com.quaronor.artdesign.ui.viewholder.ZuantiArtcFadeViewHolder;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -106,6 +113,24 @@ public class ArticleListTest extends ScreenTest {
 
         articleTab(main, 2);
         assertEquals(IAliyunVodPlayer.PlayerState.Paused, player.getPlayerState());
+    }
+
+    /** After a restart only the disk copy is left; a further page is added to it. */
+    @Test
+    public void aPageLoadedAfterARestartIsAddedToTheStoredList() throws Exception {
+        ArticleList.ArticleListData first = new ArticleList.ArticleListData();
+        first.articleId = "1";
+        ArticleList.ArticleListData second = new ArticleList.ArticleListData();
+        second.articleId = "2";
+        Field memory = ArticleDataCache.class.getDeclaredField("articleDatas");
+        memory.setAccessible(true);
+        ArticleDataCache.refresh(1, Collections.singletonList(first));
+        ((SparseArray<?>) memory.get(null)).clear();
+        ArticleDataCache.loadMore(1, Collections.singletonList(second));
+        ((SparseArray<?>) memory.get(null)).clear();
+        List<ArticleList.ArticleListData> stored = ArticleDataCache.getArticleByCid(1);
+        assertEquals(2, stored.size());
+        assertEquals("2", stored.get(1).articleId);
     }
 
     @Test

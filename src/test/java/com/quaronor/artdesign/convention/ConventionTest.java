@@ -155,6 +155,24 @@ public class ConventionTest extends AppTest {
         assertEquals("国际设计博览会", ((TextView) convention.findViewById(R.id.tvTitle)).getText().toString());
     }
 
+    /** After a restart only the disk copy is left; a further page is added to it. */
+    @Test
+    public void aPageLoadedAfterARestartIsAddedToTheStoredList() throws Exception {
+        ConventionList.ConvertionListData first = new ConventionList.ConvertionListData();
+        first.id = "1";
+        ConventionList.ConvertionListData second = new ConventionList.ConvertionListData();
+        second.id = "2";
+        Field memory = ConventionDataCache.class.getDeclaredField("conventionDatas");
+        memory.setAccessible(true);
+        ConventionDataCache.refreshConventionData(1, Collections.singletonList(first));
+        ((SparseArray<?>) memory.get(null)).clear();
+        ConventionDataCache.loadmodeConventionData(1, Collections.singletonList(second));
+        ((SparseArray<?>) memory.get(null)).clear();
+        List<ConventionList.ConvertionListData> stored = ConventionDataCache.getConventionByCid(1);
+        assertEquals(2, stored.size());
+        assertEquals("2", stored.get(1).id);
+    }
+
     @Test
     public void sharingAConventionOpensTheShareBoard() {
         ConventionActivity convention = launch(ConventionActivity.class, conventionIntent("1"));
