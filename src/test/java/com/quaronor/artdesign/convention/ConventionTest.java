@@ -155,6 +155,37 @@ public class ConventionTest extends AppTest {
         assertEquals("国际设计博览会", ((TextView) convention.findViewById(R.id.tvTitle)).getText().toString());
     }
 
+    /** A listener that throws is called once, with the data, and not again with it stripped. */
+    @Test
+    public void aListenerThatThrowsIsCalledOnce() {
+        List<Object> seen = new ArrayList<>();
+        ObjectResultCallback<ConventionContent> one = new ObjectResultCallback<ConventionContent>(ConventionContent.class) {
+            @Override
+            public void onObjectSuccess(Result<ConventionContent> result) {
+                seen.add(result.data.id);
+                throw new IllegalStateException("listener");
+            }
+        };
+        ArrayResultCallback<Category> many = new ArrayResultCallback<Category>(Category.class) {
+            @Override
+            public void onArraySuccess(Result<List<Category>> result) {
+                seen.add(result.data.get(0).name);
+                throw new IllegalStateException("listener");
+            }
+        };
+        try {
+            one.onSuccess("{\"error_code\":0,\"data\":{\"id\":\"1\"}}");
+            fail();
+        } catch (IllegalStateException expected) {
+        }
+        try {
+            many.onSuccess("{\"error_code\":0,\"data\":[{\"id\":\"1\",\"name\":\"展览\"}]}");
+            fail();
+        } catch (IllegalStateException expected) {
+        }
+        assertEquals("[1, 展览]", seen.toString());
+    }
+
     /** After a restart only the disk copy is left; a further page is added to it. */
     @Test
     public void aPageLoadedAfterARestartIsAddedToTheStoredList() throws Exception {

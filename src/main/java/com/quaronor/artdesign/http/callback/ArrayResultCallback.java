@@ -17,13 +17,15 @@ public abstract class ArrayResultCallback<Data> extends ResultCallback<Data> {
     /**
      * The raw body is logged and posted to EventBus first. If data is not a list of mClazz, a
      * second parse keeps only errorCode and errorDesc. If that parse also fails, onArraySuccess is
-     * never called.
+     * never called. onArraySuccess runs once, outside the parse: what it throws goes to xUtils,
+     * which passes it to onError.
      */
     @Override
     public void onSuccess(String result) {
         super.onSuccess(result);
+        Result<List<Data>> parsed;
         try {
-            onArraySuccess(GsonUtils.fromJsonArray(result, mClazz));
+            parsed = GsonUtils.fromJsonArray(result, mClazz);
         } catch (Exception e) {
             LogUtil.w("data数据类型错误，预期类型" + mClazz, e);
             try {
@@ -32,11 +34,13 @@ public abstract class ArrayResultCallback<Data> extends ResultCallback<Data> {
                 Result errorResult = new Result();
                 errorResult.errorCode = response.errorCode;
                 errorResult.errorDesc = response.errorDesc;
-                onArraySuccess(errorResult);
+                parsed = errorResult;
             } catch (JsonSyntaxException e2) {
                 LogUtil.d("data数据类型错误，预期类型" + mClazz, e);
+                return;
             }
         }
+        onArraySuccess(parsed);
     }
 
     public abstract void onArraySuccess(Result<List<Data>> result);

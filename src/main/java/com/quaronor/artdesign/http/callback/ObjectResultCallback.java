@@ -15,13 +15,15 @@ public abstract class ObjectResultCallback<Data> extends ResultCallback<Data> {
     /**
      * The raw body is logged and posted to EventBus first. If data does not fit mClazz, a second
      * parse keeps only errorCode and errorDesc. If that parse also fails, onObjectSuccess is never
-     * called.
+     * called. onObjectSuccess runs once, outside the parse: what it throws goes to xUtils, which
+     * passes it to onError.
      */
     @Override
     public void onSuccess(String result) {
         super.onSuccess(result);
+        Result<Data> parsed;
         try {
-            onObjectSuccess(GsonUtils.fromJsonObject(result, mClazz));
+            parsed = GsonUtils.fromJsonObject(result, mClazz);
         } catch (Exception e) {
             LogUtil.w("data数据类型错误，预期类型" + mClazz, e);
             try {
@@ -30,11 +32,13 @@ public abstract class ObjectResultCallback<Data> extends ResultCallback<Data> {
                 Result errorResult = new Result();
                 errorResult.errorCode = response.errorCode;
                 errorResult.errorDesc = response.errorDesc;
-                onObjectSuccess(errorResult);
+                parsed = errorResult;
             } catch (JsonSyntaxException e2) {
                 LogUtil.d("data数据类型错误，预期类型" + mClazz, e);
+                return;
             }
         }
+        onObjectSuccess(parsed);
     }
 
     public abstract void onObjectSuccess(Result<Data> result);
