@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.quaronor.artdesign.AppTest;
 import com.quaronor.artdesign.R;
 import com.quaronor.artdesign.config.AppConfig;
@@ -175,6 +176,22 @@ public class LaunchTest extends AppTest {
         lastPause.setLong(null, lastPause.getLong(null) - seconds * 1000L);
         instrumentation.callActivityOnResume(activity);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anAdPictureThatFailedToLoadIsLoadedOnTheNextStart() {
+        JsonObject ad = server().table("ads").get("1");
+        ad.addProperty("pic", ad.get("pic").getAsString().replace("ad1.png", "ad-late.png"));
+        agreeProtocol();
+        launch(MainActivity.class);
+        waitFor(() -> AdData.INSTANCE.getLatestAd() != null);
+        settle();
+        assertNull(AdData.INSTANCE.getLatestAdCacheFile());
+
+        server().files.put("ad-late.png", server().files.get("ad1.png"));
+        launch(MainActivity.class);
+        waitFor(() -> AdData.INSTANCE.getLatestAdCacheFile() != null);
+        assertTrue(AdData.INSTANCE.getLatestAdCacheFile().exists());
     }
 
     @Test

@@ -128,8 +128,10 @@ public enum AdLogic {
                     String oldPic = null;
                     if (oldAd != null) oldPic = oldAd.getPic();
                     // Preload only when the new picture URL is non-empty and differs from the
-                    // stored one. The same URL keeps the existing cache file.
-                    if (!TextUtil.isEmpty(data.getPic()) && !data.getPic().equals(oldPic)) {
+                    // stored one, or has no cache file yet (an earlier preload failed or was
+                    // cancelled). The same URL keeps the existing cache file.
+                    File cacheFile = AdData.INSTANCE.getLatestAdCacheFile();
+                    if (!TextUtil.isEmpty(data.getPic()) && (!data.getPic().equals(oldPic) || cacheFile == null || !cacheFile.exists())) {
                         //预加载
                         LogUtil.v("start preload ad.");
                         // Clear the old file before preloading. Until the new download finishes,
