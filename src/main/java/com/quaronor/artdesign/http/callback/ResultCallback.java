@@ -84,11 +84,15 @@ public abstract class ResultCallback<Data> implements Callback.CommonCallback<St
 
     /**
      * Logs the round-trip time from Android's timestamp headers. For example, sent 1000 and
-     * received 1250 logs "250ms", and the grouping flag prints 1234 as "1,234ms".
+     * received 1250 logs "250ms", and the grouping flag prints 1234 as "1,234ms". Without the
+     * headers nothing is logged.
      */
     @Override
     public void afterRequest(UriRequest uriRequest) throws Throwable {
         Map<String, List<String>> map = uriRequest.getResponseHeaders();
+        if (map == null || map.get("X-Android-Sent-Millis") == null || map.get("X-Android-Received-Millis") == null) {
+            return;
+        }
         long sent = Long.parseLong(map.get("X-Android-Sent-Millis").get(0));
         long received = Long.parseLong(map.get("X-Android-Received-Millis").get(0));
         LogUtil.d(String.format("%1$s api spend times: %2$,dms", uriRequest.getRequestUri(), received - sent));
