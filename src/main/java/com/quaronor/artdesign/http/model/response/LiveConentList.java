@@ -138,7 +138,8 @@ public class LiveConentList {
 
         /**
          * Removes one name together with one separator. For "a,b,c": removing "a" gives "b,c",
-         * removing "c" gives "a,b", removing "b" gives "a,c". A lone "a" becomes "".
+         * removing "c" gives "a,b", removing "b" gives "a,c". A lone "a" becomes "". Only whole
+         * names match, so removing "an" leaves "anna,b" as it is.
          */
         public void removeLikeListDesc(String username) {
             if (TextUtils.isEmpty(likeListDesc))
@@ -149,18 +150,18 @@ public class LiveConentList {
 
             if (likeListDesc.equals(username)) {
                 likeListDesc = "";
-            } else if (likeListDesc.startsWith(username)) {
+            } else if (likeListDesc.startsWith(username + ",") || likeListDesc.startsWith(username + "，")) {
                 // also drop the separator after the removed name
                 likeListDesc = likeListDesc.substring(username.length() + 1);
-            } else if (likeListDesc.endsWith(username)) {
+            } else if (likeListDesc.endsWith("," + username) || likeListDesc.endsWith("，" + username)) {
                 // Cuts the name and the comma before it. For "a,b,c" minus "c": 5 - 1 - 1 = 3,
                 // which keeps "a,b".
                 likeListDesc = likeListDesc.substring(0, likeListDesc.length() - 1 - username.length());
             } else {
                 // A middle name is removed together with its leading separator, which may be an
-                // ASCII comma or a full-width comma.
-                likeListDesc = likeListDesc.replace(String.format(",%1$s", username), "");
-                likeListDesc = likeListDesc.replace(String.format("，%1$s", username), "");
+                // ASCII comma or a full-width comma; the separator after it must follow.
+                likeListDesc = likeListDesc.replace(String.format(",%1$s,", username), ",");
+                likeListDesc = likeListDesc.replace(String.format("，%1$s，", username), "，");
             }
         }
 
