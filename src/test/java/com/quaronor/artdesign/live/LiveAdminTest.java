@@ -235,4 +235,16 @@ public class LiveAdminTest extends LiveScreens {
         waitForToast("禁言成功");
         assertTrue(server().table("users").get("2").get("_banned").getAsBoolean());
     }
+
+    @Test
+    public void aCommentersNameShowsAsWrittenInTheRowAndTheBanQuestion() {
+        server().table("users").get("2").addProperty("username", "<<李设>>");
+        LiveDetailActivity room = openAdminRoom();
+        View comment = rows(row(posts(room), 2).findViewById(R.id.commentList)).findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(text(comment, R.id.tvComment).startsWith("<<李设>> "));
+        tap(comment.findViewById(R.id.btnDelete));
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) room.getSupportFragmentManager()
+                .findFragmentByTag("forbiddenWordConfirm")).getDialog();
+        assertEquals("禁止<<李设>>评论？", shadowOf(dialog).getMessage().toString());
+    }
 }

@@ -88,6 +88,18 @@ public class LivePostTest extends LiveScreens {
     }
 
     @Test
+    public void aCommentShowsItsTextAsTyped() {
+        login();
+        LiveDetailActivity room = openRoom(1);
+        tap(row(posts(room), 3).findViewById(R.id.btnComment));
+        send(room, "<<艺术与设计>>开幕式 1<2");
+        waitForToast("评论成功");
+        RecyclerView comments = rows(row(posts(room), 3).findViewById(R.id.commentList));
+        assertEquals("张艺 <<艺术与设计>>开幕式 1<2",
+                text(comments.findViewHolderForAdapterPosition(0).itemView, R.id.tvComment));
+    }
+
+    @Test
     public void aBannedCommenterIsOfferedAnAppealAndSendsIt() {
         login();
         server().banFromLiveComments("1", true);

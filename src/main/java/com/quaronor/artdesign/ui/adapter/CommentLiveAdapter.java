@@ -5,6 +5,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -149,7 +150,8 @@ public class CommentLiveAdapter extends RecyclerView.Adapter<CommentLiveAdapter.
 
         public void update(CommentList.CommentData commentListData) {
             this.commentListData = commentListData;
-            tvComment.setText(Html.fromHtml(String.format("<font color='#2f5b8b'>%1$s</font> <font color='#333333'>%2$s</font>",commentListData.username,commentListData.content  )));
+            // The user's name and text are escaped, so they show as typed and add no markup.
+            tvComment.setText(Html.fromHtml(String.format("<font color='#2f5b8b'>%1$s</font> <font color='#333333'>%2$s</font>",TextUtils.htmlEncode(String.valueOf(commentListData.username)),TextUtils.htmlEncode(String.valueOf(commentListData.content))  )));
         }
     }
 }

@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 
 import com.quaronor.artdesign.R;
 import com.quaronor.artdesign.http.model.response.CommentList;
@@ -54,9 +55,9 @@ public class ForbiddenWordConfirmDialogFragment extends DialogFragment implement
 
             disable.append("禁止该用户评论？");
         } else {
-            // %1$s takes the username. fromHtml turns the font tag into a colour span, so the name
-            // shows in that colour inside the message.
-            disable.append(Html.fromHtml(String.format("禁止<font color='#2f5b8b'>%1$s</font>评论？", commentData.username)));
+            // %1$s takes the escaped username. fromHtml turns the font tag into a colour span, so
+            // the name shows as written in that colour inside the message.
+            disable.append(Html.fromHtml(String.format("禁止<font color='#2f5b8b'>%1$s</font>评论？", TextUtils.htmlEncode(String.valueOf(commentData.username)))));
         }
 
         return new AlertDialog.Builder(getContext())
