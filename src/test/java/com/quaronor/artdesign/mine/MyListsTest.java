@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -33,6 +34,52 @@ public class MyListsTest extends MineTest {
         tap(row(list, position).findViewById(R.id.cbCheck));
         assertEquals("删除(1)", ((TextView) screen.findViewById(R.id.btnDelete)).getText().toString());
         tap(screen.findViewById(R.id.btnDelete));
+    }
+
+    /**
+     * Edit, check row 0, delete, and before the server answers edit again and check row 1; once
+     * row 0 is gone, the row that moved up into place 1 is not shown as checked.
+     */
+    private static void checkWhileDeleting(Activity screen, RecyclerView list) {
+        int rows = count(list);
+        tap(screen.findViewById(R.id.btnEditOrCancel));
+        tap(row(list, 0).findViewById(R.id.cbCheck));
+        synchronized (server()) {
+            tap(screen.findViewById(R.id.btnDelete));
+            tap(screen.findViewById(R.id.btnEditOrCancel));
+            tap(row(list, 1).findViewById(R.id.cbCheck));
+        }
+        waitFor(() -> count(list) == rows - 1);
+        assertFalse(((CompoundButton) row(list, 1).findViewById(R.id.cbCheck)).isChecked());
+    }
+
+    @Test
+    public void aRowCheckedWhileADeleteIsPendingIsNotTakenForTheNextOne() {
+        JsonObject message = server().table("messages").get("1").deepCopy();
+        message.addProperty("id", 3);
+        server().table("messages").put("3", message);
+        server().marks.addAll(java.util.Arrays.asList("collect|1|3", "collect|1|4",
+                "video_collect|1|2", "video_collect|1|3", "history|1|2", "history|1|3"));
+        login();
+        MyMessageActivity messages = open(R.id.btnMessage, MyMessageActivity.class);
+        RecyclerView list = recycler(messages, R.id.plCom);
+        waitFor(() -> count(list) == 3);
+        checkWhileDeleting(messages, list);
+
+        MyFavoriteActivity favourites = launch(MyFavoriteActivity.class);
+        RecyclerView articles = recycler(favourites, R.id.plArt);
+        waitFor(() -> count(articles) == 3);
+        checkWhileDeleting(favourites, articles);
+        tap(favourites.findViewById(R.id.btnEditOrCancel));
+        ((ViewPager) favourites.findViewById(R.id.view_pager)).setCurrentItem(1);
+        RecyclerView videos = recycler(favourites, R.id.plVideo);
+        waitFor(() -> count(videos) == 3);
+        checkWhileDeleting(favourites, videos);
+
+        MyReadingHistoryActivity history = launch(MyReadingHistoryActivity.class);
+        RecyclerView read = recycler(history, R.id.plCom);
+        waitFor(() -> count(read) == 3);
+        checkWhileDeleting(history, read);
     }
 
     @Test

@@ -120,7 +120,8 @@ public class CollectAdapter extends RecyclerView.Adapter<MyFavoriteViewHolder> {
     /**
      * The parameter shadows the field, so the rows are reached through this.datas. Matches are
      * collected first and removed afterwards, because removing while iterating the same list would
-     * throw ConcurrentModificationException.
+     * throw ConcurrentModificationException. The checks are cleared, since the positions they are
+     * kept by shift.
      */
     public void clearList(@NonNull final List<String> datas) {
             if(datas!=null) {
@@ -135,6 +136,7 @@ public class CollectAdapter extends RecyclerView.Adapter<MyFavoriteViewHolder> {
                     }
                 });
                 this.datas.removeAll(removeItems);
+                isChecks.clear();
                 notifyDataSetChanged();
             }
     }

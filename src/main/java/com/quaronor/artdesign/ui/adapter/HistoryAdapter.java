@@ -130,7 +130,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryViewHolder> {
             final List<ArticleListData> removeItems = new ArrayList<>();
 
             // Matches are collected first and removed in one removeAll, so the list is not changed
-            // while it is being iterated.
+            // while it is being iterated. The checks are cleared, since the positions they are
+            // kept by shift.
             Flowable.fromIterable(this.datas)
                     .subscribe(new Consumer<ArticleListData>() {
                         @Override
@@ -141,6 +142,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryViewHolder> {
                         }
                     });
             this.datas.removeAll(removeItems);
+            isChecks.clear();
             notifyDataSetChanged();
         }
     }

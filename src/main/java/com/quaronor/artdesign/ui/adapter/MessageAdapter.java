@@ -120,7 +120,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MyMessageViewHolder> {
 
     /**
      * The parameter shadows the field: datas here is the id list and this.datas is the adapter
-     * list. Check state is not shifted after removal.
+     * list. Check state is cleared after removal, since the positions it is kept by shift.
      */
     public void clearList(@NonNull  final List<String> datas) {
         if (null != datas){
@@ -133,6 +133,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MyMessageViewHolder> {
                 }
             });
             this.datas.removeAll(removeItems);
+            isChecks.clear();
             notifyDataSetChanged();
         }
     }

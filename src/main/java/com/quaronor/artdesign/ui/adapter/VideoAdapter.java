@@ -29,7 +29,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoViewHolder> {
     private boolean isOperate;
     /**
      * Check flags are keyed by adapter position, not by video id. Removing or inserting rows
-     * shifts which video a flag refers to.
+     * shifts which video a flag refers to, so clearList clears them.
      */
     private SparseBooleanArray isChecks = new SparseBooleanArray();
     private VideoViewHolder.OnVideoItemClickListener listener;
@@ -169,6 +169,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoViewHolder> {
             });
 
             datas.removeAll(removeItems);
+            isChecks.clear();
             notifyDataSetChanged();
         }
     }
