@@ -79,10 +79,13 @@ public class MessageAdapter extends RecyclerView.Adapter<MyMessageViewHolder> {
     }
 
     /**
-     * A null items clears the list. When items is null or empty, no notify is sent.
+     * A null items clears the list. The list is refreshed even when items is null or empty, and
+     * the checks, kept by position, start empty.
      */
     public void resetData(List<MyMessageList.MessageListData> items) {
         datas.clear();
+        isChecks.clear();
+        notifyDataSetChanged();
         if (null != items) {
             appendList(items);
         }
