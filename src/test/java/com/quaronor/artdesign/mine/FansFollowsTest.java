@@ -31,8 +31,11 @@ import org.junit.Test;
 public class FansFollowsTest extends MineTest {
 
     private static boolean follows(String uid, String toUid) {
-        return server().table("follows").values().stream().anyMatch(
-                f -> f.get("uid").getAsString().equals(uid) && f.get("to_uid").getAsString().equals(toUid));
+        // Read under the server's lock, as a request may be changing the table meanwhile.
+        synchronized (server()) {
+            return server().table("follows").values().stream().anyMatch(
+                    f -> f.get("uid").getAsString().equals(uid) && f.get("to_uid").getAsString().equals(toUid));
+        }
     }
 
     private static RecyclerView list(FansFlowActivity screen, Class<? extends Fragment> type) {
@@ -76,6 +79,45 @@ public class FansFollowsTest extends MineTest {
         tap(row(followed, 0).findViewById(R.id.btnFollow));
         waitFor(() -> count(followed) == 0);
         assertFalse(follows("1", "3"));
+    }
+
+    @Test
+    public void aRowTappedAndScrolledAwayBeforeTheAnswerIsTheOneChanged() {
+        // Twelve older fans and follows, by users the list shows as 佚名, below 李设 and 王画.
+        for (int i = 50; i < 62; i++) {
+            for (String[] pair : new String[][]{{"1", String.valueOf(i)}, {String.valueOf(i), "1"}}) {
+                JsonObject f = new JsonObject();
+                f.addProperty("id", pair[0] + "-" + pair[1]);
+                f.addProperty("uid", pair[0]);
+                f.addProperty("to_uid", pair[1]);
+                f.addProperty("status", "1");
+                f.addProperty("create_time", 1700000000 + i);
+                server().table("follows").put(pair[0] + "-" + pair[1], f);
+            }
+        }
+        FansFlowActivity screen = fansAndFollows(R.id.btnFans);
+        RecyclerView fans = list(screen, MyFansFragment.class);
+        waitFor(() -> count(fans) == 13);
+        synchronized (server()) {
+            tap(row(fans, 0).findViewById(R.id.btnFollow));
+            scrollToEnd(fans);
+        }
+        waitFor(() -> follows("1", "2"));
+        settle();
+        // A second tap on 李设 takes the follow back.
+        tap(row(fans, 0).findViewById(R.id.btnFollow));
+        waitFor(() -> !follows("1", "2"));
+
+        tap(screen.findViewById(R.id.rbFollow));
+        RecyclerView followed = list(screen, MyFollowsFragment.class);
+        waitFor(() -> count(followed) == 13);
+        synchronized (server()) {
+            tap(row(followed, 0).findViewById(R.id.btnFollow));
+            scrollToEnd(followed);
+        }
+        waitFor(() -> count(followed) == 12);
+        assertFalse(follows("1", "3"));
+        assertEquals("佚名", ((TextView) row(followed, 0).findViewById(R.id.tvName)).getText().toString());
     }
 
     @Test

@@ -158,12 +158,15 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                                        // Without a login, checkLogin returns false and nothing is
                                        // sent.
                                        if(UserContextBusiness.checkLogin(v.getContext())) {
-                                           CommentLogic.zanComment(commentListData.id, new ObjectResultCallback<Void>(Void.class) {
+                                           // The id is kept from the tap, since the row may be
+                                           // bound to another comment before the answer comes.
+                                           final String commentId = commentListData.id;
+                                           CommentLogic.zanComment(commentId, new ObjectResultCallback<Void>(Void.class) {
                                                @Override
                                                public void onObjectSuccess(Result<Void> result) {
 
                                                    if (result.isSuccess()) {
-                                                       CommentOpCache.setZan(UserContext.getUid(), commentListData.id, true);
+                                                       CommentOpCache.setZan(UserContext.getUid(), commentId, true);
                                                        showToast("点赞成功");
                                                    } else {
                                                        showToast("点赞失败");

@@ -106,15 +106,18 @@ public class MyFansAdapter extends RecyclerView.Adapter<MyFansAdapter.MyFanViewH
         public void onClick(View v) {
             // Quick repeated taps are dropped, so only one follow request goes out.
             if (UIUtils.isFastClick()) return;
-            if (null != fanData)
-                FollowLogic.follow(fanData.uid, !fanData.isFollow(), new ObjectResultCallback<Void>(Void.class) {
+            // The fan is kept from the tap, since the holder may be bound to another row before
+            // the answer comes.
+            final FansList.FansListData fan = fanData;
+            if (null != fan)
+                FollowLogic.follow(fan.uid, !fan.isFollow(), new ObjectResultCallback<Void>(Void.class) {
                     @Override
                     public void onObjectSuccess(Result<Void> result) {
                         if (result.isSuccess())
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    fanData.setFollow(!fanData.isFollow());
+                                    fan.setFollow(!fan.isFollow());
                                     notifyDataSetChanged();
                                 }
                             });

@@ -178,7 +178,10 @@ public class MyFollowsAdapter extends RecyclerView.Adapter<MyFollowsAdapter.MyFo
             }
 
             if (data != null) {
-                FollowLogic.follow(data.toUid, false, new ObjectResultCallback<Void>(Void.class) {
+                // The id is kept from the tap, since the holder may be bound to another row
+                // before the answer comes.
+                final String toUid = data.toUid;
+                FollowLogic.follow(toUid, false, new ObjectResultCallback<Void>(Void.class) {
                     @Override
                     public void onObjectSuccess(Result<Void> data) {
                         // The callback result is posted to the adapter's handler so that the list
@@ -187,7 +190,7 @@ public class MyFollowsAdapter extends RecyclerView.Adapter<MyFollowsAdapter.MyFo
                             @Override
                             public void run() {
                                 if (data.isSuccess()) {
-                                    MyFollowsAdapter.this.remove(MyFollowViewHolder.this.data.toUid);
+                                    MyFollowsAdapter.this.remove(toUid);
                                     MyFollowsAdapter.this.notifyDataSetChanged();
                                 }
                             }
