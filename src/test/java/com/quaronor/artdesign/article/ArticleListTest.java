@@ -54,6 +54,14 @@ public class ArticleListTest extends ScreenTest {
     }
 
     @Test
+    public void aTopicRowShowsTheCoverAgainAfterARowWithout() {
+        MainActivity main = main();
+        articleTab(main, 2);
+        // Topic 5 holds article 3, with a cover, and article 6, without.
+        rebindShowsTheCover(articleRow(articles(main, 3), "5").itemView.findViewById(R.id.recyclerview), 0, 1);
+    }
+
+    @Test
     public void loadMoreBringsTheNextPageAndRefreshStartsOver() {
         for (int i = 0; i < 55; i++) {
             JsonObject a = copyRow("articles", "6", "article_id", String.valueOf(100 + i));

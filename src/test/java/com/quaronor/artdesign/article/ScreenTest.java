@@ -1,5 +1,6 @@
 package com.quaronor.artdesign.article;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,6 +140,21 @@ public abstract class ScreenTest extends AppTest {
 
     protected static int imageOf(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    /**
+     * Binds the holder of the row at cover to the row at noCover and back, as a recycled holder
+     * is; the cover's picture then shows again, not the loading placeholder.
+     */
+    @SuppressWarnings("unchecked")
+    protected static void rebindShowsTheCover(RecyclerView list, int cover, int noCover) {
+        RecyclerView.ViewHolder holder = row(list, cover);
+        ImageView image = holder.itemView.findViewById(R.id.ivImg);
+        waitFor(() -> image.getDrawable() != null && imageOf(image) != R.mipmap.img_pic_loading);
+        list.getAdapter().onBindViewHolder(holder, noCover);
+        assertEquals(R.mipmap.img_pic_loading, imageOf(image));
+        list.getAdapter().onBindViewHolder(holder, cover);
+        waitFor(() -> imageOf(image) != R.mipmap.img_pic_loading);
     }
 
     /** A copy of a seed row under a new id, put in the stand-in's table. */

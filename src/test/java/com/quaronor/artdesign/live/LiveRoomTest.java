@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quaronor.artdesign.R;
 import com.quaronor.artdesign.ui.activitys.LiveDetailActivity;
+import com.quaronor.artdesign.ui.activitys.MainActivity;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import java.time.Duration;
@@ -42,6 +45,22 @@ public class LiveRoomTest extends LiveScreens {
         room.onLoadMore();
         waitForToast("没有更多直播内容哦");
         assertEquals(4, count(list));
+    }
+
+    @Test
+    public void aRoomRowShowsTheCoverAgainAfterARowWithout() {
+        server().table("rooms").get("103").addProperty("cover", "");
+        agreeProtocol();
+        RecyclerView rooms = rows(liveTab(launch(MainActivity.class)));
+        // A holder bound to room 101, then, recycled, to room 103 (no cover), then to 101 again.
+        RecyclerView.ViewHolder holder = rooms.findViewHolderForAdapterPosition(1);
+        ImageView image = holder.itemView.findViewById(R.id.ivImg);
+        waitFor(() -> image.getDrawable() != null
+                && shadowOf(image.getDrawable()).getCreatedFromResId() != R.mipmap.img_pic_loading);
+        rooms.getAdapter().onBindViewHolder(holder, 0);
+        assertEquals(R.mipmap.img_pic_loading, shadowOf(image.getDrawable()).getCreatedFromResId());
+        rooms.getAdapter().onBindViewHolder(holder, 1);
+        waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.mipmap.img_pic_loading);
     }
 
     @Test

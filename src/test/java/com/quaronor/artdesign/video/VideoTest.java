@@ -86,6 +86,15 @@ public class VideoTest extends ScreenTest {
     }
 
     @Test
+    public void aVideoRowShowsTheCoverAgainAfterARowWithout() {
+        copyRow("videos", "1", "id", "109").addProperty("cover", "");
+        server().table("videos").get("109").addProperty("publish_time", 1600000000);
+        MainActivity main = videoPage();
+        waitFor(() -> videos(main, 1).getAdapter().getItemCount() == 3);
+        rebindShowsTheCover(videos(main, 1), 0, 2);
+    }
+
+    @Test
     public void categoriesAndTheMorePopupPickTheList() {
         MainActivity main = videoPage();
         TagFlowLayout tags = fragment(main, MainVideoFragment.class, f -> true).getView().findViewById(R.id.tabVideoList);

@@ -112,8 +112,10 @@ public class LiveSummaryViewHolder extends RecyclerView.ViewHolder implements Vi
                             .into(ivImg);
                 }
             } else {
-                // An empty cover shows the loading placeholder, and the stored tag is left
-                // unchanged.
+                // An empty cover shows the loading placeholder. A pending load is cancelled and
+                // the stored tag cleared, so a later cover loads again.
+                Glide.with(contextContent).clear(ivImg);
+                ivImg.setTag(R.id.tag_imgurl, null);
                 ivImg.setImageResource(R.mipmap.img_pic_loading);
             }
         }

@@ -127,6 +127,9 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
                             .into(ivImg);
                 }
             }else {
+                // A pending load is cancelled and the tag cleared, so a later cover loads again.
+                Glide.with(context).clear(ivImg);
+                ivImg.setTag(R.id.tag_imgurl, null);
                 ivImg.setImageResource(R.mipmap.img_pic_loading);
             }
         }

@@ -85,7 +85,10 @@ public class ZTAOPArtcViewHolder extends ArtcViewHolder {
                         .into(ivImg);
             }
         }else {
-            // With no cover, the loading placeholder is shown directly.
+            // With no cover, the loading placeholder is shown directly. A pending load is
+            // cancelled and the tag cleared, so a later cover loads again.
+            Glide.with(context).clear(ivImg);
+            ivImg.setTag(R.id.tag_imgurl, null);
             ivImg.setImageResource(R.mipmap.img_pic_loading);
         }
     }
