@@ -154,7 +154,7 @@ public abstract class ScreenTest extends AppTest {
         list.getAdapter().onBindViewHolder(holder, noCover);
         assertEquals(R.mipmap.img_pic_loading, imageOf(image));
         list.getAdapter().onBindViewHolder(holder, cover);
-        waitFor(() -> imageOf(image) != R.mipmap.img_pic_loading);
+        waitFor(() -> image.getDrawable() != null && imageOf(image) != R.mipmap.img_pic_loading);
     }
 
     /** A copy of a seed row under a new id, put in the stand-in's table. */

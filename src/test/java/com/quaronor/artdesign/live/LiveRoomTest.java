@@ -60,7 +60,8 @@ public class LiveRoomTest extends LiveScreens {
         rooms.getAdapter().onBindViewHolder(holder, 0);
         assertEquals(R.mipmap.img_pic_loading, shadowOf(image.getDrawable()).getCreatedFromResId());
         rooms.getAdapter().onBindViewHolder(holder, 1);
-        waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.mipmap.img_pic_loading);
+        waitFor(() -> image.getDrawable() != null
+                && shadowOf(image.getDrawable()).getCreatedFromResId() != R.mipmap.img_pic_loading);
     }
 
     @Test
