@@ -79,10 +79,13 @@ public class MessageAdapter extends RecyclerView.Adapter<MyMessageViewHolder> {
     }
 
     /**
-     * A null items clears the list. When items is null or empty, no notify is sent.
+     * A null items clears the list. The list is refreshed even when items is null or empty, and
+     * the checks, kept by position, start empty.
      */
     public void resetData(List<MyMessageList.MessageListData> items) {
         datas.clear();
+        isChecks.clear();
+        notifyDataSetChanged();
         if (null != items) {
             appendList(items);
         }
@@ -120,7 +123,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MyMessageViewHolder> {
 
     /**
      * The parameter shadows the field: datas here is the id list and this.datas is the adapter
-     * list. Check state is not shifted after removal.
+     * list. Check state is cleared after removal, since the positions it is kept by shift.
      */
     public void clearList(@NonNull  final List<String> datas) {
         if (null != datas){
@@ -133,6 +136,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MyMessageViewHolder> {
                 }
             });
             this.datas.removeAll(removeItems);
+            isChecks.clear();
             notifyDataSetChanged();
         }
     }
