@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -30,15 +31,19 @@ public class ConventionTest extends AppTest {
     /** The 会展 tab of the main screen, on the list of category cid. */
     private RecyclerView openConventionList(MainActivity main, int cid) {
         tap(main.findViewById(R.id.llCom));
+        MainConFragment home = home(main);
+        waitFor(() -> list(home, cid) != null && list(home, cid).getRecyclerView().getAdapter().getItemCount() > 0);
+        return list(home, cid).getRecyclerView();
+    }
+
+    private static MainConFragment home(MainActivity main) {
         MainConFragment con = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MainConFragment) {
                 con = (MainConFragment) f;
             }
         }
-        MainConFragment home = con;
-        waitFor(() -> list(home, cid) != null && list(home, cid).getRecyclerView().getAdapter().getItemCount() > 0);
-        return list(home, cid).getRecyclerView();
+        return con;
     }
 
     public static class Received {
@@ -117,6 +122,17 @@ public class ConventionTest extends AppTest {
         list.scrollBy(0, 1_000_000);
         waitFor(() -> list.getAdapter().getItemCount() == 52);
         assertEquals("展会0", text(list, 51, R.id.tvTitle));
+    }
+
+    @Test
+    public void theIndexButtonWithNoCategoriesLeavesTheTabAsItIs() {
+        server().table("meeting_categories").clear();
+        agreeProtocol();
+        MainActivity main = launch(MainActivity.class);
+        tap(main.findViewById(R.id.llCom));
+        settle();
+        tap(home(main).getView().findViewById(R.id.btnIndex));
+        assertEquals(0, ((TabLayout) home(main).getView().findViewById(R.id.tab)).getTabCount());
     }
 
     @Test

@@ -158,7 +158,11 @@ public class MainConFragment extends BaseFragment {
         }
         switch (view.getId()) {
             case R.id.btnIndex:
-                tabLayout.getTabAt(0).select();
+                // Jumps to the first category. getTabAt returns null when there are no tabs.
+                TabLayout.Tab tab = tabLayout.getTabAt(0);
+                if (tab != null) {
+                    tab.select();
+                }
                 break;
             case R.id.btnSearch:
                 UIRouter.searchConvention(view.getContext());
