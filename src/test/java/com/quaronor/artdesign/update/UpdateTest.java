@@ -9,13 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.quaronor.artdesign.AppTest;
+import com.quaronor.artdesign.R;
+import com.quaronor.artdesign.http.model.response.Version;
 import com.quaronor.artdesign.ui.activitys.MainActivity;
+import com.quaronor.artdesign.ui.dialogfragment.ADUpdateDialogFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -69,5 +79,19 @@ public class UpdateTest extends AppTest {
         settle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(server().table("versions").containsKey("1"));
+    }
+
+    @Test
+    public void theUpdateDialogKeepsItsVersionWhenItsScreenIsRecreated() {
+        Version version = new Gson().fromJson(version(), Version.class);
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        ADUpdateDialogFragment.Companion.showUpdateDialog(version, screen.get().getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("adUpdate");
+        assertEquals("新版本：3.0.2,当前版本:3.0.1\n修复已知问题。",
+                ((TextView) dialog.getView().findViewById(R.id.tvMsg)).getText().toString());
+        screen.pause().stop().destroy();
     }
 }

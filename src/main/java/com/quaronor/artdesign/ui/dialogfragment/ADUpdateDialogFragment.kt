@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.Toast
 import com.blankj.utilcode.util.LogUtils
+import com.chemanman.lib_mgson.MGson
 import com.quaronor.artdesign.R
 import com.quaronor.artdesign.http.model.response.Version
 
@@ -21,6 +22,7 @@ class ADUpdateDialogFragment : DialogFragment(), View.OnClickListener {
 
   companion object {
     const val tag = "adUpdate"
+    private const val KEY_VERSION = "version"
 
     /**
      * 检查更新 并显示更新框
@@ -50,7 +52,8 @@ class ADUpdateDialogFragment : DialogFragment(), View.OnClickListener {
 
         if (oldDialog == null) {
           val dialog = ADUpdateDialogFragment()
-          dialog.version = version
+          // Kept in the arguments, so a dialog that the system recreates has its version too
+          dialog.arguments = Bundle().apply { putString(KEY_VERSION, MGson.newGson().toJson(version)) }
           dialog.show(fragmentManager, tag)
         }
 
@@ -64,6 +67,7 @@ class ADUpdateDialogFragment : DialogFragment(), View.OnClickListener {
   lateinit var version: Version
 
   override fun onCreate(savedInstanceState: Bundle?) {
+    version = MGson.newGson().fromJson(arguments!!.getString(KEY_VERSION), Version::class.java)
     isCancelable = !version.isForceUpdate
     super.onCreate(savedInstanceState)
     setStyle(STYLE_NO_FRAME, R.style.dialogUpdate)
