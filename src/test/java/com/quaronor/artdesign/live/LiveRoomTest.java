@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quaronor.artdesign.R;
 import com.quaronor.artdesign.ui.activitys.LiveDetailActivity;
+import com.quaronor.artdesign.ui.activitys.MainActivity;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
+
+import stubserver.StubServer;
 
 import java.time.Duration;
 
@@ -68,5 +72,42 @@ public class LiveRoomTest extends LiveScreens {
         waitFor(() -> count(list) == 5);
         assertEquals("颁奖开始", text(row(list, 1), R.id.tvLiveContent));
         assertTrue(!list.isRefreshing());
+    }
+
+    /** Scrolls the rooms to their end, as a user asking for the next page. */
+    private static void scrollToEnd(View list) {
+        RecyclerView rows = ((PullLoadMoreRecyclerView) list).getRecyclerView();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.scrollBy(0, -1_000_000);
+        rows.scrollBy(0, 1_000_000);
+    }
+
+    @Test
+    public void loadMoreAppendsTheNextPageAfterAFailureAndAPullStartsOver() throws Exception {
+        for (int i = 0; i < 97; i++) {
+            JsonObject room = server().table("rooms").get("102").deepCopy();
+            room.addProperty("id", "r" + i);
+            room.addProperty("room_id", "r" + i);
+            room.addProperty("start_time", 1600000000 - i);
+            server().table("rooms").put("r" + i, room);
+        }
+        agreeProtocol();
+        MainActivity main = launch(MainActivity.class);
+        tap(main.findViewById(R.id.llView));
+        View list = main.findViewById(R.id.plLive);
+        waitFor(() -> count(list) == 50);
+
+        StubServer.stop();
+        scrollToEnd(list);
+        settle();
+        StubServer.start();
+        scrollToEnd(list);
+        waitFor(() -> count(list) == 100);
+
+        server().table("rooms").remove("r0");
+        ((PullLoadMoreRecyclerView) list).refresh();
+        waitFor(() -> count(list) == 50);
     }
 }

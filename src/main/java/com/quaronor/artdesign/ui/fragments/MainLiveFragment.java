@@ -115,12 +115,9 @@ public class MainLiveFragment extends BaseFragment implements PullLoadMoreRecycl
                         if (msg.data != null && msg.data.list != null) {
                             List<LiveInfo> records = msg.data.list;
                             if (records != null && records.size() > 0) {
-                                int position = adapter.getItemCount();
-                                // The records replace the list when the adapter is empty or its
-                                // count equals this page's size, and are appended otherwise.
-                                // For example, 0 items or 10 items with 10 records replace; 10
-                                // items with 5 records append.
-                                if (position == 0 || position == records.size()) {
+                                // Page 1 (a refresh) replaces the list; any later page is
+                                // appended.
+                                if (pageIndex == 1) {
                                     adapter.resetData(records);
                                     adapter.notifyDataSetChanged();
                                 } else {
@@ -131,6 +128,10 @@ public class MainLiveFragment extends BaseFragment implements PullLoadMoreRecycl
                         }
                     } else {
                         showToast(msg.errorDesc);
+                        // A failed load-more is asked for again by the next one.
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                     }
                     updateLiveList();
                 }
@@ -145,6 +146,10 @@ public class MainLiveFragment extends BaseFragment implements PullLoadMoreRecycl
                 public void run() {
                     plLive.setRefreshing(false);
                     plLive.setPullLoadMoreCompleted();
+                    // A failed load-more is asked for again by the next one.
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                 }
             });
         }
@@ -174,7 +179,8 @@ public class MainLiveFragment extends BaseFragment implements PullLoadMoreRecycl
     @Override
     public void onLoadMore() {
         plLive.setIsLoadMore(true);
-        // The page number is raised before the request, so the next page is asked for.
+        // The page number is raised before the request, so the next page is asked for; a failure
+        // lowers it again.
         pageIndex++;
         loadData(pageIndex);
     }
