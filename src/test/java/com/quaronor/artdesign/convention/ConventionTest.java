@@ -135,6 +135,34 @@ public class ConventionTest extends AppTest {
         assertEquals(0, ((TabLayout) home(main).getView().findViewById(R.id.tab)).getTabCount());
     }
 
+    /** The cid of the page that the 会展 tab shows. */
+    private static int shownCategory(MainActivity main) {
+        for (Fragment f : home(main).getChildFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getUserVisibleHint()) {
+                return f.getArguments().getInt("cid");
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void rebuiltTabsShowTheirOwnCategories() {
+        agreeProtocol();
+        openConventionList(launch(MainActivity.class), 1);
+        // The cached categories are 1, 2; the network's now 2.
+        server().table("meeting_categories").remove("1");
+        MainActivity main = launch(MainActivity.class);
+        synchronized (server()) {
+            // The replies wait, as on a slow network, so the cached tabs come first.
+            tap(main.findViewById(R.id.llCom));
+            assertEquals(1, shownCategory(main));
+        }
+        TabLayout tabs = home(main).getView().findViewById(R.id.tab);
+        waitFor(() -> tabs.getTabCount() == 1);
+        settle();
+        assertEquals(2, shownCategory(main));
+    }
+
     @Test
     public void sharingAConventionOpensTheShareBoard() {
         ConventionActivity convention = launch(ConventionActivity.class, conventionIntent("1"));

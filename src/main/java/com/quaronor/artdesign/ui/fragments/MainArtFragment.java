@@ -78,6 +78,18 @@ public class MainArtFragment extends BaseFragment {
                 return cids.size();
             }
 
+            // A page is kept by its cid, so a rebuild with another order or set of categories
+            // never shows one category's page under another's title.
+            @Override
+            public long getItemId(int position) {
+                return cids.get(position);
+            }
+
+            @Override
+            public int getItemPosition(@NonNull Object object) {
+                return POSITION_NONE;
+            }
+
             @Nullable
             @Override
             public CharSequence getPageTitle(int position) {
