@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.quaronor.artdesign.R;
 import com.quaronor.artdesign.ui.activitys.ArticleDetailActivity;
 import com.quaronor.artdesign.ui.activitys.MainActivity;
 import com.quaronor.artdesign.ui.activitys.ZuantiDetailActivity;
+import com.quaronor.artdesign.ui.fragments.ArtListContentFragment;
 import com.quaronor.artdesign.ui.fragments.MainArtFragment;
 import com.quaronor.artdesign.ui.viewholder.OnePicArtcViewHolder;
 import com.quaronor.artdesign.ui.viewholder.TitleOnlyArtcViewHolder;
@@ -26,6 +28,8 @@ import com.quaronor.artdesign.ui.viewholder.ZuantiArtcFadeViewHolder;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The 资讯 tab: categories, their lists, opening an article, topics and video rows (C1, C2, C13, C14).
@@ -51,6 +55,39 @@ public class ArticleListTest extends ScreenTest {
         assertTrue(articleRow(building, "5") instanceof ZuantiArtcArtlistViewHolder);
         assertTrue(articleRow(building, "6") instanceof TitleOnlyArtcViewHolder);
         assertEquals("老厂房改造笔记", ((TextView) articleRow(building, "6").itemView.findViewById(R.id.tvTitle)).getText());
+    }
+
+    /** The cid of the page that the 资讯 tab shows. */
+    private static int shownCategory(MainActivity main) {
+        return fragment(main, ArtListContentFragment.class, f -> f.getView() != null && f.getUserVisibleHint())
+                .getArguments().getInt("cid");
+    }
+
+    @Test
+    public void rebuiltTabsShowTheirOwnCategoriesAndAReturnKeepsTheChosenOne() {
+        main();
+        // The cached categories are 1, 2, 3; the network's now 2, 3.
+        server().table("article_categories").remove("1");
+        ActivityController<MainActivity> screen;
+        synchronized (server()) {
+            // The replies wait, as on a slow network, so the cached tabs come first.
+            screen = Robolectric.buildActivity(MainActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, shownCategory(screen.get()));
+        }
+        MainActivity main = screen.get();
+        TabLayout tabs = fragment(main, MainArtFragment.class, f -> true).getView().findViewById(R.id.tab);
+        waitFor(() -> tabs.getTabCount() == 2);
+        settle();
+        assertEquals(2, shownCategory(main));
+
+        articleTab(main, 1);
+        assertEquals(3, shownCategory(main));
+        screen.pause().stop();
+        screen.start().resume();
+        settle();
+        assertEquals(3, shownCategory(main));
+        screen.pause().stop().destroy();
     }
 
     @Test

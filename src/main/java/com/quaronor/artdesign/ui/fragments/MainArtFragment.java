@@ -136,9 +136,10 @@ public class MainArtFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // A null or empty cache leaves the current tabs untouched.
+        // A null or empty cache leaves the current tabs untouched, and so do tabs already built
+        // (e.g. on a return to this screen), which keeps the chosen category.
         List<Category> categories = TagCache.getArticleCategory();
-        if (categories != null&&categories.size()>0) {
+        if (tabLayout.getTabCount() == 0 && categories != null&&categories.size()>0) {
             updateArticleTabs(categories);
         }
     }
