@@ -164,6 +164,21 @@ public class ConventionTest extends AppTest {
     }
 
     @Test
+    public void aPullShowsTheListAsTheServerNowHasIt() {
+        agreeProtocol();
+        RecyclerView list = openConventionList(launch(MainActivity.class), 1);
+        int before = list.getAdapter().getItemCount();
+        JsonObject m = server().table("meetings").get("1").deepCopy();
+        m.addProperty("id", "m1");
+        m.addProperty("title", "新展会");
+        m.addProperty("publish_time", 4000000000L);
+        server().table("meetings").put("m1", m);
+        ((PullLoadMoreRecyclerView) list.getParent()).refresh();
+        waitFor(() -> list.getAdapter().getItemCount() == before + 1);
+        assertEquals("新展会", text(list, 0, R.id.tvTitle));
+    }
+
+    @Test
     public void sharingAConventionOpensTheShareBoard() {
         ConventionActivity convention = launch(ConventionActivity.class, conventionIntent("1"));
         tap(convention.findViewById(R.id.btnMore));

@@ -142,7 +142,8 @@ public class ConListContentFragment extends BaseFragment implements PullLoadMore
 
     private void updateConentionContent() {
         ArrayList<ConventionList.ConvertionListData> convertionListDatas = ConventionDataCache.getConventionByCid(cid);
-        adapter.appendArticleList(convertionListDatas);
+        // The cache holds the whole list for cid, so it replaces the rows rather than adding to them.
+        adapter.resetData(convertionListDatas);
         adapter.notifyDataSetChanged();
     }
 
