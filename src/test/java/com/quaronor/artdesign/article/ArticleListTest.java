@@ -31,6 +31,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import stubserver.StubServer;
+
 /**
  * The 资讯 tab: categories, their lists, opening an article, topics and video rows (C1, C2, C13, C14).
  */
@@ -91,7 +93,7 @@ public class ArticleListTest extends ScreenTest {
     }
 
     @Test
-    public void loadMoreBringsTheNextPageAndRefreshStartsOver() {
+    public void loadMoreBringsTheNextPageAndRefreshStartsOver() throws Exception {
         for (int i = 0; i < 55; i++) {
             JsonObject a = copyRow("articles", "6", "article_id", String.valueOf(100 + i));
             a.addProperty("category_id", "1");
@@ -101,6 +103,12 @@ public class ArticleListTest extends ScreenTest {
         RecyclerView list = articles(main, 1);
         assertEquals(50, list.getAdapter().getItemCount());
 
+        // A load-more that cannot reach the server is asked for again by the next one.
+        StubServer.stop();
+        scrollToEnd(list);
+        settle();
+        StubServer.start();
+        list.scrollBy(0, -1_000_000);
         scrollToEnd(list);
         waitFor(() -> list.getAdapter().getItemCount() == 57);
         settle();

@@ -175,6 +175,10 @@ public class ArtListContentFragment extends BaseFragment implements PullLoadMore
                 public void run() {
                     plArtc.setRefreshing(false);
                     plArtc.setPullLoadMoreCompleted();
+                    // A failed load-more is asked for again by the next one.
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     updateEmptyView();
                 }
             });
