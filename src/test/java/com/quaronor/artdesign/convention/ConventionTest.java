@@ -26,6 +26,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.StubServer;
+
 public class ConventionTest extends AppTest {
 
     /** The 会展 tab of the main screen, on the list of category cid. */
@@ -104,7 +106,7 @@ public class ConventionTest extends AppTest {
     }
 
     @Test
-    public void loadMoreBringsTheNextPage() {
+    public void loadMoreBringsTheNextPage() throws Exception {
         for (int i = 0; i < 51; i++) {
             JsonObject m = server().table("meetings").get("1").deepCopy();
             m.addProperty("id", "m" + i);
@@ -119,6 +121,12 @@ public class ConventionTest extends AppTest {
 
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
+        // A load-more that cannot reach the server is asked for again by the next one.
+        StubServer.stop();
+        list.scrollBy(0, 1_000_000);
+        settle();
+        StubServer.start();
+        list.scrollBy(0, -1_000_000);
         list.scrollBy(0, 1_000_000);
         waitFor(() -> list.getAdapter().getItemCount() == 52);
         assertEquals("展会0", text(list, 51, R.id.tvTitle));

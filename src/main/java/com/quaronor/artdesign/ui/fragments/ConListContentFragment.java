@@ -126,6 +126,9 @@ public class ConListContentFragment extends BaseFragment implements PullLoadMore
             // cache for cid was updated before this event.
             updateConentionContent();
             updateEmptyView();
+        } else if (pageIndex > 1) {
+            // A failed load-more is asked for again by the next one.
+            pageIndex--;
         }
     }
 
