@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import com.quaronor.artdesign.http.apilogic.UserLogic;
 import com.quaronor.artdesign.ui.activitys.BindPhoneActivity;
 import com.quaronor.artdesign.ui.activitys.LoginActivity;
 import com.quaronor.artdesign.ui.activitys.MainActivity;
+import com.quaronor.artdesign.ui.fragments.MainMineFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,6 +69,19 @@ public class LoginTest extends AccountAppTest {
         LoginActivity login = follow(activity, LoginActivity.class);
         main.pause().stop();
         return login;
+    }
+
+    @Test
+    public void theMineTabStillOffersTheLoginsAfterTheScreenIsRecreated() {
+        mineTab();
+        main.recreate();
+        tap(main.get().findViewById(R.id.llMum));
+        settle();
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainMineFragment) {
+                assertNotNull(f.getView().findViewById(R.id.llLonginAccount));
+            }
+        }
     }
 
     private static View in(LoginActivity login, String tag, int id) {

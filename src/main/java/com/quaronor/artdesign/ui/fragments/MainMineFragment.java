@@ -84,8 +84,9 @@ public class MainMineFragment extends BaseMumFragment {
      */
     @Override
     protected void showLogin() {
-        // Uses getFragmentManager, not the child manager, to replace the contents of mumContainer.
-        getFragmentManager().beginTransaction().replace(R.id.mumContainer, new LoginSelectFragment()).commit();
+        // The child manager holds what mumContainer shows, so it goes and comes back with this
+        // fragment.
+        getChildFragmentManager().beginTransaction().replace(R.id.mumContainer, new LoginSelectFragment()).commit();
     }
 
     /**
@@ -93,7 +94,7 @@ public class MainMineFragment extends BaseMumFragment {
      */
     @Override
     protected void showUserInfo() {
-        getFragmentManager().beginTransaction().replace(R.id.mumContainer, new UserCenterFragment()).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.mumContainer, new UserCenterFragment()).commit();
     }
 
 
