@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
@@ -19,6 +20,7 @@ import com.quaronor.artdesign.http.model.response.ArticleList;
 import com.quaronor.artdesign.ui.activitys.ArticleDetailActivity;
 import com.quaronor.artdesign.ui.activitys.MainActivity;
 import com.quaronor.artdesign.ui.activitys.ZuantiDetailActivity;
+import com.quaronor.artdesign.ui.fragments.ArtListContentFragment;
 import com.quaronor.artdesign.ui.fragments.MainArtFragment;
 import com.quaronor.artdesign.ui.viewholder.OnePicArtcViewHolder;
 import com.quaronor.artdesign.ui.viewholder.TitleOnlyArtcViewHolder;
@@ -33,6 +35,10 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
 
 /**
  * The 资讯 tab: categories, their lists, opening an article, topics and video rows (C1, C2, C13, C14).
@@ -60,6 +66,12 @@ public class ArticleListTest extends ScreenTest {
         assertEquals("老厂房改造笔记", ((TextView) articleRow(building, "6").itemView.findViewById(R.id.tvTitle)).getText());
     }
 
+    /** The cid of the page that the 资讯 tab shows. */
+    private static int shownCategory(MainActivity main) {
+        return fragment(main, ArtListContentFragment.class, f -> f.getView() != null && f.getUserVisibleHint())
+                .getArguments().getInt("cid");
+    }
+
     @Test
     public void aTopicRowShowsTheCoverAgainAfterARowWithout() {
         MainActivity main = main();
@@ -69,7 +81,34 @@ public class ArticleListTest extends ScreenTest {
     }
 
     @Test
-    public void loadMoreBringsTheNextPageAndRefreshStartsOver() {
+    public void rebuiltTabsShowTheirOwnCategoriesAndAReturnKeepsTheChosenOne() {
+        main();
+        // The cached categories are 1, 2, 3; the network's now 2, 3.
+        server().table("article_categories").remove("1");
+        ActivityController<MainActivity> screen;
+        synchronized (server()) {
+            // The replies wait, as on a slow network, so the cached tabs come first.
+            screen = Robolectric.buildActivity(MainActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, shownCategory(screen.get()));
+        }
+        MainActivity main = screen.get();
+        TabLayout tabs = fragment(main, MainArtFragment.class, f -> true).getView().findViewById(R.id.tab);
+        waitFor(() -> tabs.getTabCount() == 2);
+        settle();
+        assertEquals(2, shownCategory(main));
+
+        articleTab(main, 1);
+        assertEquals(3, shownCategory(main));
+        screen.pause().stop();
+        screen.start().resume();
+        settle();
+        assertEquals(3, shownCategory(main));
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void loadMoreBringsTheNextPageAndRefreshStartsOver() throws Exception {
         for (int i = 0; i < 55; i++) {
             JsonObject a = copyRow("articles", "6", "article_id", String.valueOf(100 + i));
             a.addProperty("category_id", "1");
@@ -79,6 +118,12 @@ public class ArticleListTest extends ScreenTest {
         RecyclerView list = articles(main, 1);
         assertEquals(50, list.getAdapter().getItemCount());
 
+        // A load-more that cannot reach the server is asked for again by the next one.
+        StubServer.stop();
+        scrollToEnd(list);
+        settle();
+        StubServer.start();
+        list.scrollBy(0, -1_000_000);
         scrollToEnd(list);
         waitFor(() -> list.getAdapter().getItemCount() == 57);
         settle();

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
@@ -40,20 +41,26 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.StubServer;
+
 public class ConventionTest extends AppTest {
 
     /** The 会展 tab of the main screen, on the list of category cid. */
     private RecyclerView openConventionList(MainActivity main, int cid) {
         tap(main.findViewById(R.id.llCom));
+        MainConFragment home = home(main);
+        waitFor(() -> list(home, cid) != null && list(home, cid).getRecyclerView().getAdapter().getItemCount() > 0);
+        return list(home, cid).getRecyclerView();
+    }
+
+    private static MainConFragment home(MainActivity main) {
         MainConFragment con = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MainConFragment) {
                 con = (MainConFragment) f;
             }
         }
-        MainConFragment home = con;
-        waitFor(() -> list(home, cid) != null && list(home, cid).getRecyclerView().getAdapter().getItemCount() > 0);
-        return list(home, cid).getRecyclerView();
+        return con;
     }
 
     public static class Received {
@@ -120,7 +127,7 @@ public class ConventionTest extends AppTest {
     }
 
     @Test
-    public void loadMoreBringsTheNextPage() {
+    public void loadMoreBringsTheNextPage() throws Exception {
         for (int i = 0; i < 51; i++) {
             JsonObject m = server().table("meetings").get("1").deepCopy();
             m.addProperty("id", "m" + i);
@@ -135,6 +142,12 @@ public class ConventionTest extends AppTest {
 
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
+        // A load-more that cannot reach the server is asked for again by the next one.
+        StubServer.stop();
+        list.scrollBy(0, 1_000_000);
+        settle();
+        StubServer.start();
+        list.scrollBy(0, -1_000_000);
         list.scrollBy(0, 1_000_000);
         waitFor(() -> list.getAdapter().getItemCount() == 52);
         assertEquals("展会0", text(list, 51, R.id.tvTitle));
@@ -202,6 +215,60 @@ public class ConventionTest extends AppTest {
         List<ConventionList.ConvertionListData> stored = ConventionDataCache.getConventionByCid(1);
         assertEquals(2, stored.size());
         assertEquals("2", stored.get(1).id);
+    }
+
+    @Test
+    public void theIndexButtonWithNoCategoriesLeavesTheTabAsItIs() {
+        server().table("meeting_categories").clear();
+        agreeProtocol();
+        MainActivity main = launch(MainActivity.class);
+        tap(main.findViewById(R.id.llCom));
+        settle();
+        tap(home(main).getView().findViewById(R.id.btnIndex));
+        assertEquals(0, ((TabLayout) home(main).getView().findViewById(R.id.tab)).getTabCount());
+    }
+
+    /** The cid of the page that the 会展 tab shows. */
+    private static int shownCategory(MainActivity main) {
+        for (Fragment f : home(main).getChildFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getUserVisibleHint()) {
+                return f.getArguments().getInt("cid");
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void rebuiltTabsShowTheirOwnCategories() {
+        agreeProtocol();
+        openConventionList(launch(MainActivity.class), 1);
+        // The cached categories are 1, 2; the network's now 2.
+        server().table("meeting_categories").remove("1");
+        MainActivity main = launch(MainActivity.class);
+        synchronized (server()) {
+            // The replies wait, as on a slow network, so the cached tabs come first.
+            tap(main.findViewById(R.id.llCom));
+            assertEquals(1, shownCategory(main));
+        }
+        TabLayout tabs = home(main).getView().findViewById(R.id.tab);
+        waitFor(() -> tabs.getTabCount() == 1);
+        settle();
+        assertEquals(2, shownCategory(main));
+    }
+
+    @Test
+    public void aPullShowsTheListAsTheServerNowHasIt() {
+        agreeProtocol();
+        RecyclerView list = openConventionList(launch(MainActivity.class), 1);
+        int before = list.getAdapter().getItemCount();
+        JsonObject m = server().table("meetings").get("1").deepCopy();
+        m.addProperty("id", "m1");
+        m.addProperty("title", "新展会");
+        m.addProperty("publish_time", 4000000000L);
+        server().table("meetings").put("m1", m);
+        ((PullLoadMoreRecyclerView) list.getParent()).refresh();
+        waitFor(() -> list.getAdapter().getItemCount() == before + 1);
+        assertEquals("新展会", text(list, 0, R.id.tvTitle));
     }
 
     @Test

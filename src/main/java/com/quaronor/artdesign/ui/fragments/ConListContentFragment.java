@@ -126,6 +126,9 @@ public class ConListContentFragment extends BaseFragment implements PullLoadMore
             // cache for cid was updated before this event.
             updateConentionContent();
             updateEmptyView();
+        } else if (pageIndex > 1) {
+            // A failed load-more is asked for again by the next one.
+            pageIndex--;
         }
     }
 
@@ -142,7 +145,8 @@ public class ConListContentFragment extends BaseFragment implements PullLoadMore
 
     private void updateConentionContent() {
         ArrayList<ConventionList.ConvertionListData> convertionListDatas = ConventionDataCache.getConventionByCid(cid);
-        adapter.appendArticleList(convertionListDatas);
+        // The cache holds the whole list for cid, so it replaces the rows rather than adding to them.
+        adapter.resetData(convertionListDatas);
         adapter.notifyDataSetChanged();
     }
 

@@ -78,6 +78,18 @@ public class MainArtFragment extends BaseFragment {
                 return cids.size();
             }
 
+            // A page is kept by its cid, so a rebuild with another order or set of categories
+            // never shows one category's page under another's title.
+            @Override
+            public long getItemId(int position) {
+                return cids.get(position);
+            }
+
+            @Override
+            public int getItemPosition(@NonNull Object object) {
+                return POSITION_NONE;
+            }
+
             @Nullable
             @Override
             public CharSequence getPageTitle(int position) {
@@ -124,9 +136,10 @@ public class MainArtFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // A null or empty cache leaves the current tabs untouched.
+        // A null or empty cache leaves the current tabs untouched, and so do tabs already built
+        // (e.g. on a return to this screen), which keeps the chosen category.
         List<Category> categories = TagCache.getArticleCategory();
-        if (categories != null&&categories.size()>0) {
+        if (tabLayout.getTabCount() == 0 && categories != null&&categories.size()>0) {
             updateArticleTabs(categories);
         }
     }

@@ -77,6 +77,18 @@ public class MainConFragment extends BaseFragment {
                 return cids.size();
             }
 
+            // A page is kept by its cid, so a rebuild with another order or set of categories
+            // never shows one category's page under another's title.
+            @Override
+            public long getItemId(int position) {
+                return cids.get(position);
+            }
+
+            @Override
+            public int getItemPosition(@NonNull Object object) {
+                return POSITION_NONE;
+            }
+
             @Nullable
             @Override
             public CharSequence getPageTitle(int position) {
@@ -158,7 +170,11 @@ public class MainConFragment extends BaseFragment {
         }
         switch (view.getId()) {
             case R.id.btnIndex:
-                tabLayout.getTabAt(0).select();
+                // Jumps to the first category. getTabAt returns null when there are no tabs.
+                TabLayout.Tab tab = tabLayout.getTabAt(0);
+                if (tab != null) {
+                    tab.select();
+                }
                 break;
             case R.id.btnSearch:
                 UIRouter.searchConvention(view.getContext());
