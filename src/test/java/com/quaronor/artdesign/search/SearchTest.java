@@ -1,9 +1,11 @@
 package com.quaronor.artdesign.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.quaronor.artdesign.R;
 import com.quaronor.artdesign.article.ScreenTest;
 import com.quaronor.artdesign.data.HistorySearchData;
+import com.quaronor.artdesign.magazine.MagazineTest;
 import com.quaronor.artdesign.ui.activitys.ArticleDetailActivity;
 import com.quaronor.artdesign.ui.activitys.ConventionActivity;
 import com.quaronor.artdesign.ui.activitys.MainActivity;
@@ -24,6 +27,10 @@ import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 import java.util.Arrays;
 import java.util.Collections;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -98,6 +105,45 @@ public class SearchTest extends ScreenTest {
         waitFor(() -> results.getAdapter().getItemCount() == 10);
         scrollToEnd(results);
         waitFor(() -> results.getAdapter().getItemCount() == 14);
+    }
+
+    @After
+    public void reachable() throws Exception {
+        MagazineTest.reachable();
+    }
+
+    /** A pull and a load-more that fail end their spinner; the next load-more asks for the page again. */
+    static void aFailedPageIsAskedAgain(SearchActivity search, String action, int first, int all) throws Exception {
+        RecyclerView results = results(search);
+        PullLoadMoreRecyclerView pull = search.findViewById(R.id.plmrSearch);
+        waitFor(() -> results.getAdapter().getItemCount() == first);
+        MagazineTest.unreachable(action);
+        pull.refresh();
+        waitForToast("资源访问地址无效");
+        assertFalse(pull.isRefreshing());
+        ShadowToast.reset();
+        scrollToEnd(results);
+        waitForToast("资源访问地址无效");
+        MagazineTest.reachable();
+        results.scrollBy(0, -1000);
+        scrollToEnd(results);
+        waitFor(() -> results.getAdapter().getItemCount() == all);
+    }
+
+    @Test
+    public void aFailedResultPageIsAskedForAgain() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            copyRow("articles", "6", "article_id", String.valueOf(100 + i)).addProperty("title", "海报" + i);
+            copyRow("meetings", "1", "id", String.valueOf(100 + i));
+        }
+        SearchActivity articles = launch(SearchActivity.class);
+        search(articles, "海报");
+        aFailedPageIsAskedAgain(articles, "article/search", 10, 14);
+
+        SearchActivity conventions = launch(SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("searchType", 2));
+        search(conventions, "设计");
+        aFailedPageIsAskedAgain(conventions, "meeting/search", 10, 14);
     }
 
     @Test

@@ -103,6 +103,10 @@ public class ArticleSearchFragment extends BaseSearchFragment implements History
                 adapter.clearData();
             adapter.appendArticleList(msg.datas);
         } else {
+            // A failed page stops the spinner and is asked for again by the next load-more.
+            plmrSearch.setPullLoadMoreCompleted();
+            if (pageIndex > 1)
+                pageIndex--;
             showToast(msg.msg);
         }
     }
@@ -147,7 +151,8 @@ public class ArticleSearchFragment extends BaseSearchFragment implements History
 
     @Override
     public void onLoadMore() {
-        // The page number goes up before the request, so a load-more asks for the next page.
+        // The page number goes up before the request, so a load-more asks for the next page; a
+        // failed page puts it back.
         pageIndex++;
         loadData(content, pageIndex);
     }

@@ -122,8 +122,12 @@ public class ConventionSearchFragment extends BaseSearchFragment implements
             }
             adapter.appendArticleList(msg.datas);
         } else {
-            // On failure only a toast is shown; history, results and the load-more state are left
-            // as they were.
+            // On failure the spinner stops and the failed page is asked for again by the next load
+            // more; history and results are left as they were.
+            plmrSearch.setPullLoadMoreCompleted();
+            if (pageIndex>1){
+                pageIndex--;
+            }
             showToast(msg.msg);
         }
     }
@@ -155,7 +159,7 @@ public class ConventionSearchFragment extends BaseSearchFragment implements
 
     @Override
     public void onLoadMore() {
-        // Increments first, so after page 1 the next request is page 2.
+        // Increments first, so after page 1 the next request is page 2; a failed page puts it back.
         this.pageIndex++;
         loadData(content,pageIndex);
     }
