@@ -10,15 +10,18 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.quaronor.artdesign.R;
 import com.quaronor.artdesign.business.UserContext;
+import com.quaronor.artdesign.magazine.MagazineTest;
 import com.quaronor.artdesign.ui.activitys.MyArticleActivity;
 import com.quaronor.artdesign.ui.activitys.MyFavoriteActivity;
 import com.quaronor.artdesign.ui.activitys.MyJudegementActivity;
 import com.quaronor.artdesign.ui.activitys.MyMessageActivity;
 import com.quaronor.artdesign.ui.activitys.MyReadingHistoryActivity;
+import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 
+import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -81,6 +84,43 @@ public class MyListsTest extends MineTest {
         deleteRow(screen, videos, 0);
         waitFor(() -> count(videos) == 0);
         assertFalse(server().marked("video_collect", "1", "1"));
+    }
+
+    @After
+    public void reachable() throws Exception {
+        MagazineTest.reachable();
+    }
+
+    /** A pull and a load-more that fail end their spinner; the next load-more asks for the page again. */
+    private static void aFailedPageIsAskedAgain(RecyclerView list, String action) throws Exception {
+        PullLoadMoreRecyclerView pull = (PullLoadMoreRecyclerView) list.getParent();
+        waitFor(() -> count(list) == 50);
+        MagazineTest.unreachable(action);
+        pull.refresh();
+        waitFor(() -> !pull.isRefreshing());
+        scrollToEnd(list);
+        settle();
+        MagazineTest.reachable();
+        list.scrollBy(0, -1000);
+        scrollToEnd(list);
+        waitFor(() -> count(list) == 51);
+    }
+
+    @Test
+    public void aFavouritePageThatFailsIsAskedForAgain() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            for (String[] t : new String[][]{{"articles", "2", "article_id", "collect"}, {"videos", "1", "id", "video_collect"}}) {
+                JsonObject copy = server().table(t[0]).get(t[1]).deepCopy();
+                copy.addProperty(t[2], "9" + i);
+                server().table(t[0]).put("9" + i, copy);
+                server().marks.add(t[3] + "|1|9" + i);
+            }
+        }
+        login();
+        MyFavoriteActivity screen = open(R.id.btnMyFavorite, MyFavoriteActivity.class);
+        aFailedPageIsAskedAgain(recycler(screen, R.id.plArt), "collect/getlist");
+        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(1);
+        aFailedPageIsAskedAgain(recycler(screen, R.id.plVideo), "videocollect/getlist");
     }
 
     @Test

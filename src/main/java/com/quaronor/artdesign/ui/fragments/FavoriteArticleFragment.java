@@ -46,7 +46,7 @@ public class FavoriteArticleFragment extends FavoriteBaseFragment implements Pul
 
     /**
      * Page numbers start at 1. onRefresh resets this to 1, and onLoadMore increments it before
-     * requesting.
+     * requesting; a failed page puts it back.
      */
     int pageIndex = 1;
     /**
@@ -187,7 +187,23 @@ public class FavoriteArticleFragment extends FavoriteBaseFragment implements Pul
                             updateEmptyView();
                         }
                     });
+                } else {
+                    onError(null, false);
                 }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                // A failed page ends the spinner, and the next load-more asks for it again.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        plArt.setPullLoadMoreCompleted();
+                        if (pageIndex > 1) {
+                            FavoriteArticleFragment.this.pageIndex--;
+                        }
+                    }
+                });
             }
         });
     }

@@ -162,7 +162,7 @@ public class FavoriteVideoFragment extends FavoriteBaseFragment implements PullL
 
     @Override
     public void onLoadMore() {
-        // The page is incremented before the request is sent.
+        // The page is incremented before the request is sent; a failed page puts it back.
         pageIndex++;
         loadData(pageIndex);
     }
@@ -186,7 +186,23 @@ public class FavoriteVideoFragment extends FavoriteBaseFragment implements PullL
                             updateEmptyView();
                         }
                     });
+                } else {
+                    onError(null, false);
                 }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                // A failed page ends the spinner, and the next load-more asks for it again.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        plVideo.setPullLoadMoreCompleted();
+                        if (pageIndex > 1) {
+                            FavoriteVideoFragment.this.pageIndex--;
+                        }
+                    }
+                });
             }
         });
     }
