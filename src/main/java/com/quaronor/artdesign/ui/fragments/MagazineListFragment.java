@@ -125,6 +125,8 @@ public class MagazineListFragment extends BaseFragment implements PullLoadMoreRe
     @Override
     public void onRefresh() {
         pageIndex=1;
+        // The end of the list turned load-more off; a pull may bring new pages.
+        plMagazine.setPushRefreshEnable(true);
         loadData(pageIndex);
     }
 

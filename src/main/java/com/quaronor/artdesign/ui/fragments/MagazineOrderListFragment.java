@@ -123,6 +123,8 @@ public class MagazineOrderListFragment extends BaseFragment implements PullLoadM
     @Override
     public void onRefresh() {
         pageIndex=1;
+        // The end of the list turned load-more off; a pull may bring new pages.
+        plMagazine.setPushRefreshEnable(true);
         loadData(pageIndex);
     }
 
