@@ -252,6 +252,68 @@ public class MagazineTest extends AppTest {
         assertEquals("订阅时间：2024-01-01", text(order, R.id.tvTime));
     }
 
+    /** Scrolls the list up and then to its end, as a user asking for the next page. */
+    private static void scrollToEnd(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 200);
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Copies of the row under new numeric ids. */
+    private static void copies(String table, JsonObject row, String key, int count) {
+        for (int i = 0; i < count; i++) {
+            JsonObject copy = row.deepCopy();
+            String id = String.valueOf(100 + server().table(table).size());
+            copy.addProperty("id", id);
+            copy.addProperty(key, id);
+            server().table(table).put(id, copy);
+        }
+    }
+
+    /** Of 12 rows: a failed page 2, page 2 again, the end; then ten more rows, a pull, and page 2. */
+    private static void pagesAfterAFailureAndAPull(FragmentActivity screen, Class<? extends Fragment> page, String action, Runnable tenMore) throws Exception {
+        ShadowToast.reset();
+        RecyclerView list = list(screen, page);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        unreachable(action);
+        scrollToEnd(list);
+        settle();
+        reachable();
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        scrollToEnd(list);
+        waitForToast("亲，没有更多数据了！");
+        tenMore.run();
+        ((PullLoadMoreRecyclerView) list.getParent()).refresh();
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+    }
+
+    @Test
+    public void moreMagazinesAndOrdersFollowAFailedPageAndAPull() throws Exception {
+        login();
+        MagazineLogic.createOrder("2", "王小明", "13900000001", "北京市长安街1号", new ObjectResultCallback<String>(String.class) {
+            @Override
+            public void onObjectSuccess(Result<String> result) {
+            }
+        });
+        waitFor(() -> server().table("orders").size() == 1);
+        JsonObject order = onlyOrder();
+        JsonObject magazine = server().table("magazines").get("1");
+        copies("magazines", magazine, "id", 10);
+        copies("orders", order, "order_id", 11);
+        MagazineListActivity magazines = launch(MagazineListActivity.class);
+        pagesAfterAFailureAndAPull(magazines, MagazineListFragment.class, "magazine/getlist",
+                () -> copies("magazines", magazine, "id", 10));
+        tap(((TabLayout) magazines.findViewById(R.id.tab)).getTabAt(1).view);
+        pagesAfterAFailureAndAPull(magazines, MagazineOrderListFragment.class, "magazineorder/getorderlist",
+                () -> copies("orders", order, "order_id", 10));
+    }
+
     @Test
     public void magazinesStillShowWhenTheServerRefusesMyOrders() {
         login();

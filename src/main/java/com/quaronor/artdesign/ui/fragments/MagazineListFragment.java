@@ -38,7 +38,7 @@ public class MagazineListFragment extends BaseFragment implements PullLoadMoreRe
     LinearLayout emptyView;
     /**
      * Pages start at 1. Refresh resets the index to 1, and each load-more increments it before
-     * requesting, so after two load-mores page 3 is requested.
+     * requesting, so after two load-mores page 3 is requested; a failed page puts it back.
      */
     int pageIndex=1;
     @Nullable
@@ -113,6 +113,9 @@ public class MagazineListFragment extends BaseFragment implements PullLoadMoreRe
                                 }
                             }
                         }
+                    } else if(pageIndex>1){
+                        // A failed page is asked for again by the next load-more.
+                        pageIndex--;
                     }
 
                 }

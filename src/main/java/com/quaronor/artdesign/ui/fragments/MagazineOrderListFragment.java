@@ -38,7 +38,7 @@ public class MagazineOrderListFragment extends BaseFragment implements PullLoadM
     LinearLayout emptyView;
     /**
      * Pages start at 1. Refresh sets the index back to 1, and load-more increments it before the
-     * request goes out.
+     * request goes out; a failed page puts it back.
      */
     int pageIndex=1;
     @Nullable
@@ -111,6 +111,9 @@ public class MagazineOrderListFragment extends BaseFragment implements PullLoadM
                                 }
                             }
                         }
+                    } else if(pageIndex>1){
+                        // A failed page is asked for again by the next load-more.
+                        pageIndex--;
                     }
 
                 }
