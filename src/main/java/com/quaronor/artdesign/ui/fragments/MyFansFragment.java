@@ -76,7 +76,7 @@ public class MyFansFragment extends BaseFragment implements PullLoadMoreRecycler
         plArtc.setPullLoadMoreCompleted();
         if (msg.isSucess()) {
             // hasMoreData decides whether load-more stays enabled.
-            plArtc.setIsLoadMore(msg.hasMoreData);
+            plArtc.setHasMore(msg.hasMoreData);
             myFansAdapter.addAll(msg.datas);
         }
         updateEmptyView();
