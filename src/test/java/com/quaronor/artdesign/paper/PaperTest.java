@@ -140,13 +140,19 @@ public class PaperTest extends AppTest {
     }
 
     @Test
-    public void aLongListLoadsItsNextPage() {
+    public void aLongListLoadsItsNextPage() throws Exception {
         for (int id = 10; id < 20; id++) {
             paper(id, 0);
         }
         TSGSystemActivity tsg = tsg();
         RecyclerView all = list(tsg, PaperListFragment.TYPE_ALL);
         assertEquals(10, all.getAdapter().getItemCount());
+        // A page that fails is asked for again.
+        MagazineTest.unreachable("paper/getpaperlist");
+        all.scrollBy(0, 1_000_000);
+        settle();
+        MagazineTest.reachable();
+        all.scrollBy(0, -1000);
         all.scrollBy(0, 1_000_000);
         waitFor(() -> all.getAdapter().getItemCount() == 12);
     }

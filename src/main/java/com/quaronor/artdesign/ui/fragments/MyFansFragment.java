@@ -78,6 +78,9 @@ public class MyFansFragment extends BaseFragment implements PullLoadMoreRecycler
             // hasMoreData decides whether load-more stays enabled.
             plArtc.setHasMore(msg.hasMoreData);
             myFansAdapter.addAll(msg.datas);
+        } else if (pageIndex > 1) {
+            // A failed page is asked for again by the next load-more.
+            pageIndex--;
         }
         updateEmptyView();
     }

@@ -79,6 +79,9 @@ public class MyFollowsFragment extends BaseFragment implements PullLoadMoreRecyc
         plArtc.setPullLoadMoreCompleted();
         if (msg.isSucess()) {
             myFollowsAdapter.addAll(msg.datas);
+        } else if (pageIndex > 1) {
+            // A failed page is asked for again by the next load-more.
+            pageIndex--;
         }
         updateEmptyView();
     }

@@ -175,8 +175,8 @@ public class PaperListFragment extends BaseFragment implements PullLoadMoreRecyc
             runOnUiThread(() -> {
                 plPaper.setRefreshing(false);
                 plPaper.setPullLoadMoreCompleted();
-                // On failure the list, load-more state and empty view are left unchanged, and only
-                // the error is shown.
+                // On failure the list, load-more state and empty view are left unchanged, and the
+                // error is shown.
                 if (result.isSuccess()) {
                     plPaper.setHasMore(result.data.hasMoreData());
                     if (pageIndex == 1) {
@@ -187,6 +187,10 @@ public class PaperListFragment extends BaseFragment implements PullLoadMoreRecyc
                     adapter.notifyDataSetChanged();
                     updateEmptyView();
                 } else {
+                    // A failed page is asked for again by the next load-more.
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     showToast(result.errorDesc);
                 }
             });
