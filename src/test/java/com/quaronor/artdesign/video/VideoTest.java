@@ -132,6 +132,9 @@ public class VideoTest extends ScreenTest {
         ((PullLoadMoreRecyclerView) list.getParent()).refresh();
         waitFor(() -> list.getAdapter().getItemCount() == 50);
         assertEquals("新片", title(list, 0));
+        // After the end was reached, a pull lets load-more bring the next page again.
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 58);
     }
 
     @Test

@@ -113,6 +113,8 @@ public class VideoListFragment extends BaseFragment implements PullLoadMoreRecyc
     public void onRefresh() {
         isRefreshData = true;
         pageIndex = 1;
+        // The end of the list turned load-more off; a pull may bring new pages.
+        plVideo.setHasMore(true);
         loadData(cid, pageIndex);
     }
 
