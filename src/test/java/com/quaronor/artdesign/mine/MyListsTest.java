@@ -91,8 +91,11 @@ public class MyListsTest extends MineTest {
         MagazineTest.reachable();
     }
 
-    /** A pull and a load-more that fail end their spinner; the next load-more asks for the page again. */
-    private static void aFailedPageIsAskedAgain(RecyclerView list, String action) throws Exception {
+    /**
+     * A pull and a load-more that fail end their spinner; the next load-more asks for the page
+     * again. A favourite dropped elsewhere is gone after a pull.
+     */
+    private static void pagesAndAPull(RecyclerView list, String action, String kind) throws Exception {
         PullLoadMoreRecyclerView pull = (PullLoadMoreRecyclerView) list.getParent();
         waitFor(() -> count(list) == 50);
         MagazineTest.unreachable(action);
@@ -104,10 +107,14 @@ public class MyListsTest extends MineTest {
         list.scrollBy(0, -1000);
         scrollToEnd(list);
         waitFor(() -> count(list) == 51);
+        server().marks.remove(kind + "|1|90");
+        pull.refresh();
+        waitFor(() -> !pull.isRefreshing());
+        assertEquals(50, count(list));
     }
 
     @Test
-    public void aFavouritePageThatFailsIsAskedForAgain() throws Exception {
+    public void favouritePagesFollowAFailureAndAPullStartsOver() throws Exception {
         for (int i = 0; i < 50; i++) {
             for (String[] t : new String[][]{{"articles", "2", "article_id", "collect"}, {"videos", "1", "id", "video_collect"}}) {
                 JsonObject copy = server().table(t[0]).get(t[1]).deepCopy();
@@ -118,9 +125,9 @@ public class MyListsTest extends MineTest {
         }
         login();
         MyFavoriteActivity screen = open(R.id.btnMyFavorite, MyFavoriteActivity.class);
-        aFailedPageIsAskedAgain(recycler(screen, R.id.plArt), "collect/getlist");
+        pagesAndAPull(recycler(screen, R.id.plArt), "collect/getlist", "collect");
         ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(1);
-        aFailedPageIsAskedAgain(recycler(screen, R.id.plVideo), "videocollect/getlist");
+        pagesAndAPull(recycler(screen, R.id.plVideo), "videocollect/getlist", "video_collect");
     }
 
     @Test

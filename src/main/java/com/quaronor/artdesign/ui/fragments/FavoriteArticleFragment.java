@@ -40,9 +40,14 @@ public class FavoriteArticleFragment extends FavoriteBaseFragment implements Pul
     LinearLayout emptyView;
 
     /**
-     * The adapter is created with the fragment, so it already exists before the view does.
+     * The adapter is created with the fragment, so it already exists before the view does. Page 1
+     * brings a new one.
      */
     CollectAdapter collectAdapter = new CollectAdapter();
+    /**
+     * The edit mode, kept for the adapter that page 1 brings.
+     */
+    boolean isOperate = false;
 
     /**
      * Page numbers start at 1. onRefresh resets this to 1, and onLoadMore increments it before
@@ -93,6 +98,7 @@ public class FavoriteArticleFragment extends FavoriteBaseFragment implements Pul
     @Override
     public void setOperateState(boolean status) {
         super.setOperateState(status);
+        isOperate = status;
         collectAdapter.setOperate(status);
     }
 
@@ -177,6 +183,13 @@ public class FavoriteArticleFragment extends FavoriteBaseFragment implements Pul
                         @Override
                         public void run() {
                             plArt.setPullLoadMoreCompleted();
+                            // Page 1, a pull included, replaces the list: a new adapter, in the same
+                            // edit mode, since this one only appends.
+                            if (pageIndex == 1) {
+                                collectAdapter = new CollectAdapter();
+                                collectAdapter.setOperate(isOperate);
+                                plArt.setAdapter(collectAdapter);
+                            }
                             collectAdapter.appendCollectList(result.data.list);
                             // is_next from the server says whether another page follows.
                             if (!result.data.hasMoreData()) {

@@ -64,7 +64,7 @@ public class FavoriteVideoFragment extends FavoriteBaseFragment implements PullL
 
         plVideo.setLinearLayout();
         plVideo.setOnPullLoadMoreListener(this);
-        // The adapter starts with no data. Pages are appended by loadData.
+        // The adapter starts with no data. loadData puts page 1 in its place and appends the others.
         videoAdapter = new VideoAdapter(null, this);
         plVideo.setAdapter(videoAdapter);
         videoAdapter.notifyDataSetChanged();
@@ -176,7 +176,13 @@ public class FavoriteVideoFragment extends FavoriteBaseFragment implements PullL
                         @Override
                         public void run() {
                             plVideo.setPullLoadMoreCompleted();
-                            videoAdapter.appendCollectList(result.data.list);
+                            // Page 1, a pull included, replaces the list; later pages are appended.
+                            if (pageIndex == 1) {
+                                videoAdapter.resetData(result.data.list);
+                                videoAdapter.notifyDataSetChanged();
+                            } else {
+                                videoAdapter.appendCollectList(result.data.list);
+                            }
                             // is_next from the server says whether another page follows.
                             if (!result.data.hasMoreData()) {
                                 plVideo.setHasMore(false);
