@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.quaronor.artdesign.R;
 import com.quaronor.artdesign.business.UserContext;
 import com.quaronor.artdesign.http.apilogic.UserLogic;
+import com.quaronor.artdesign.magazine.MagazineTest;
 import com.quaronor.artdesign.ui.UIRouter;
 import com.quaronor.artdesign.ui.activitys.FansFlowActivity;
 import com.quaronor.artdesign.ui.activitys.HomeActivity;
@@ -23,6 +24,7 @@ import com.quaronor.artdesign.ui.fragments.MyFansFragment;
 import com.quaronor.artdesign.ui.fragments.MyFollowsFragment;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -49,6 +51,49 @@ public class FansFollowsTest extends MineTest {
         HomeActivity home = open(R.id.llUserHome, HomeActivity.class);
         tap(home.findViewById(count));
         return follow(home, FansFlowActivity.class);
+    }
+
+    @After
+    public void reachable() throws Exception {
+        MagazineTest.reachable();
+    }
+
+    /**
+     * Of 51 rows: a failed page 2 is asked for again and brings the last row; once the seed's
+     * follow is gone, a pull shows the 50 left.
+     */
+    private static void pagesAndAPull(RecyclerView list, String action, String seedFollow) throws Exception {
+        PullLoadMoreRecyclerView pull = (PullLoadMoreRecyclerView) list.getParent();
+        waitFor(() -> count(list) == 50);
+        MagazineTest.unreachable(action);
+        scrollToEnd(list);
+        settle();
+        MagazineTest.reachable();
+        list.scrollBy(0, -1000);
+        scrollToEnd(list);
+        waitFor(() -> count(list) == 51);
+        server().table("follows").remove(seedFollow);
+        pull.refresh();
+        waitFor(() -> !pull.isRefreshing());
+        assertEquals(50, count(list));
+    }
+
+    @Test
+    public void fansAndFollowsPageAndAPullStartsOver() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            for (String[] f : new String[][]{{"10" + i, "1"}, {"1", "20" + i}}) {
+                JsonObject follow = new JsonObject();
+                follow.addProperty("id", "30" + server().table("follows").size());
+                follow.addProperty("uid", f[0]);
+                follow.addProperty("to_uid", f[1]);
+                follow.addProperty("create_time", 1704000000 - i);
+                server().table("follows").put(follow.get("id").getAsString(), follow);
+            }
+        }
+        FansFlowActivity screen = fansAndFollows(R.id.btnFans);
+        pagesAndAPull(list(screen, MyFansFragment.class), "follow/getfollowme", "2");
+        tap(screen.findViewById(R.id.rbFollow));
+        pagesAndAPull(list(screen, MyFollowsFragment.class), "follow/getmyfollow", "1");
     }
 
     @Test

@@ -77,6 +77,12 @@ public class MyFansFragment extends BaseFragment implements PullLoadMoreRecycler
         if (msg.isSucess()) {
             // hasMoreData decides whether load-more stays enabled.
             plArtc.setHasMore(msg.hasMoreData);
+            // Page 1, a pull included, replaces the list: a new adapter, since this one only
+            // appends.
+            if (pageIndex == 1) {
+                myFansAdapter = new MyFansAdapter();
+                plArtc.setAdapter(myFansAdapter);
+            }
             myFansAdapter.addAll(msg.datas);
         } else if (pageIndex > 1) {
             // A failed page is asked for again by the next load-more.

@@ -78,6 +78,12 @@ public class MyFollowsFragment extends BaseFragment implements PullLoadMoreRecyc
         plArtc.setRefreshing(false);
         plArtc.setPullLoadMoreCompleted();
         if (msg.isSucess()) {
+            // Page 1, a pull included, replaces the list: a new adapter, since this one only
+            // appends.
+            if (pageIndex == 1) {
+                myFollowsAdapter = new MyFollowsAdapter();
+                plArtc.setAdapter(myFollowsAdapter);
+            }
             myFollowsAdapter.addAll(msg.datas);
         } else if (pageIndex > 1) {
             // A failed page is asked for again by the next load-more.
