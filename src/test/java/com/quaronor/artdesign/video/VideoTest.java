@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -92,6 +93,7 @@ public class VideoTest extends ScreenTest {
         assertEquals(2, tags.getChildCount());
         RecyclerView animation = videos(main, 1);
         waitFor(() -> animation.getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, ((View) animation.getParent().getParent()).findViewById(R.id.emptyView).getVisibility());
         assertEquals("定格动画幕后", title(animation, 0));
 
         tap(fragment(main, MainVideoFragment.class, f -> true).getView().findViewById(R.id.btnMore));

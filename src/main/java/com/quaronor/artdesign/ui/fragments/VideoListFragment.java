@@ -194,6 +194,7 @@ public class VideoListFragment extends BaseFragment implements PullLoadMoreRecyc
         // adapter first.
         adapter.appendArticleList(videoInfoList);
         adapter.notifyDataSetChanged();
+        updateEmptyView();
     }
 
     @Override
@@ -215,8 +216,8 @@ public class VideoListFragment extends BaseFragment implements PullLoadMoreRecyc
     }
 
     final void updateEmptyView() {
-        // The result depends on the item count at call time. It is called only in onCreateView,
-        // while the adapter is still empty.
+        // The result depends on the item count at call time, so it is called again each time the
+        // list is filled.
         emptyView.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
     }
 }
