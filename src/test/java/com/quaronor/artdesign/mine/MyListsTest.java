@@ -15,6 +15,7 @@ import com.quaronor.artdesign.http.Result;
 import com.quaronor.artdesign.http.apilogic.MessageLogic;
 import com.quaronor.artdesign.http.callback.ObjectResultCallback;
 import com.quaronor.artdesign.http.model.response.MyMessageList;
+import com.quaronor.artdesign.magazine.MagazineTest;
 import com.quaronor.artdesign.ui.activitys.MyArticleActivity;
 import com.quaronor.artdesign.ui.activitys.MyFavoriteActivity;
 import com.quaronor.artdesign.ui.activitys.MyJudegementActivity;
@@ -28,6 +29,7 @@ import android.support.v4.view.ViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -138,6 +140,50 @@ public class MyListsTest extends MineTest {
         deleteRow(screen, videos, 0);
         waitFor(() -> count(videos) == 0);
         assertFalse(server().marked("video_collect", "1", "1"));
+    }
+
+    @After
+    public void reachable() throws Exception {
+        MagazineTest.reachable();
+    }
+
+    /**
+     * A pull and a load-more that fail end their spinner; the next load-more asks for the page
+     * again. A favourite dropped elsewhere is gone after a pull.
+     */
+    private static void pagesAndAPull(RecyclerView list, String action, String kind) throws Exception {
+        PullLoadMoreRecyclerView pull = (PullLoadMoreRecyclerView) list.getParent();
+        waitFor(() -> count(list) == 50);
+        MagazineTest.unreachable(action);
+        pull.refresh();
+        waitFor(() -> !pull.isRefreshing());
+        scrollToEnd(list);
+        settle();
+        MagazineTest.reachable();
+        list.scrollBy(0, -1000);
+        scrollToEnd(list);
+        waitFor(() -> count(list) == 51);
+        server().marks.remove(kind + "|1|90");
+        pull.refresh();
+        waitFor(() -> !pull.isRefreshing());
+        assertEquals(50, count(list));
+    }
+
+    @Test
+    public void favouritePagesFollowAFailureAndAPullStartsOver() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            for (String[] t : new String[][]{{"articles", "2", "article_id", "collect"}, {"videos", "1", "id", "video_collect"}}) {
+                JsonObject copy = server().table(t[0]).get(t[1]).deepCopy();
+                copy.addProperty(t[2], "9" + i);
+                server().table(t[0]).put("9" + i, copy);
+                server().marks.add(t[3] + "|1|9" + i);
+            }
+        }
+        login();
+        MyFavoriteActivity screen = open(R.id.btnMyFavorite, MyFavoriteActivity.class);
+        pagesAndAPull(recycler(screen, R.id.plArt), "collect/getlist", "collect");
+        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(1);
+        pagesAndAPull(recycler(screen, R.id.plVideo), "videocollect/getlist", "video_collect");
     }
 
     @Test

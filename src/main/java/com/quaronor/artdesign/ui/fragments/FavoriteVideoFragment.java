@@ -64,7 +64,7 @@ public class FavoriteVideoFragment extends FavoriteBaseFragment implements PullL
 
         plVideo.setLinearLayout();
         plVideo.setOnPullLoadMoreListener(this);
-        // The adapter starts with no data. Pages are appended by loadData.
+        // The adapter starts with no data. loadData puts page 1 in its place and appends the others.
         videoAdapter = new VideoAdapter(null, this);
         plVideo.setAdapter(videoAdapter);
         videoAdapter.notifyDataSetChanged();
@@ -162,7 +162,7 @@ public class FavoriteVideoFragment extends FavoriteBaseFragment implements PullL
 
     @Override
     public void onLoadMore() {
-        // The page is incremented before the request is sent.
+        // The page is incremented before the request is sent; a failed page puts it back.
         pageIndex++;
         loadData(pageIndex);
     }
@@ -176,7 +176,13 @@ public class FavoriteVideoFragment extends FavoriteBaseFragment implements PullL
                         @Override
                         public void run() {
                             plVideo.setPullLoadMoreCompleted();
-                            videoAdapter.appendCollectList(result.data.list);
+                            // Page 1, a pull included, replaces the list; later pages are appended.
+                            if (pageIndex == 1) {
+                                videoAdapter.resetData(result.data.list);
+                                videoAdapter.notifyDataSetChanged();
+                            } else {
+                                videoAdapter.appendCollectList(result.data.list);
+                            }
                             // is_next from the server says whether another page follows.
                             if (!result.data.hasMoreData()) {
                                 plVideo.setHasMore(false);
@@ -186,7 +192,23 @@ public class FavoriteVideoFragment extends FavoriteBaseFragment implements PullL
                             updateEmptyView();
                         }
                     });
+                } else {
+                    onError(null, false);
                 }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                // A failed page ends the spinner, and the next load-more asks for it again.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        plVideo.setPullLoadMoreCompleted();
+                        if (pageIndex > 1) {
+                            FavoriteVideoFragment.this.pageIndex--;
+                        }
+                    }
+                });
             }
         });
     }
