@@ -18,7 +18,9 @@ import com.quaronor.artdesign.utils.UIUtils;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -44,6 +46,7 @@ public abstract class AppTest {
     protected static final String PASSWORD = "123456";
 
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private static final Map<String, Object> unreachable = new HashMap<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -62,10 +65,29 @@ public abstract class AppTest {
     }
 
     @After
-    public void closeActivities() {
+    public void closeActivities() throws Exception {
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }
+        reachable();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> routes() throws Exception {
+        Field routes = StubServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        return (Map<String, Object>) routes.get(null);
+    }
+
+    /** The stand-in stops serving this action ("controller/action" in lower case), as an unreachable server would: HTTP 404. */
+    protected static void unreachable(String action) throws Exception {
+        unreachable.put(action, routes().remove(action));
+    }
+
+    /** The stand-in serves every action again. */
+    protected static void reachable() throws Exception {
+        routes().putAll(unreachable);
+        unreachable.clear();
     }
 
     protected static State server() {

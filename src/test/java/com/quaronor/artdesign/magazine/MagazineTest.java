@@ -36,45 +36,19 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 public class MagazineTest extends AppTest {
-    private static final Map<String, Object> unreachable = new HashMap<>();
-
     @After
     public void unpaid() throws Exception {
         PayUtils.setPaidForTest(false);
-        reachable();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> routes() throws Exception {
-        Field routes = StubServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        return (Map<String, Object>) routes.get(null);
-    }
-
-    /** The stand-in stops serving this action ("controller/action" in lower case), as an unreachable server would: HTTP 404. */
-    public static void unreachable(String action) throws Exception {
-        unreachable.put(action, routes().remove(action));
-    }
-
-    /** The stand-in serves every action again. */
-    public static void reachable() throws Exception {
-        routes().putAll(unreachable);
-        unreachable.clear();
     }
 
     /** The list of the pager's page of this type, once it has rows. */

@@ -14,7 +14,6 @@ import com.google.gson.JsonObject;
 import com.quaronor.artdesign.R;
 import com.quaronor.artdesign.business.UserContext;
 import com.quaronor.artdesign.http.apilogic.UserLogic;
-import com.quaronor.artdesign.magazine.MagazineTest;
 import com.quaronor.artdesign.ui.UIRouter;
 import com.quaronor.artdesign.ui.activitys.FansFlowActivity;
 import com.quaronor.artdesign.ui.activitys.HomeActivity;
@@ -24,7 +23,6 @@ import com.quaronor.artdesign.ui.fragments.MyFansFragment;
 import com.quaronor.artdesign.ui.fragments.MyFollowsFragment;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -63,11 +61,6 @@ public class FansFollowsTest extends MineTest {
         return follow(home, FansFlowActivity.class);
     }
 
-    @After
-    public void reachable() throws Exception {
-        MagazineTest.reachable();
-    }
-
     /**
      * Of 51 rows: a failed page 2 is asked for again and brings the last row; once the seed's
      * follow is gone, a pull shows the 50 left.
@@ -75,10 +68,10 @@ public class FansFollowsTest extends MineTest {
     private static void pagesAndAPull(RecyclerView list, String action, String seedFollow) throws Exception {
         PullLoadMoreRecyclerView pull = (PullLoadMoreRecyclerView) list.getParent();
         waitFor(() -> count(list) == 50);
-        MagazineTest.unreachable(action);
+        unreachable(action);
         scrollToEnd(list);
         settle();
-        MagazineTest.reachable();
+        reachable();
         list.scrollBy(0, -1000);
         scrollToEnd(list);
         waitFor(() -> count(list) == 51);

@@ -15,7 +15,6 @@ import com.quaronor.artdesign.http.Result;
 import com.quaronor.artdesign.http.apilogic.MessageLogic;
 import com.quaronor.artdesign.http.callback.ObjectResultCallback;
 import com.quaronor.artdesign.http.model.response.MyMessageList;
-import com.quaronor.artdesign.magazine.MagazineTest;
 import com.quaronor.artdesign.ui.activitys.MyArticleActivity;
 import com.quaronor.artdesign.ui.activitys.MyFavoriteActivity;
 import com.quaronor.artdesign.ui.activitys.MyJudegementActivity;
@@ -29,7 +28,6 @@ import android.support.v4.view.ViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -142,11 +140,6 @@ public class MyListsTest extends MineTest {
         assertFalse(server().marked("video_collect", "1", "1"));
     }
 
-    @After
-    public void reachable() throws Exception {
-        MagazineTest.reachable();
-    }
-
     /**
      * A pull and a load-more that fail end their spinner; the next load-more asks for the page
      * again. A favourite dropped elsewhere is gone after a pull.
@@ -154,12 +147,12 @@ public class MyListsTest extends MineTest {
     private static void pagesAndAPull(RecyclerView list, String action, String kind) throws Exception {
         PullLoadMoreRecyclerView pull = (PullLoadMoreRecyclerView) list.getParent();
         waitFor(() -> count(list) == 50);
-        MagazineTest.unreachable(action);
+        unreachable(action);
         pull.refresh();
         waitFor(() -> !pull.isRefreshing());
         scrollToEnd(list);
         settle();
-        MagazineTest.reachable();
+        reachable();
         list.scrollBy(0, -1000);
         scrollToEnd(list);
         waitFor(() -> count(list) == 51);

@@ -21,7 +21,6 @@ import com.quaronor.artdesign.business.UserContext;
 import com.quaronor.artdesign.http.Result;
 import com.quaronor.artdesign.http.apilogic.PaperLogic;
 import com.quaronor.artdesign.http.callback.ObjectResultCallback;
-import com.quaronor.artdesign.magazine.MagazineTest;
 import com.quaronor.artdesign.ui.activitys.MainActivity;
 import com.quaronor.artdesign.ui.activitys.PaperAuthorInfoCompletedActivity;
 import com.quaronor.artdesign.ui.activitys.PaperOrderActivity;
@@ -45,7 +44,6 @@ public class PaperTest extends AppTest {
     @After
     public void unpaid() throws Exception {
         PayUtils.setPaidForTest(false);
-        MagazineTest.reachable();
     }
 
     /**
@@ -148,10 +146,10 @@ public class PaperTest extends AppTest {
         RecyclerView all = list(tsg, PaperListFragment.TYPE_ALL);
         assertEquals(10, all.getAdapter().getItemCount());
         // A page that fails is asked for again.
-        MagazineTest.unreachable("paper/getpaperlist");
+        unreachable("paper/getpaperlist");
         all.scrollBy(0, 1_000_000);
         settle();
-        MagazineTest.reachable();
+        reachable();
         all.scrollBy(0, -1000);
         all.scrollBy(0, 1_000_000);
         waitFor(() -> all.getAdapter().getItemCount() == 12);
@@ -276,13 +274,13 @@ public class PaperTest extends AppTest {
         assertEquals(0, server().table("orders").size());
 
         ((EditText) pay.findViewById(R.id.etFPHead)).setText("个人");
-        MagazineTest.unreachable("paperorder/applyalipay");
+        unreachable("paperorder/applyalipay");
         tap(pay.findViewById(R.id.btnBook));
         waitForToast("交易信息为空，请重新提交……");
         assertEquals("个人", onlyOrder().get("invoice_title").getAsString());
 
         // The order is kept, and its payment info asked again.
-        MagazineTest.reachable();
+        reachable();
         tap(pay.findViewById(R.id.btnBook));
         waitForToast("支付未完成");
         assertEquals(1, server().table("orders").size());

@@ -14,7 +14,6 @@ import com.google.gson.JsonObject;
 import com.quaronor.artdesign.R;
 import com.quaronor.artdesign.article.ScreenTest;
 import com.quaronor.artdesign.data.HistorySearchData;
-import com.quaronor.artdesign.magazine.MagazineTest;
 import com.quaronor.artdesign.ui.activitys.ArticleDetailActivity;
 import com.quaronor.artdesign.ui.activitys.ConventionActivity;
 import com.quaronor.artdesign.ui.activitys.MainActivity;
@@ -30,7 +29,6 @@ import java.util.Collections;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -107,24 +105,19 @@ public class SearchTest extends ScreenTest {
         waitFor(() -> results.getAdapter().getItemCount() == 14);
     }
 
-    @After
-    public void reachable() throws Exception {
-        MagazineTest.reachable();
-    }
-
     /** A pull and a load-more that fail end their spinner; the next load-more asks for the page again. */
     static void aFailedPageIsAskedAgain(SearchActivity search, String action, int first, int all) throws Exception {
         RecyclerView results = results(search);
         PullLoadMoreRecyclerView pull = search.findViewById(R.id.plmrSearch);
         waitFor(() -> results.getAdapter().getItemCount() == first);
-        MagazineTest.unreachable(action);
+        unreachable(action);
         pull.refresh();
         waitForToast("资源访问地址无效");
         assertFalse(pull.isRefreshing());
         ShadowToast.reset();
         scrollToEnd(results);
         waitForToast("资源访问地址无效");
-        MagazineTest.reachable();
+        reachable();
         results.scrollBy(0, -1000);
         scrollToEnd(results);
         waitFor(() -> results.getAdapter().getItemCount() == all);
