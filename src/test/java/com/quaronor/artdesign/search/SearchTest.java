@@ -111,6 +111,7 @@ public class SearchTest extends ScreenTest {
         PullLoadMoreRecyclerView pull = search.findViewById(R.id.plmrSearch);
         waitFor(() -> results.getAdapter().getItemCount() == first);
         unreachable(action);
+        ShadowToast.reset();
         pull.refresh();
         waitForToast("资源访问地址无效");
         assertFalse(pull.isRefreshing());
