@@ -316,6 +316,13 @@ public enum UIRouter {
     }
 
     /**
+     * 关注：粉丝关注页的关注标签
+     */
+    public static void viewFollows(@NonNull Context context) {
+        context.startActivity(new Intent(context, FansFlowActivity.class).putExtra(FansFlowActivity.KEY_FOLLOWS, true));
+    }
+
+    /**
      * 设置
      *
      * @param context

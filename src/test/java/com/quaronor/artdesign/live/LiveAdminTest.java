@@ -238,19 +238,33 @@ public class LiveAdminTest extends LiveScreens {
         assertTrue(server().table("users").get("2").get("_banned").getAsBoolean());
     }
 
-    @Test
-    public void aPictureFormKeepsWhatWasTypedWhenTheScreenIsRecreated() {
-        LiveDetailActivity room = openAdminRoom();
-        tap(room.findViewById(R.id.publishPic));
+    /** Fills the form and picks a file, recreates the screen as after a rotation, and publishes. */
+    private static void publishAfterARecreate(LiveDetailActivity room, int button, String title, String content,
+                                              java.util.function.Consumer<Fragment> pick) {
+        ShadowToast.reset();
+        tap(room.findViewById(button));
         ActivityController<LivePublishActivity> controller = Robolectric.buildActivity(
                 LivePublishActivity.class, shadowOf(room).getNextStartedActivity()).setup();
-        fill(controller.get(), "颁奖嘉宾", "嘉宾合影");
-        // As after a rotation.
+        fill(controller.get(), title, content);
+        pick.accept(controller.get().getSupportFragmentManager().findFragmentById(R.id.content));
         controller.recreate();
         LivePublishActivity publish = controller.get();
-        assertEquals("颁奖嘉宾", text(publish.findViewById(R.id.content), R.id.tvTitle));
-        assertEquals("嘉宾合影", text(publish.findViewById(R.id.content), R.id.tvContent));
+        assertEquals(title, text(publish.findViewById(R.id.content), R.id.tvTitle));
+        assertEquals(content, text(publish.findViewById(R.id.content), R.id.tvContent));
+        tap(publish.findViewById(R.id.btnPublish));
+        waitForToast("发布成功");
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPublishFormKeepsWhatWasTypedAndPickedWhenTheScreenIsRecreated() throws IOException {
+        LiveDetailActivity room = openAdminRoom();
+        File picture = file("合影.png", 64);
+        publishAfterARecreate(room, R.id.publishPic, "颁奖嘉宾", "嘉宾合影", form -> ((LivePublishPicFragment) form)
+                .taskPicture(picked(picture, 64, AlbumFile.TYPE_IMAGE, "image/png")));
+        File video = file("颁奖.mp4", 3000);
+        publishAfterARecreate(room, R.id.publishVideo, "颁奖现场", "颁奖视频", form -> ((LivePublishVideoFragment) form)
+                .takeVideo(picked(video, 3000, AlbumFile.TYPE_VIDEO, "video/mp4")));
     }
 
     @Test

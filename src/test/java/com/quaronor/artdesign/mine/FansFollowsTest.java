@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -117,7 +118,7 @@ public class FansFollowsTest extends MineTest {
     @Test
     public void aFollowIsUndoneFromTheFollowCount() {
         FansFlowActivity screen = fansAndFollows(R.id.btnFollow);
-        tap(screen.findViewById(R.id.rbFollow));
+        assertTrue(((RadioButton) screen.findViewById(R.id.rbFollow)).isChecked());
         RecyclerView followed = list(screen, MyFollowsFragment.class);
         waitFor(() -> count(followed) == 1);
         assertEquals("王画", ((TextView) row(followed, 0).findViewById(R.id.tvName)).getText().toString());

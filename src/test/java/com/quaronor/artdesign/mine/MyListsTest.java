@@ -268,6 +268,15 @@ public class MyListsTest extends MineTest {
         deleteRow(screen, articles, 0);
         waitFor(() -> count(articles) == 0);
         assertFalse(server().marked("collect", "1", "2"));
+        // Recreated again while the video tab is shown.
+        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(1);
+        controller.recreate();
+        MyFavoriteActivity again = controller.get();
+        RecyclerView videos = recycler(again, R.id.plVideo);
+        waitFor(() -> count(videos) == 1);
+        deleteRow(again, videos, 0);
+        waitFor(() -> count(videos) == 0);
+        assertFalse(server().marked("video_collect", "1", "1"));
         controller.pause().stop().destroy();
     }
 

@@ -32,6 +32,7 @@ public class FansFlowActivity extends BaseActivity implements RadioGroup.OnCheck
     @ViewInject(R.id.rgType)
     RadioGroup rgType;
     private final static String UM_TAG = "粉丝/关注";
+    public final static String KEY_FOLLOWS = "follows";
     MyFansFragment fansFragment;
     MyFollowsFragment followsFragment;
 
@@ -43,9 +44,9 @@ public class FansFlowActivity extends BaseActivity implements RadioGroup.OnCheck
         // After recreation the fragment manager has restored the tabs' fragments; they are kept.
         fansFragment = (MyFansFragment) getSupportFragmentManager().findFragmentByTag("fans");
         followsFragment = (MyFollowsFragment) getSupportFragmentManager().findFragmentByTag("follows");
-        // This must come after the listener is set. Checking the first button fires
-        // onCheckedChanged, which adds the fans fragment, or shows the restored one.
-        rbFans.setChecked(true);
+        // This must come after the listener is set. Checking a button fires onCheckedChanged,
+        // which adds its tab's fragment, or shows the restored one. KEY_FOLLOWS opens on follows.
+        (getIntent().getBooleanExtra(KEY_FOLLOWS, false) ? rbFollow : rbFans).setChecked(true);
     }
 
     @Override

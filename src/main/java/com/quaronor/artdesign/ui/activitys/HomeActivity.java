@@ -169,6 +169,8 @@ public class HomeActivity extends BaseActivity implements PullLoadMoreRecyclerVi
                 UIRouter.publishBlog(view.getContext());
                 break;
             case R.id.btnFollow:
+                UIRouter.viewFollows(view.getContext());
+                break;
             case R.id.btnFans:
                 UIRouter.viewFans(view.getContext());
                 break;

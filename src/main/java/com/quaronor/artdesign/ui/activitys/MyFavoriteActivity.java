@@ -60,8 +60,13 @@ public class MyFavoriteActivity extends BaseActivity implements OnFavroiteCheckC
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         TabLayoutUtils.setupTabLayoutWithTitle(tabLayout, titles);
-        viewPagerFragments.put(0, new FavoriteArticleFragment());
-        viewPagerFragments.put(1, new FavoriteVideoFragment());
+        // After recreation the fragment manager has restored the pages under the pager's tags;
+        // the map takes those, so a restore that selects a page before the first layout reaches
+        // the one shown.
+        Fragment article = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
+        Fragment video = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
+        viewPagerFragments.put(0, article != null ? (FavoriteBaseFragment) article : new FavoriteArticleFragment());
+        viewPagerFragments.put(1, video != null ? (FavoriteBaseFragment) video : new FavoriteVideoFragment());
         fragmentOperated.put(0, false);
         fragmentOperated.put(1, false);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {

@@ -32,6 +32,7 @@ import org.xutils.x;
 @ContentView(R.layout.fragment_live_publish_pic)
 public class LivePublishPicFragment extends BaseFragment implements LivePublishActivity.LivePublishListener {
     private static final String KEYV_LIVE_INFO = "liveInfo";
+    private static final String KEY_PICKED = "picked";
     @ViewInject(R.id.tvTitle)
     AppCompatEditText tvTitle;
     @ViewInject(R.id.tvContent)
@@ -94,8 +95,18 @@ public class LivePublishPicFragment extends BaseFragment implements LivePublishA
 
             }
         });
+        // After recreation the pictures picked before come back from the saved state.
+        if (savedInstanceState != null) {
+            picAdapter.addAll(savedInstanceState.<AlbumFile>getParcelableArrayList(KEY_PICKED));
+        }
         recyclerview.setAdapter(picAdapter);
         picAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList(KEY_PICKED, picAdapter.getAllDatas());
     }
 
     /**

@@ -56,6 +56,7 @@ public class LivePublishVideoFragment extends BaseFragment implements LivePublis
 
     LiveInfo liveInfo;
     private static final String KEYV_LIVE_INFO = "liveInfo";
+    private static final String KEY_PICKED = "picked";
     private static final long ALIYUN_ALLOW_MAX_FILE_SIZE = 4000000000L;
 
     /**
@@ -122,8 +123,18 @@ public class LivePublishVideoFragment extends BaseFragment implements LivePublis
                 ((LivePublishActivity)getContext()).takeVideo();
             }
         });
+        // After recreation the video picked before comes back from the saved state.
+        if (savedInstanceState != null) {
+            videoAdapter.addAll(savedInstanceState.<AlbumFile>getParcelableArrayList(KEY_PICKED));
+        }
         recyclerview.setAdapter(videoAdapter);
 
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList(KEY_PICKED, videoAdapter.getAllDatas());
     }
 
     @Override
