@@ -10,7 +10,6 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.quaronor.artdesign.R;
@@ -74,15 +73,6 @@ public class MyFavoriteActivity extends BaseActivity implements OnFavroiteCheckC
             public Fragment getItem(int position) {
                 // Returns the instances built in onCreate instead of making new ones.
                 return viewPagerFragments.get(position);
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                // After recreation the pager shows the fragment that the fragment manager
-                // restored, not the one from getItem, so the map takes the one shown.
-                FavoriteBaseFragment fragment = (FavoriteBaseFragment) super.instantiateItem(container, position);
-                viewPagerFragments.put(position, fragment);
-                return fragment;
             }
 
             @Override
