@@ -9,6 +9,7 @@ import com.quaronor.artdesign.http.Result;
 import com.quaronor.artdesign.http.XUtils;
 import com.quaronor.artdesign.http.callback.ArrayResultCallback;
 import com.quaronor.artdesign.http.callback.ObjectResultCallback;
+import com.quaronor.artdesign.http.model.request.ResConfig;
 import com.quaronor.artdesign.http.model.response.ArticleContent;
 import com.quaronor.artdesign.http.model.response.ArticleList;
 import com.quaronor.artdesign.http.model.response.Category;
@@ -99,7 +100,7 @@ public enum ArticleLogic {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         // The page size is fixed at 50 for every category.
-        params.put("pagesize", 50);
+        params.put("pagesize", ResConfig.PAGE_SIZE);
         // A cid of -1 requests the hot list: is_hot=1 is sent and cid is omitted.
         if (cid == -1) {
             params.put("is_hot", 1);
@@ -117,7 +118,7 @@ public enum ArticleLogic {
                     // this cid and later pages go to loadMore. A failed result leaves the cache
                     // untouched but is still passed to the listener.
                     result.data.page = page;
-                    if (page == 1) {
+                    if (page == ResConfig.PAGE_START) {
                         //刷新
                         ArticleDataCache.refresh(cid, result.data.list);
                     } else {

@@ -6,6 +6,7 @@ import com.quaronor.artdesign.http.ApiExceptionHandler;
 import com.quaronor.artdesign.http.Result;
 import com.quaronor.artdesign.http.XUtils;
 import com.quaronor.artdesign.http.callback.ObjectResultCallback;
+import com.quaronor.artdesign.http.model.request.ResConfig;
 import com.quaronor.artdesign.http.model.response.ArticleList;
 import com.quaronor.artdesign.http.model.response.BloggerInfo;
 import com.quaronor.artdesign.http.model.response.BloggerStatus;
@@ -106,7 +107,7 @@ public enum BloggerLogic {
         Map<String, Object> map = new HashMap<>();
         map.put("author_uid", authorUid);
         map.put("page", page);
-        map.put("pagesize", 50);
+        map.put("pagesize", ResConfig.PAGE_SIZE);
         XUtils.Post(ArticleUrl.getBloggerList, map,
                 new ObjectResultCallback<ArticleList>(ArticleList.class) {
 

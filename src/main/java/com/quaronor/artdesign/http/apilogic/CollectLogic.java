@@ -4,6 +4,7 @@ import com.quaronor.artdesign.http.Result;
 import com.quaronor.artdesign.http.XUtils;
 import com.quaronor.artdesign.http.callback.ArrayResultCallback;
 import com.quaronor.artdesign.http.callback.ObjectResultCallback;
+import com.quaronor.artdesign.http.model.request.ResConfig;
 import com.quaronor.artdesign.http.model.response.FavoriteList;
 import com.quaronor.artdesign.http.url.CollectUrl;
 import com.quaronor.artdesign.utils.PhpTypeUtils;
@@ -52,7 +53,7 @@ public enum CollectLogic {
         LogUtil.i(String.format("获取我的收藏列表：第%1$s页", page));
         Map<String, Object> map = new HashMap<>();
         map.put("page", page);
-        map.put("pagesize", 50);
+        map.put("pagesize", ResConfig.PAGE_SIZE);
         XUtils.Post(CollectUrl.getArticlelist, map, new ObjectResultCallback<FavoriteList.Articles>(FavoriteList.Articles.class) {
             @Override
             public void onObjectSuccess(Result<FavoriteList.Articles> result) {
@@ -103,7 +104,7 @@ public enum CollectLogic {
         Map<String, Object> map = new HashMap<>();
         map.put("page", page);
         // The page size is fixed at 50, the same as the article favourites list.
-        map.put("pagesize", 50);
+        map.put("pagesize", ResConfig.PAGE_SIZE);
         XUtils.Post(CollectUrl.getVideoList, map, new ObjectResultCallback<FavoriteList.Videos>(FavoriteList.Videos.class) {
             @Override
             public void onObjectSuccess(Result<FavoriteList.Videos> result) {

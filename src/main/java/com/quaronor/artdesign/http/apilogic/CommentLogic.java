@@ -4,6 +4,7 @@ import com.quaronor.artdesign.http.ApiExceptionHandler;
 import com.quaronor.artdesign.http.Result;
 import com.quaronor.artdesign.http.XUtils;
 import com.quaronor.artdesign.http.callback.ObjectResultCallback;
+import com.quaronor.artdesign.http.model.request.ResConfig;
 import com.quaronor.artdesign.http.model.response.ArticleContent;
 import com.quaronor.artdesign.http.model.response.CommentList;
 import com.quaronor.artdesign.http.model.response.VideoInfo;
@@ -46,7 +47,7 @@ public enum CommentLogic {
         map.put("article_id", id);
         map.put("type", type);
         map.put("page", page);
-        map.put("pagesize", 50);
+        map.put("pagesize", ResConfig.PAGE_SIZE);
         XUtils.Post(CommentUrl.getCommentList, map, new ObjectResultCallback<CommentList>(CommentList.class) {
 
             @Override

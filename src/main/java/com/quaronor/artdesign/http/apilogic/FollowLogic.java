@@ -4,6 +4,7 @@ import com.quaronor.artdesign.http.ApiExceptionHandler;
 import com.quaronor.artdesign.http.Result;
 import com.quaronor.artdesign.http.XUtils;
 import com.quaronor.artdesign.http.callback.ObjectResultCallback;
+import com.quaronor.artdesign.http.model.request.ResConfig;
 import com.quaronor.artdesign.http.model.response.FansList;
 import com.quaronor.artdesign.http.model.response.FollowsList;
 import com.quaronor.artdesign.http.msg.FansListMsg;
@@ -108,7 +109,7 @@ public enum FollowLogic {
 		map.put("page", pageNum);
 		// The key is camel-cased pageSize, unlike the pagesize sent by the comment and history
 		// lists; it is sent exactly as written.
-		map.put("pageSize", 50);
+		map.put("pageSize", ResConfig.PAGE_SIZE);
 		XUtils.Post(FollowUrl.getFollowMe, map, new ObjectResultCallback<FansList>(FansList.class) {
 			
 			@Override
@@ -136,7 +137,7 @@ public enum FollowLogic {
 		LogUtil.i("开始获取关注列表");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("page", pageNum);
-		map.put("pageSize", 50);
+		map.put("pageSize", ResConfig.PAGE_SIZE);
 		XUtils.Post(FollowUrl.getMyFollow, map, new ObjectResultCallback<FollowsList>(FollowsList.class) {
 			
 			@Override

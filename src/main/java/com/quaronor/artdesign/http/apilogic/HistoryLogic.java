@@ -4,6 +4,7 @@ import com.quaronor.artdesign.http.ApiExceptionHandler;
 import com.quaronor.artdesign.http.Result;
 import com.quaronor.artdesign.http.XUtils;
 import com.quaronor.artdesign.http.callback.ObjectResultCallback;
+import com.quaronor.artdesign.http.model.request.ResConfig;
 import com.quaronor.artdesign.http.model.response.ArticleList;
 import com.quaronor.artdesign.http.msg.ClearHistoryMsg;
 import com.quaronor.artdesign.http.msg.HistoryListMsg;
@@ -27,7 +28,7 @@ public enum HistoryLogic {
 		LogUtil.i(String.format("获取历史记录列表：第%1$s页", page));
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("page", page);
-		map.put("pagesize", 50);
+		map.put("pagesize", ResConfig.PAGE_SIZE);
 		XUtils.Post(HistoryUrl.gethistory, map, new ObjectResultCallback<ArticleList>(ArticleList.class) {
 
 			@Override

@@ -5,6 +5,7 @@ import com.quaronor.artdesign.cache.LiveDataCache;
 import com.quaronor.artdesign.http.Result;
 import com.quaronor.artdesign.http.XUtils;
 import com.quaronor.artdesign.http.callback.ObjectResultCallback;
+import com.quaronor.artdesign.http.model.request.ResConfig;
 import com.quaronor.artdesign.http.model.response.LiveConentList;
 import com.quaronor.artdesign.http.model.response.LiveContentNewsInfo;
 import com.quaronor.artdesign.http.model.response.LiveInfo;
@@ -42,7 +43,7 @@ public enum LiveLogic {
         map.put("page",page);
         // Page size is fixed at 50 for every list request. Paging the same list with another size
         // would shift items between pages.
-        map.put("pagesize",50);
+        map.put("pagesize",ResConfig.PAGE_SIZE);
         XUtils.Post(LiveUrl.getLiveRoomList(), map, new ObjectResultCallback<LiveList>(LiveList.class) {
             @Override
             public void onObjectSuccess(Result<LiveList> result) {
@@ -55,7 +56,7 @@ public enum LiveLogic {
                     // Page 1 replaces the cached list; any other page is appended. The cache is
                     // updated before the listener runs, so the listener already sees the merged
                     // list.
-                    if (page == 1) {
+                    if (page == ResConfig.PAGE_START) {
                         LiveDataCache.refresh(result.data.list);
                     } else {
                         LiveDataCache.loadMore(result.data.list);
@@ -83,7 +84,7 @@ public enum LiveLogic {
         LogUtil.i("开始获取直播列表");
         HashMap<String,Object> map = new HashMap<>();
         map.put("page",page);
-        map.put("pagesize",50);
+        map.put("pagesize",ResConfig.PAGE_SIZE);
         XUtils.Post(LiveUrl.getLiveRoomListByAdmin(), map, new ObjectResultCallback<LiveList>(LiveList.class) {
             @Override
             public void onObjectSuccess(Result<LiveList> result) {
@@ -110,7 +111,7 @@ public enum LiveLogic {
         LogUtil.i("开始获取直播列表");
         HashMap<String,Object> map = new HashMap<>();
         map.put("page",page);
-        map.put("pagesize",50);
+        map.put("pagesize",ResConfig.PAGE_SIZE);
         XUtils.Post(LiveUrl.getLiveRoomListByMyself(), map, new ObjectResultCallback<LiveList>(LiveList.class) {
             @Override
             public void onObjectSuccess(Result<LiveList> result) {
@@ -179,7 +180,7 @@ public enum LiveLogic {
         map.put("room_id",roomId);
         // Pages for room content use the same fixed size of 50 as the room lists.
         map.put("page",page);
-        map.put("pagesize",50);
+        map.put("pagesize",ResConfig.PAGE_SIZE);
         XUtils.Post(LiveUrl.getLiveContent(), map, new ObjectResultCallback<LiveConentList>(LiveConentList.class) {
             @Override
             public void onObjectSuccess(Result<LiveConentList> result) {

@@ -10,6 +10,7 @@ import com.quaronor.artdesign.http.Result;
 import com.quaronor.artdesign.http.XUtils;
 import com.quaronor.artdesign.http.callback.ArrayResultCallback;
 import com.quaronor.artdesign.http.callback.ObjectResultCallback;
+import com.quaronor.artdesign.http.model.request.ResConfig;
 import com.quaronor.artdesign.http.model.response.Category;
 import com.quaronor.artdesign.http.model.response.ConventionContent;
 import com.quaronor.artdesign.http.model.response.ConventionList;
@@ -93,7 +94,7 @@ public enum MeetingLogic {
         HashMap<String,Object> params = new HashMap<>();
         params.put("page", page);
         // Each request asks for a fixed page size of 50 items.
-        params.put("pagesize", 50);
+        params.put("pagesize", ResConfig.PAGE_SIZE);
 
         // A cid of -1 is a special "hot" category. It sends is_hot=1 and no cid, while the cache
         // below is still keyed by -1.
@@ -110,7 +111,7 @@ public enum MeetingLogic {
                 if(result.isSuccess()){
                     // Page 1 replaces the cached list for this cid, and any later page is appended
                     // to it. The cache is touched only when the result reports success.
-                    if(page == 1){
+                    if(page == ResConfig.PAGE_START){
                         ConventionDataCache.refreshConventionData(cid, result.data.list);
                     }
                     else {

@@ -4,6 +4,7 @@ import com.quaronor.artdesign.http.ApiExceptionHandler;
 import com.quaronor.artdesign.http.Result;
 import com.quaronor.artdesign.http.XUtils;
 import com.quaronor.artdesign.http.callback.ObjectResultCallback;
+import com.quaronor.artdesign.http.model.request.ResConfig;
 import com.quaronor.artdesign.http.model.response.MyMessageList;
 import com.quaronor.artdesign.http.msg.DelMessageMsg;
 import com.quaronor.artdesign.http.url.MessageUrl;
@@ -23,7 +24,7 @@ public class MessageLogic {
         LogUtil.i("开始获取我的消息");
         Map<String, Object> map = new HashMap<>();
         map.put("page", page);
-        map.put("pagesize", 50);
+        map.put("pagesize", ResConfig.PAGE_SIZE);
         XUtils.Post(MessageUrl.getlist, map, new ObjectResultCallback<MyMessageList>(MyMessageList.class) {
             @Override
             public void onObjectSuccess(Result<MyMessageList> result) {

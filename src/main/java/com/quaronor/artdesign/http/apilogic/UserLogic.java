@@ -9,6 +9,7 @@ import com.quaronor.artdesign.http.ApiExceptionHandler;
 import com.quaronor.artdesign.http.Result;
 import com.quaronor.artdesign.http.XUtils;
 import com.quaronor.artdesign.http.callback.ObjectResultCallback;
+import com.quaronor.artdesign.http.model.request.ResConfig;
 import com.quaronor.artdesign.http.model.response.ArticleList;
 import com.quaronor.artdesign.http.model.response.MyCommentList;
 import com.quaronor.artdesign.http.model.response.TokenInfo;
@@ -77,7 +78,7 @@ public enum UserLogic {
                 }
                 // The third argument marks the login channel: 0 here and in loginByCode, 1 for
                 // WeChat, 2 for QQ. Phone logins pass no third-party data, hence null.
-                post(new LoginMsg(result.errorCode, result.errorDesc, 0, result.data, null));
+                post(new LoginMsg(result.errorCode, result.errorDesc, LoginMsg.LOGIN_TYPE_PHONE, result.data, null));
             }
 
             @Override
@@ -106,7 +107,7 @@ public enum UserLogic {
                 if (result.isSuccess()) {
                     UserContextBusiness.handleLogin(result.data);
                 }
-                post(new LoginMsg(result.errorCode, result.errorDesc, 0, result.data, null));
+                post(new LoginMsg(result.errorCode, result.errorDesc, LoginMsg.LOGIN_TYPE_PHONE, result.data, null));
             }
 
             @Override
@@ -134,7 +135,7 @@ public enum UserLogic {
                 }
                 // The original third-party data is handed back with the message, so a listener can
                 // reuse it, for example for wechatphonebind, without asking the platform again.
-                post(new LoginMsg(result.errorCode, result.errorDesc, 1, result.data, datas));
+                post(new LoginMsg(result.errorCode, result.errorDesc, LoginMsg.LOGIN_TYPE_WECHAT, result.data, datas));
             }
 
             @Override
@@ -162,7 +163,7 @@ public enum UserLogic {
                 if (result.isSuccess()) {
                     UserContextBusiness.handleLogin(result.data);
                 }
-                post(new LoginMsg(result.errorCode, result.errorDesc, 2, result.data, datas));
+                post(new LoginMsg(result.errorCode, result.errorDesc, LoginMsg.LOGIN_TYPE_QQ, result.data, datas));
             }
 
             @Override
@@ -696,7 +697,7 @@ public enum UserLogic {
         Map<String, Object> map = new HashMap<>();
         map.put("page", page);
         // Page size is fixed at 50, so callers page only by number.
-        map.put("pagesize", 50);
+        map.put("pagesize", ResConfig.PAGE_SIZE);
 
         XUtils.Post(CommentUrl.getMyCommentList, map, new ObjectResultCallback<MyCommentList>(MyCommentList.class) {
 

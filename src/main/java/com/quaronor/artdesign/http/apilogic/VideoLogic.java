@@ -6,6 +6,7 @@ import com.quaronor.artdesign.http.Result;
 import com.quaronor.artdesign.http.XUtils;
 import com.quaronor.artdesign.http.callback.ArrayResultCallback;
 import com.quaronor.artdesign.http.callback.ObjectResultCallback;
+import com.quaronor.artdesign.http.model.request.ResConfig;
 import com.quaronor.artdesign.http.model.response.Category;
 import com.quaronor.artdesign.http.model.response.ShareInfo;
 import com.quaronor.artdesign.http.model.response.VideoInfo;
@@ -54,7 +55,7 @@ public enum VideoLogic {
         LogUtil.i("开始获取视频列表");
         HashMap<String, Object> map = new HashMap<>();
         map.put("page", page);
-        map.put("pagesize", 50);
+        map.put("pagesize", ResConfig.PAGE_SIZE);
         // cid -1 requests the hot list instead of a category
         if (cid == -1) {
             map.put("is_hot", 1);
@@ -69,7 +70,7 @@ public enum VideoLogic {
                 // A failed response leaves the cache untouched but still reaches the listener.
                 if (result.isSuccess()) {
                     result.data.page = page;
-                    if (page == 1) {
+                    if (page == ResConfig.PAGE_START) {
                         // The cache key stays cid, so the hot list is cached under -1.
                         VideoDataCache.refreshVideoData(cid, result.data.list);
                     } else {
