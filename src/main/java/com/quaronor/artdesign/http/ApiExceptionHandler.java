@@ -30,53 +30,53 @@ public class ApiExceptionHandler {
         ex.printStackTrace();
         // Status is always -1; only the message varies with the cause.
         if(ex instanceof SocketTimeoutException) {
-            updateMsg(msg, -1,"服务器连接超时");
+            updateMsg(msg, BaseMsg.ERR_CODE,"服务器连接超时");
         } else if (ex instanceof HttpException) {
             HttpException httpEx = (HttpException)ex;
             int responseCode = httpEx.getCode();
             switch (responseCode) {
                 case 400:
-                    updateMsg(msg, -1,"参数有误");
+                    updateMsg(msg, BaseMsg.ERR_CODE,"参数有误");
                     break;
                 case 401:
-                    updateMsg(msg, -1,"未授权访问");
+                    updateMsg(msg, BaseMsg.ERR_CODE,"未授权访问");
                     break;
                 case 403:
-                    updateMsg(msg, -1,"禁止访问");
+                    updateMsg(msg, BaseMsg.ERR_CODE,"禁止访问");
                     break;
                 case 404:
-                    updateMsg(msg, -1,"资源访问地址无效");
+                    updateMsg(msg, BaseMsg.ERR_CODE,"资源访问地址无效");
                     break;
                 case 405:
-                    updateMsg(msg, -1,"请求方式无效");
+                    updateMsg(msg, BaseMsg.ERR_CODE,"请求方式无效");
                     break;
                 case 500:
-                    updateMsg(msg, -1,"服务器内部错误");
+                    updateMsg(msg, BaseMsg.ERR_CODE,"服务器内部错误");
                     break;
                 case 501:
-                    updateMsg(msg, -1,"该功能暂不支持");
+                    updateMsg(msg, BaseMsg.ERR_CODE,"该功能暂不支持");
                     break;
                 case 502:
-                    updateMsg(msg, -1,"服务器网关响应无效");
+                    updateMsg(msg, BaseMsg.ERR_CODE,"服务器网关响应无效");
                     break;
                 case 503:
-                    updateMsg(msg, -1,"服务器暂时无法提供服务");
+                    updateMsg(msg, BaseMsg.ERR_CODE,"服务器暂时无法提供服务");
                     break;
                 case 504:
-                    updateMsg(msg, -1,"服务器网关响应超时");
+                    updateMsg(msg, BaseMsg.ERR_CODE,"服务器网关响应超时");
                     break;
                 default:
                     // Other HTTP codes keep the exception's own message, which may be null.
-                    updateMsg(msg, -1,httpEx.getMessage());
+                    updateMsg(msg, BaseMsg.ERR_CODE,httpEx.getMessage());
                     break;
             }
         } else if (ex instanceof JsonSyntaxException) {
-            updateMsg(msg, -1,"通信数据格式异常");
+            updateMsg(msg, BaseMsg.ERR_CODE,"通信数据格式异常");
         } else if (ex instanceof UnknownHostException) {
-            updateMsg(msg, -1,"服务器域名解析有误");
+            updateMsg(msg, BaseMsg.ERR_CODE,"服务器域名解析有误");
         } else {
             // A null exception message shows up as "未知异常：null".
-            updateMsg(msg, -1,"未知异常："+ex.getMessage());
+            updateMsg(msg, BaseMsg.ERR_CODE,"未知异常："+ex.getMessage());
         }
     }
 

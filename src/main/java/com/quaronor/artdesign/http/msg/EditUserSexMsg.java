@@ -12,6 +12,6 @@ public class EditUserSexMsg extends BaseMsg {
      * Defaults to code -1 with the fixed message and a null sex.
      */
     public EditUserSexMsg(){
-        this(-1,"操作异常", null);
+        this(ERR_CODE,ERR_MSG, null);
     }
 }

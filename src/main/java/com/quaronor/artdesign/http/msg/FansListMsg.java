@@ -17,6 +17,6 @@ public class FansListMsg extends ListBaseMsg {
      * Defaults to code -1, hasMoreData false, and a null list, so readers must null-check datas.
      */
     public FansListMsg(){
-        this(-1,"操作异常",false, null);
+        this(ERR_CODE,ERR_MSG,false, null);
     }
 }

@@ -13,7 +13,7 @@ public class FollowMeCountMsg extends BaseMsg {
   }
 
   public FollowMeCountMsg(){
-    this(-1,"操作异常", 0);
+    this(ERR_CODE,ERR_MSG, 0);
   }
   
 }

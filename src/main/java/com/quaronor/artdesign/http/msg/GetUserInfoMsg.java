@@ -15,6 +15,6 @@ public class GetUserInfoMsg extends BaseMsg {
      * Defaults to code -1 with the fixed message and a null userInfo.
      */
     public GetUserInfoMsg(){
-        this(-1,"操作异常",null);
+        this(ERR_CODE,ERR_MSG,null);
     }
 }

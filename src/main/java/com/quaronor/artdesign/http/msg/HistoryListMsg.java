@@ -17,7 +17,7 @@ public class HistoryListMsg extends ListBaseMsg {
      * Defaults to code -1, hasMoreData false, and a null list, so readers must null-check datas.
      */
     public HistoryListMsg(){
-        this(-1,"操作异常",false, null);
+        this(ERR_CODE,ERR_MSG,false, null);
     }
 
 }

@@ -13,7 +13,7 @@ public abstract class ListBaseMsg extends BaseMsg{
     public boolean hasMoreData;
 
     public ListBaseMsg(){
-        this(-1,"操作异常",false);
+        this(ERR_CODE,ERR_MSG,false);
     }
 
 }

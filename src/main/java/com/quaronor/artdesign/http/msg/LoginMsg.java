@@ -24,7 +24,7 @@ public class LoginMsg extends BaseMsg {
    * Defaults to phone login with null user info and a null data map.
    */
   public LoginMsg(){
-    this(-1,"操作异常", LOGIN_TYPE_PHONE, null, null);
+    this(ERR_CODE,ERR_MSG, LOGIN_TYPE_PHONE, null, null);
   }
 
   /**

@@ -10,7 +10,7 @@ public class LogoutMsg extends BaseMsg {
    * Defaults to code -1 with the fixed message; carries no payload.
    */
   public LogoutMsg(){
-    this(-1,"操作异常");
+    this(ERR_CODE,ERR_MSG);
   }
 
 }

@@ -18,7 +18,7 @@ public class MyArticleSearchListMsg extends ListBaseMsg{
      * check first.
      */
     public MyArticleSearchListMsg(){
-        this(-1,"操作异常",false, null);
+        this(ERR_CODE,ERR_MSG,false, null);
     }
   
 }

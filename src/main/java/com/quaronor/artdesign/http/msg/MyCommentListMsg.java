@@ -18,7 +18,7 @@ public class MyCommentListMsg extends ListBaseMsg{
      * check first.
      */
     public MyCommentListMsg(){
-        this(-1,"操作异常",false, null);
+        this(ERR_CODE,ERR_MSG,false, null);
     }
   
 }

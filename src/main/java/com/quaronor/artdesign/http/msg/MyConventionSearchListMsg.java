@@ -18,7 +18,7 @@ public class MyConventionSearchListMsg extends ListBaseMsg{
      * must check before use.
      */
     public MyConventionSearchListMsg(){
-        this(-1,"操作异常",false, null);
+        this(ERR_CODE,ERR_MSG,false, null);
     }
   
 }

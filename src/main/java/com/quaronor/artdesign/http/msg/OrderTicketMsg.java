@@ -17,6 +17,6 @@ public class OrderTicketMsg extends BaseMsg {
      * Defaults to code -1 with the fixed message; datas is null, not empty.
      */
     public OrderTicketMsg(){
-        this(-1,"操作异常",null);
+        this(ERR_CODE,ERR_MSG,null);
     }
 }

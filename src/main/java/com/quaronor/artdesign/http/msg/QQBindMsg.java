@@ -10,6 +10,6 @@ public class QQBindMsg extends BaseMsg {
    * Defaults to code -1 with the fixed message; carries no payload.
    */
   public QQBindMsg(){
-    this(-1,"操作异常");
+    this(ERR_CODE,ERR_MSG);
   }
 }

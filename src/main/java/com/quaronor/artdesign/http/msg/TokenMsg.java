@@ -13,7 +13,7 @@ public class TokenMsg extends BaseMsg {
    * Defaults to code -1 with the fixed message and a null token.
    */
   public TokenMsg(){
-    this(-1,"操作异常",null);
+    this(ERR_CODE,ERR_MSG,null);
   }
 
 }

@@ -17,7 +17,7 @@ public class UploadPicMsg extends BaseMsg {
    * Defaults to code -1 with the fixed message; albumFile and uploadPath are both null.
    */
   public UploadPicMsg(){
-    this(-1, "操作异常", null, null);
+    this(ERR_CODE, ERR_MSG, null, null);
   }
 
 }

@@ -13,6 +13,6 @@ public class ZanCommentMsg extends BaseMsg {
    * Defaults to code -1 with the fixed message and a null commentId.
    */
   public ZanCommentMsg(){
-    this(-1,"操作异常",null);
+    this(ERR_CODE,ERR_MSG,null);
   }
 }
