@@ -121,27 +121,25 @@ public class XUtils {
                 if (entry.getValue() instanceof String) {
                     requestParams.addBodyParameter(entry.getKey(), (String) entry.getValue());
                 } else if (entry.getValue() instanceof Integer) {
-                    Object obj0 = entry.getValue();
-                    requestParams.addBodyParameter(entry.getKey(), String.valueOf(obj0));
+                    requestParams.addBodyParameter(entry.getKey(), String.valueOf(entry.getValue()));
                 } else if (entry.getValue() instanceof AlbumFile) {
-                    AlbumFile a = (AlbumFile) entry.getValue();
+                    AlbumFile albumFile = (AlbumFile) entry.getValue();
                     String key  = entry.getKey();
-                    File   file = new File(a.getPath());
-                    requestParams.addBodyParameter(key, file, a.getMimeType());
+                    File   file = new File(albumFile.getPath());
+                    requestParams.addBodyParameter(key, file, albumFile.getMimeType());
                 } else if (entry.getValue() instanceof File) {
-                    Object obj = entry.getValue();
-                    File file = (File) obj;
+                    File file = (File) entry.getValue();
                     // 普通文件统一按 img/png 类型上传
                     requestParams.addBodyParameter(entry.getKey(), file, "img/png");
                 } else if (entry.getValue() instanceof ArrayList) {
                     // 列表中的每个 AlbumFile 都用同一个 key 上传
-                    ArrayList<Object> arr = (ArrayList<Object>) entry.getValue();
-                    for (Object obj: arr) {
+                    ArrayList<Object> files = (ArrayList<Object>) entry.getValue();
+                    for (Object obj: files) {
                         // Elements that are not AlbumFile are skipped.
                         if (obj instanceof AlbumFile) {
-                            AlbumFile a = (AlbumFile) obj;
-                            File   file = new File(a.getPath());
-                            requestParams.addBodyParameter(entry.getKey(), file, a.getMimeType());
+                            AlbumFile albumFile = (AlbumFile) obj;
+                            File   file = new File(albumFile.getPath());
+                            requestParams.addBodyParameter(entry.getKey(), file, albumFile.getMimeType());
                         }
                     }
                 }
@@ -166,7 +164,6 @@ public class XUtils {
 
     private static Proxy getProxy() {
         // Always NO_PROXY, so requests connect directly and ignore any system proxy.
-        Proxy proxy = Proxy.NO_PROXY;
-        return proxy;
+        return Proxy.NO_PROXY;
     }
 }
