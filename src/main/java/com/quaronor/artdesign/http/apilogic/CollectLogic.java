@@ -82,13 +82,13 @@ public enum CollectLogic {
                 // The server response has no data, so a raw Result is rebuilt that carries the ids
                 // that were sent. The listener gets those ids even when errorCode reports that
                 // deletion failed.
-                Result rs = new Result<>();
-                rs.errorCode = result.errorCode;
-                rs.errorDesc = result.errorDesc;
+                Result idsResult = new Result<>();
+                idsResult.errorCode = result.errorCode;
+                idsResult.errorDesc = result.errorDesc;
                 // This is the caller's own list instance, assigned directly. Any later change the
                 // caller makes to it shows up in what the listener receives.
-                rs.data = collectIds;
-                listener.onArraySuccess(rs);
+                idsResult.data = collectIds;
+                listener.onArraySuccess(idsResult);
             }
 
             @Override
@@ -129,13 +129,13 @@ public enum CollectLogic {
             @Override
             public void onObjectSuccess(Result<Void> result) {
                 LogUtil.i(String.format("删除视频收藏列表：%1$s %2$s", collectIds, result.isSuccess() ? "成功" : "失败"));
-                Result rs = new Result<>();
-                rs.errorCode = result.errorCode;
-                rs.errorDesc = result.errorDesc;
+                Result idsResult = new Result<>();
+                idsResult.errorCode = result.errorCode;
+                idsResult.errorDesc = result.errorDesc;
                 // The ids are echoed back as sent, whatever the server's result, so callers must
                 // check errorCode before removing entries from their view.
-                rs.data = collectIds;
-                listener.onArraySuccess(rs);
+                idsResult.data = collectIds;
+                listener.onArraySuccess(idsResult);
             }
 
             @Override

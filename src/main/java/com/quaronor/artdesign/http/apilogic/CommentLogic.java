@@ -33,8 +33,8 @@ public enum CommentLogic {
         CommentLogic.getCommentList(articleId, "article", page, null);
     }
 
-    public static void getVideoCommentList(String articleId, int page, final ObjectResultCallback<CommentList> listener) {
-        CommentLogic.getCommentList(articleId, "video", page, listener);
+    public static void getVideoCommentList(String videoId, int page, final ObjectResultCallback<CommentList> listener) {
+        CommentLogic.getCommentList(videoId, "video", page, listener);
     }
 
     /**
@@ -96,9 +96,9 @@ public enum CommentLogic {
                 if (listener != null) {
                     // The callback gets a new Result carrying only errorCode; errorDesc and data
                     // are not copied over.
-                    Result result2 = new Result();
-                    result2.errorCode = result.errorCode;
-                    listener.onObjectSuccess(result2);
+                    Result codeResult = new Result();
+                    codeResult.errorCode = result.errorCode;
+                    listener.onObjectSuccess(codeResult);
                 }
             }
 
@@ -144,10 +144,10 @@ public enum CommentLogic {
         comment(articleContent.articleId, commentTxt, "article", listener);
     }
 
-    public static void commentVideo(VideoInfo articleContent, final String commentTxt, final ObjectResultCallback<Void> listener) {
+    public static void commentVideo(VideoInfo videoInfo, final String commentTxt, final ObjectResultCallback<Void> listener) {
         LogUtil.i("开始评论文章");
         // The video's vid is sent under the same article_id key that articles use.
-        comment(articleContent.vid, commentTxt, "video", listener);
+        comment(videoInfo.vid, commentTxt, "video", listener);
     }
 
     /**

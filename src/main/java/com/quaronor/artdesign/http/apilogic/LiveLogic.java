@@ -145,12 +145,12 @@ public enum LiveLogic {
                 LogUtil.i(String.format("获取获取直播详情%1$s", result.isSuccess() ? "成功" : "失败"));
                 // The server wraps the room in RoomData. It is unwrapped to LiveInfo while keeping
                 // errorCode and errorDesc, so callers see the same status.
-                Result<LiveInfo> result1 = new Result<>();
-                result1.errorCode = result.errorCode;
-                result1.errorDesc = result.errorDesc;
+                Result<LiveInfo> liveInfoResult = new Result<>();
+                liveInfoResult.errorCode = result.errorCode;
+                liveInfoResult.errorDesc = result.errorDesc;
                 // data becomes null when the response has no body object, even on success.
-                result1.data = result.data == null ? null :result.data.liveInfo;
-                listener.onObjectSuccess(result1);
+                liveInfoResult.data = result.data == null ? null :result.data.liveInfo;
+                listener.onObjectSuccess(liveInfoResult);
             }
 
             @Override

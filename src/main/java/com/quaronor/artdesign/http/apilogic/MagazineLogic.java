@@ -110,9 +110,9 @@ public enum MagazineLogic {
                 LogUtil.e("获取杂志订阅列表失败", ex);
                 listner.onError(ex, isOnCallback);
                 Result<MagazineOrdcerList> result = new Result<>();
-                MagazineOrdcerList magazineList = new MagazineOrdcerList();
-                magazineList.page = page;
-                result.data = magazineList;
+                MagazineOrdcerList orderList = new MagazineOrdcerList();
+                orderList.page = page;
+                result.data = orderList;
                 listner.onObjectSuccess(result);
             }
 

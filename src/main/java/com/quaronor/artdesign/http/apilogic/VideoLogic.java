@@ -158,20 +158,20 @@ public enum VideoLogic {
     /**
      * The id is sent under the key "vid", the same key getVideo uses.
      */
-    public static void getShareInfo(final String articleId, final ObjectResultCallback<ShareInfo> listner) {
-        LogUtil.i(String.format("开始获取文章%1$s分享信息", articleId));
+    public static void getShareInfo(final String videoId, final ObjectResultCallback<ShareInfo> listner) {
+        LogUtil.i(String.format("开始获取文章%1$s分享信息", videoId));
         HashMap<String, Object> map = new HashMap<>();
-        map.put("vid", articleId);
+        map.put("vid", videoId);
         XUtils.Post(VideoUrl.getShareInfo(), map, new ObjectResultCallback<ShareInfo>(ShareInfo.class) {
             @Override
             public void onObjectSuccess(Result<ShareInfo> result) {
-                LogUtil.i(String.format("开始获取文章%1$s分享信息%2$s", articleId, result.isSuccess() ? "成功" : "失败"));
+                LogUtil.i(String.format("开始获取文章%1$s分享信息%2$s", videoId, result.isSuccess() ? "成功" : "失败"));
                 listner.onObjectSuccess(result);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.e(String.format("开始获取文章%1$s分享信息失败", articleId), ex);
+                LogUtil.e(String.format("开始获取文章%1$s分享信息失败", videoId), ex);
                 listner.onError(ex, isOnCallback);
             }
         });

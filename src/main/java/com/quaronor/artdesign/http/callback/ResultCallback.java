@@ -89,12 +89,12 @@ public abstract class ResultCallback<Data> implements Callback.CommonCallback<St
      */
     @Override
     public void afterRequest(UriRequest uriRequest) throws Throwable {
-        Map<String, List<String>> map = uriRequest.getResponseHeaders();
-        if (map == null || map.get("X-Android-Sent-Millis") == null || map.get("X-Android-Received-Millis") == null) {
+        Map<String, List<String>> headers = uriRequest.getResponseHeaders();
+        if (headers == null || headers.get("X-Android-Sent-Millis") == null || headers.get("X-Android-Received-Millis") == null) {
             return;
         }
-        long sent = Long.parseLong(map.get("X-Android-Sent-Millis").get(0));
-        long received = Long.parseLong(map.get("X-Android-Received-Millis").get(0));
+        long sent = Long.parseLong(headers.get("X-Android-Sent-Millis").get(0));
+        long received = Long.parseLong(headers.get("X-Android-Received-Millis").get(0));
         LogUtil.d(String.format("%1$s api spend times: %2$,dms", uriRequest.getRequestUri(), received - sent));
     }
 
@@ -108,7 +108,7 @@ public abstract class ResultCallback<Data> implements Callback.CommonCallback<St
 
 
     @Override
-    public void onError(Throwable throwable, boolean b) {
+    public void onError(Throwable throwable, boolean isOnCallback) {
 
     }
 
