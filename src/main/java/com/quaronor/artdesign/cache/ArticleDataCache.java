@@ -110,10 +110,10 @@ public enum ArticleDataCache {
             articleList = new ArrayList<ArticleList.ArticleListData>();
             try {
                 String key = getKeyActicleType(cid);
-                String string = articleCache.getAsString(key);
-                List<ArticleList.ArticleListData> temp = gson.fromJson(string, new TypeToken<List<ArticleList.ArticleListData>>(){}.getType());
-                if(temp != null && temp.size() > 0) {
-                    articleList.addAll(temp);
+                String json = articleCache.getAsString(key);
+                List<ArticleList.ArticleListData> stored = gson.fromJson(json, new TypeToken<List<ArticleList.ArticleListData>>(){}.getType());
+                if(stored != null && stored.size() > 0) {
+                    articleList.addAll(stored);
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();

@@ -9,23 +9,23 @@ public enum CommentOpCache {
 
     ;
 
-    static ACache articleCache = null;
+    static ACache commentCache = null;
 
     static void init(Context application) {
-        articleCache = ACache.get(application, "comment");
+        commentCache = ACache.get(application, "comment");
     }
 
     /**
-     * The key is the comment id followed by the token; for example, "12" and "ab" give "12ab".
+     * The key is the user id followed by the comment id; for example, "12" and "ab" give "12ab".
      */
-    public static boolean isZan(String commentId, String token) {
-        String key = String.format("%1$s%2$s", commentId, token);
+    public static boolean isZan(String uid, String commentId) {
+        String key = String.format("%1$s%2$s", uid, commentId);
         // Any non-empty stored value counts as true. The content itself is not parsed.
-        return !TextUtils.isEmpty(articleCache.getAsString(key));
+        return !TextUtils.isEmpty(commentCache.getAsString(key));
     }
 
-    public static void setZan(String commentId, String token, boolean flag) {
-        String key = String.format("%1$s%2$s", commentId, token);
-        articleCache.put(key, flag);
+    public static void setZan(String uid, String commentId, boolean flag) {
+        String key = String.format("%1$s%2$s", uid, commentId);
+        commentCache.put(key, flag);
     }
 }

@@ -26,7 +26,7 @@ public enum ConventionDataCache {
 
     ;
 
-    final static String             KEY_ACTICLE_TYPE    = "convention_type_";
+    final static String             KEY_CONVENTION_TYPE = "convention_type_";
 
     static ACache conventionCache = null;
     static Gson gson = MGson.newGson();
@@ -37,7 +37,7 @@ public enum ConventionDataCache {
 
     static String getKeyConventionType(String idString) {
         // For example, type 7 gives "convention_type_7".
-        return String.format("%1$s%2$s", KEY_ACTICLE_TYPE, idString);
+        return String.format("%1$s%2$s", KEY_CONVENTION_TYPE, idString);
     }
 
     static void init(Context application) {
@@ -57,32 +57,32 @@ public enum ConventionDataCache {
      * Any non-null list replaces the stored one, even if it is empty. The caller's list reference
      * is what is kept in memory.
      */
-    public static void refreshConventionData(int type, @Nullable List<ConventionList.ConvertionListData> articleList) {
-        if (articleList != null) {
-            conventionDatas.put(type, articleList);
-            conventionCache.put(getKeyConventionType(type), gson.toJson(articleList));
+    public static void refreshConventionData(int type, @Nullable List<ConventionList.ConvertionListData> conventionList) {
+        if (conventionList != null) {
+            conventionDatas.put(type, conventionList);
+            conventionCache.put(getKeyConventionType(type), gson.toJson(conventionList));
         }
     }
 
     /**
      * Empty or null pages leave the current list untouched.
      */
-    public static void loadmodeConventionData(int type, @Nullable List<ConventionList.ConvertionListData> articleList) {
-        if (articleList != null && articleList.size() > 0) {
+    public static void loadmodeConventionData(int type, @Nullable List<ConventionList.ConvertionListData> conventionList) {
+        if (conventionList != null && conventionList.size() > 0) {
             // Memory, or the disk copy when memory holds nothing for this type yet (after a
             // restart), so the new page is added to what is stored rather than replacing it.
-            List<ConventionList.ConvertionListData> cacheArticleList = getConventionByCid(type);
-            if (cacheArticleList != null && cacheArticleList.size() > 0) {
+            List<ConventionList.ConvertionListData> cacheConventionList = getConventionByCid(type);
+            if (cacheConventionList != null && cacheConventionList.size() > 0) {
                 // Merges into a copy and stores it only after duplicates are removed.
-                List<ConventionList.ConvertionListData> tmpArticleDatas = new ArrayList(cacheArticleList);
-                List<ConventionList.ConvertionListData> addingList = new ArrayList<>(articleList);
+                List<ConventionList.ConvertionListData> tmpConventionDatas = new ArrayList(cacheConventionList);
+                List<ConventionList.ConvertionListData> addingList = new ArrayList<>(conventionList);
                 List<ConventionList.ConvertionListData> removeingList = new ArrayList<>();
                 // Skips incoming items whose id equals a non-empty cached id. Cached entries come
                 // first and new ones follow in page order. Duplicates within the page itself are
                 // kept.
                 for (ConventionList.ConvertionListData oritem : addingList) {
                     String id = oritem.id;
-                    for (ConventionList.ConvertionListData item : tmpArticleDatas) {
+                    for (ConventionList.ConvertionListData item : tmpConventionDatas) {
                         String id2 = item.id;
                         if (!TextUtil.isEmpty(id2) && id2.equals(id)) {
                             removeingList.add(oritem);
@@ -91,36 +91,36 @@ public enum ConventionDataCache {
                     }
                 }
                 addingList.removeAll(removeingList);
-                tmpArticleDatas.addAll(addingList);
-                conventionDatas.put(type, tmpArticleDatas);
-                conventionCache.put(getKeyConventionType(type), gson.toJson(tmpArticleDatas));
+                tmpConventionDatas.addAll(addingList);
+                conventionDatas.put(type, tmpConventionDatas);
+                conventionCache.put(getKeyConventionType(type), gson.toJson(tmpConventionDatas));
             } else {
-                conventionDatas.put(type, articleList);
-                conventionCache.put(getKeyConventionType(type), gson.toJson(articleList));
+                conventionDatas.put(type, conventionList);
+                conventionCache.put(getKeyConventionType(type), gson.toJson(conventionList));
             }
         }
     }
 
     public @NonNull
     static ArrayList<ConventionList.ConvertionListData> getConventionByCid(int cid) {
-        List<ConventionList.ConvertionListData> articleList = conventionDatas.get(cid);
+        List<ConventionList.ConvertionListData> conventionList = conventionDatas.get(cid);
         // Falls back to disk without filling memory. A missing key or bad JSON gives an empty
         // list.
-        if (articleList == null) {
-            articleList = new ArrayList<>();
+        if (conventionList == null) {
+            conventionList = new ArrayList<>();
             try {
                 String key = getKeyConventionType(cid);
-                String string = conventionCache.getAsString(key);
-                List<ConventionList.ConvertionListData> temp = gson.fromJson(string, new TypeToken<List<ConventionList.ConvertionListData>>(){}.getType());
-                if(temp != null && temp.size() > 0) {
-                    articleList.addAll(temp);
+                String json = conventionCache.getAsString(key);
+                List<ConventionList.ConvertionListData> stored = gson.fromJson(json, new TypeToken<List<ConventionList.ConvertionListData>>(){}.getType());
+                if(stored != null && stored.size() > 0) {
+                    conventionList.addAll(stored);
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
         }
         // A fresh copy, so callers may change it freely.
-        return new ArrayList<>(articleList);
+        return new ArrayList<>(conventionList);
     }
 
     public static void putConventionContent(@NonNull ArticleContent articleContent) {

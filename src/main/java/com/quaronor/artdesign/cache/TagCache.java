@@ -48,9 +48,9 @@ public enum TagCache {
             try {
                 // Gson builds the generic List<Category> from the TypeToken, because the element
                 // type is erased at runtime.
-                List<Category> temp = gson.fromJson(categoryStr, new TypeToken<List<Category>>(){}.getType());
-                if (temp != null && temp.size() > 0) {
-                    categoryList.addAll(temp);
+                List<Category> stored = gson.fromJson(categoryStr, new TypeToken<List<Category>>(){}.getType());
+                if (stored != null && stored.size() > 0) {
+                    categoryList.addAll(stored);
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
@@ -77,9 +77,9 @@ public enum TagCache {
         String categoryStr = tagCache.getAsString(KEY_CONVERTION);
         if(!TextUtil.isEmpty(categoryStr)) {
             try {
-                List<Category> temp = gson.fromJson(categoryStr, new TypeToken<List<Category>>(){}.getType());
-                if (temp != null && temp.size() > 0) {
-                    categoryList.addAll(temp);
+                List<Category> stored = gson.fromJson(categoryStr, new TypeToken<List<Category>>(){}.getType());
+                if (stored != null && stored.size() > 0) {
+                    categoryList.addAll(stored);
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
@@ -106,9 +106,9 @@ public enum TagCache {
         String categoryStr = tagCache.getAsString(KEY_VIDEO);
         if(!TextUtil.isEmpty(categoryStr)) {
             try {
-                List<Category> temp = gson.fromJson(categoryStr, new TypeToken<List<Category>>(){}.getType());
-                if (temp != null && temp.size() > 0) {
-                    categoryList.addAll(temp);
+                List<Category> stored = gson.fromJson(categoryStr, new TypeToken<List<Category>>(){}.getType());
+                if (stored != null && stored.size() > 0) {
+                    categoryList.addAll(stored);
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();

@@ -26,9 +26,9 @@ public enum VideoDataCache {
 
     ;
 
-    final static String             KEY_ACTICLE_TYPE    = "video_type_";
+    final static String             KEY_VIDEO_TYPE      = "video_type_";
 
-    static ACache articleCache = null;
+    static ACache videoCache = null;
     static Gson gson = MGson.newGson();
 
     static String getKeyVideoType(int id) {
@@ -37,16 +37,16 @@ public enum VideoDataCache {
 
     static String getKeyVideoType(String idString) {
         // For example, type 3 gives "video_type_3".
-        return String.format("%1$s%2$s", KEY_ACTICLE_TYPE, idString);
+        return String.format("%1$s%2$s", KEY_VIDEO_TYPE, idString);
     }
 
     static void init(Context application) {
-        articleCache = ACache.get(application, "video");
+        videoCache = ACache.get(application, "video");
     }
 
     //---------------------------------- 缓存文章类 ------------------------------
 
-    private static SparseArray<List<VideoInfo>> articleDatas = new SparseArray<>();
+    private static SparseArray<List<VideoInfo>> videoDatas = new SparseArray<>();
     /**
      * At most 1024 entries kept only in memory, keyed by articleId and separate from the other
      * caches.
@@ -57,29 +57,29 @@ public enum VideoDataCache {
      * A non-null list replaces both copies, even if it is empty. The caller's list reference is
      * kept in memory.
      */
-    public static void refreshVideoData(int type, @Nullable List<VideoInfo> articleList) {
-        if (articleList != null) {
-            articleDatas.put(type, articleList);
-            articleCache.put(getKeyVideoType(type), gson.toJson(articleList));
+    public static void refreshVideoData(int type, @Nullable List<VideoInfo> videoList) {
+        if (videoList != null) {
+            videoDatas.put(type, videoList);
+            videoCache.put(getKeyVideoType(type), gson.toJson(videoList));
         }
     }
 
     /**
      * Null or empty pages change nothing.
      */
-    public static void loadmodeVideoData(int type, @Nullable List<VideoInfo> articleList) {
-        if (articleList != null && articleList.size() > 0) {
-            List<VideoInfo> cacheArticleList = articleDatas.get(type);
-            if (cacheArticleList != null && cacheArticleList.size() > 0) {
+    public static void loadmodeVideoData(int type, @Nullable List<VideoInfo> videoList) {
+        if (videoList != null && videoList.size() > 0) {
+            List<VideoInfo> cacheVideoList = videoDatas.get(type);
+            if (cacheVideoList != null && cacheVideoList.size() > 0) {
                 // The merge happens on a copy that replaces the stored list at the end.
-                List<VideoInfo> tmpArticleDatas = new ArrayList(cacheArticleList);
-                List<VideoInfo> addingList = new ArrayList<>(articleList);
+                List<VideoInfo> tmpVideoDatas = new ArrayList(cacheVideoList);
+                List<VideoInfo> addingList = new ArrayList<>(videoList);
                 List<VideoInfo> removeingList = new ArrayList<VideoInfo>();
                 // Incoming videos whose id matches a non-empty cached id are dropped, and the rest
                 // are appended. For example, cached 1,2 plus a page with 2,5 gives 1,2,5.
                 for (VideoInfo oritem : addingList) {
                     String id = oritem.id;
-                    for (VideoInfo item : tmpArticleDatas) {
+                    for (VideoInfo item : tmpVideoDatas) {
                         String id2 = item.id;
                         if (!TextUtil.isEmpty(id2) && id2.equals(id)) {
                             removeingList.add(oritem);
@@ -88,36 +88,36 @@ public enum VideoDataCache {
                     }
                 }
                 addingList.removeAll(removeingList);
-                tmpArticleDatas.addAll(addingList);
-                articleDatas.put(type, tmpArticleDatas);
-                articleCache.put(getKeyVideoType(type), gson.toJson(tmpArticleDatas));
+                tmpVideoDatas.addAll(addingList);
+                videoDatas.put(type, tmpVideoDatas);
+                videoCache.put(getKeyVideoType(type), gson.toJson(tmpVideoDatas));
             } else {
-                articleDatas.put(type, articleList);
-                articleCache.put(getKeyVideoType(type), gson.toJson(articleList));
+                videoDatas.put(type, videoList);
+                videoCache.put(getKeyVideoType(type), gson.toJson(videoList));
             }
         }
     }
 
     public @NonNull
-    static ArrayList<VideoInfo> getArticleByCid(int cid) {
-        List<VideoInfo> articleList = articleDatas.get(cid);
+    static ArrayList<VideoInfo> getVideoByCid(int cid) {
+        List<VideoInfo> videoList = videoDatas.get(cid);
         // Disk fallback. Each miss parses again because memory is not filled, and a missing key
         // gives an empty list.
-        if (articleList == null) {
-            articleList = new ArrayList<>();
+        if (videoList == null) {
+            videoList = new ArrayList<>();
             try {
                 String key = getKeyVideoType(cid);
-                String string = articleCache.getAsString(key);
-                List<VideoInfo> temp = gson.fromJson(string, new TypeToken<List<VideoInfo>>(){}.getType());
-                if(temp != null && temp.size() > 0) {
-                    articleList.addAll(temp);
+                String json = videoCache.getAsString(key);
+                List<VideoInfo> stored = gson.fromJson(json, new TypeToken<List<VideoInfo>>(){}.getType());
+                if(stored != null && stored.size() > 0) {
+                    videoList.addAll(stored);
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
         }
         // Returns a copy, so the cached list cannot be changed through it.
-        return new ArrayList<>(articleList);
+        return new ArrayList<>(videoList);
     }
 
     public static void putArticleContent(@NonNull ArticleContent articleContent) {

@@ -189,7 +189,7 @@ public class VideoListFragment extends BaseFragment implements PullLoadMoreRecyc
 
     private void updateArticleContent() {
         //从缓存去取数据
-        ArrayList<VideoInfo> videoInfoList = VideoDataCache.getArticleByCid(cid);
+        ArrayList<VideoInfo> videoInfoList = VideoDataCache.getVideoByCid(cid);
         // This appends rather than replaces, so callers that need a fresh list must clear the
         // adapter first.
         adapter.appendArticleList(videoInfoList);
