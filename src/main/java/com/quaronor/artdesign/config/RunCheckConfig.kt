@@ -15,8 +15,7 @@ object RunCheckConfig {
   const val keyCheckNotification = "checkNotification"
 
   fun isAgreeProtocol(context: Context): Boolean {
-    val sharePrefrernces = getSharePrefreferences(context)
-    return sharePrefrernces.getBoolean(keyAgreeProtocol, false)
+    return getSharedPreferences(context).getBoolean(keyAgreeProtocol, false)
   }
 
   fun setAgreeProtocol(context: Context, agree: Boolean) {
@@ -26,17 +25,16 @@ object RunCheckConfig {
   }
 
   fun isCheckNotification(context: Context): Boolean {
-    val sharePrefrernces = getSharePrefreferences(context)
-    return sharePrefrernces.getBoolean(keyCheckNotification, false)
+    return getSharedPreferences(context).getBoolean(keyCheckNotification, false)
   }
 
-  fun setCheckNotification(context: Context, agree: Boolean) {
+  fun setCheckNotification(context: Context, check: Boolean) {
     getEditor(context)
-      .putBoolean(keyCheckNotification, agree)
+      .putBoolean(keyCheckNotification, check)
       .commit()
   }
 
-  private fun getSharePrefreferences(context: Context): SharedPreferences {
+  private fun getSharedPreferences(context: Context): SharedPreferences {
 
     return context.getSharedPreferences(config_file_name, Context.MODE_PRIVATE)
 
@@ -44,7 +42,7 @@ object RunCheckConfig {
 
   private fun getEditor(context: Context): SharedPreferences.Editor {
 
-    return getSharePrefreferences(context).edit()
+    return getSharedPreferences(context).edit()
 
   }
 

@@ -141,8 +141,7 @@ public enum UserConfig {
 
     public static String getToken() {
         // Empty string when no token has been saved or after clearToken.
-        String token = USER_INFO_CONFIG.getString(KEY_TOEKN, "");
-        return token;
+        return USER_INFO_CONFIG.getString(KEY_TOEKN, "");
     }
 
     public static void clearToken() {
@@ -169,13 +168,13 @@ public enum UserConfig {
         return USER_INFO_CONFIG.getLong(KEY_TOEKN_OUT_TIME, 0);
     }
 
-    public static void setTokenOutTimeInMillSeconds(long t) {
+    public static void setTokenOutTimeInMillSeconds(long outTimeMillis) {
         // Integer division drops the sub-second part, so 1500 ms is stored as 1 s.
-        setTokenOutTimeInSeconds(t / 1000);
+        setTokenOutTimeInSeconds(outTimeMillis / 1000);
     }
 
-    public static void setTokenOutTimeInSeconds(long t) {
-        USER_INFO_CONFIG.put(KEY_TOEKN_OUT_TIME, t);
+    public static void setTokenOutTimeInSeconds(long outTimeSeconds) {
+        USER_INFO_CONFIG.put(KEY_TOEKN_OUT_TIME, outTimeSeconds);
     }
 
     public static String getLoginUserId() {

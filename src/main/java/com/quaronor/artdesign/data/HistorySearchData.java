@@ -21,22 +21,21 @@ public enum HistorySearchData {
 
     public static List<String> getArticleSearch() {
         // A missing entry parses from "[]" to an empty list.
-        List<String> res = new Gson().fromJson(SEARCH.getString(KEY_ARTICLE_SEARCH, "[]"), new TypeToken<List<String>>() {
+        return new Gson().fromJson(SEARCH.getString(KEY_ARTICLE_SEARCH, "[]"), new TypeToken<List<String>>() {
         }.getType());
-        return res;
     }
 
     public static List<String> appendArticleSearch(String search) {
-        List<String> t = getArticleSearch();
+        List<String> stored = getArticleSearch();
         // The result is always a new ArrayList, whether or not anything was added.
-        List<String> t2 = new ArrayList<>(t);
+        List<String> searches = new ArrayList<>(stored);
         // Duplicates are skipped and nothing is written; new terms go at the end, so the list runs
         // from oldest to newest.
-        if (! t.contains(search)) {
-            t2.add(search);
-            SEARCH.put(KEY_ARTICLE_SEARCH, new Gson().toJson(t2), true);
+        if (! stored.contains(search)) {
+            searches.add(search);
+            SEARCH.put(KEY_ARTICLE_SEARCH, new Gson().toJson(searches), true);
         }
-        return t2;
+        return searches;
     }
 
     public static void clearArticleSearch() {
@@ -45,22 +44,21 @@ public enum HistorySearchData {
 
 
     public static List<String> getConventionSearch() {
-        List<String> res = new Gson().fromJson(SEARCH.getString(KEY_CONVENTION_SEARCH, "[]"), new TypeToken<List<String>>() {
+        return new Gson().fromJson(SEARCH.getString(KEY_CONVENTION_SEARCH, "[]"), new TypeToken<List<String>>() {
         }.getType());
-        return res;
     }
 
     /**
      * Same rules as appendArticleSearch, applied to the convention list.
      */
     public static List<String> appendConventionSearch(String search) {
-        List<String> t = getConventionSearch();
-        List<String> t2 = new ArrayList<>(t);
-        if (! t.contains(search)) {
-            t2.add(search);
-            SEARCH.put(KEY_CONVENTION_SEARCH, new Gson().toJson(t2), true);
+        List<String> stored = getConventionSearch();
+        List<String> searches = new ArrayList<>(stored);
+        if (! stored.contains(search)) {
+            searches.add(search);
+            SEARCH.put(KEY_CONVENTION_SEARCH, new Gson().toJson(searches), true);
         }
-        return t2;
+        return searches;
     }
 
     public static void clearConventionSearch() {
