@@ -75,7 +75,7 @@ public class PaperListFragment extends BaseFragment implements PullLoadMoreRecyc
     });
 
     int pageIndex = 1;
-    int requestPaperType = -1;
+    int requestPaperType = TYPE_ALL;
 
     /**
      * IntRange is only a lint check and is not enforced at runtime. The type goes into the
