@@ -53,10 +53,10 @@ class ServicePrivateProtocolDialogFragment : DialogFragment(), View.OnClickListe
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val view = LayoutInflater.from(activity)
                 .inflate(R.layout.fragment_dialog_service_private_protocol, null)
-        msg = view.findViewById(R.id.msg) as AppCompatTextView
-        val agreeView = view.findViewById(R.id.agree) as AppCompatButton
+        msg = view.findViewById(R.id.msg)
+        val agreeView = view.findViewById<AppCompatButton>(R.id.agree)
         agreeView.setOnClickListener(this)
-        disagree = view.findViewById(R.id.disagree) as AppCompatButton
+        disagree = view.findViewById(R.id.disagree)
         disagree.setOnClickListener(this)
         msg.text = getUserPrivateProtocolMsg("　　欢迎您使用艺术与设计!\n" +
                 "　　请充分阅读《服务协议》和《隐私政策》，点击“同意并继续”按钮代表您已同意前述协议及下列约定：\n" +

@@ -55,7 +55,7 @@ public class ArtListContentFragment extends BaseFragment implements PullLoadMore
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_artc_list_content, container, false);
-        plArtc = (PullLoadMoreRecyclerView) view.findViewById(R.id.plArtc);
+        plArtc = view.findViewById(R.id.plArtc);
         emptyView = view.findViewById(R.id.emptyView);
         plArtc.setLinearLayout();
         plArtc.setOnPullLoadMoreListener(this);

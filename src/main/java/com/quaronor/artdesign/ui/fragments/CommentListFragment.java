@@ -55,7 +55,7 @@ public class CommentListFragment extends BaseFragment implements PullLoadMoreRec
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_con_list_content, container, false);
         // plCom is looked up by hand here, so it is set before the setup calls below.
-        this.plCom = (PullLoadMoreRecyclerView) view.findViewById(R.id.plCom);
+        this.plCom = view.findViewById(R.id.plCom);
 
         // Nested scrolling is off so the list does not hand its scroll events to a scrolling
         // parent; fixed size lets adapter changes skip re-measuring the list.

@@ -60,8 +60,8 @@ public class ConListContentFragment extends BaseFragment implements PullLoadMore
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_con_list_content, container, false);
-        this.plCom = (PullLoadMoreRecyclerView) view.findViewById(R.id.plCom);
-        this.emptyView = (LinearLayout) view.findViewById(R.id.emptyView);
+        this.plCom = view.findViewById(R.id.plCom);
+        this.emptyView = view.findViewById(R.id.emptyView);
         plCom.setLinearLayout();
         plCom.setOnPullLoadMoreListener(this);
         adapter = new ConventionAdapter();

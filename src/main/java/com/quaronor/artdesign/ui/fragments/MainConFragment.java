@@ -196,7 +196,7 @@ public class MainConFragment extends BaseFragment {
             @Override
             public void accept(Category conventionChildCategory) throws Exception {
                 int cid = conventionChildCategory.getId();
-                if (!oldCids.contains(new Integer(cid))) {
+                if (!oldCids.contains(cid)) {
                     cids.add(cid);
                     fragmentHashMap.put(cid, ConListContentFragment.newInstance(cid));
                     fragmentTitls.put(cid, conventionChildCategory.name);

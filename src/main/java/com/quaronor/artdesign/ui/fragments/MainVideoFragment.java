@@ -150,7 +150,7 @@ public class MainVideoFragment extends BaseFragment implements TagFlowLayout.OnT
 
                         ViewHolder(View itemView, Category category) {
                             this.itemView = itemView;
-                            this.textView = (AppCompatTextView) itemView.findViewById(R.id.text);
+                            this.textView = itemView.findViewById(R.id.text);
                             textView.setText(category.name);
                             this.category = category;
                         }
