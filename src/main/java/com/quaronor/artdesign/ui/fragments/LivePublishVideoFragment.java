@@ -98,8 +98,7 @@ public class LivePublishVideoFragment extends BaseFragment implements LivePublis
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = x.view().inject(this, inflater, container);
-        return view;
+        return x.view().inject(this, inflater, container);
     }
 
     @Override

@@ -78,8 +78,7 @@ public class MainViewFragment extends BaseFragment {
             public void onPageSelected(int position) {
                 // The cast assumes the host is always MainActivity. Playback is paused on every
                 // page change.
-                MainActivity activity = ((MainActivity) getActivity());
-                activity.pausePlay();
+                ((MainActivity) getActivity()).pausePlay();
                 tabLayout.getTabAt(position).select();
             }
 
