@@ -138,8 +138,8 @@ class ADUpdateDialogFragment : DialogFragment(), View.OnClickListener {
 
             //dialog不能被关闭
             isCancelable = false
-            val seekbar: ProgressBar = view!!.findViewById(R.id.progress_bar)
-            seekbar.visibility = View.VISIBLE
+            val progressBar: ProgressBar = view!!.findViewById(R.id.progress_bar)
+            progressBar.visibility = View.VISIBLE
           }
 
         }

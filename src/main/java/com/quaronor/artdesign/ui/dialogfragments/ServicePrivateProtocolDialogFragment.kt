@@ -94,7 +94,7 @@ class ServicePrivateProtocolDialogFragment : DialogFragment(), View.OnClickListe
     private fun setProtocolClickLister(spannableStringBuilder: SpannableStringBuilder, key: String, listner: (View) -> Unit) {
         // Only the first occurrence of key gets the span, so each key must appear in the message
         // text.
-        val privateIndex = spannableStringBuilder.indexOf(key)
+        val keyIndex = spannableStringBuilder.indexOf(key)
         spannableStringBuilder.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 listner(widget)
@@ -105,7 +105,7 @@ class ServicePrivateProtocolDialogFragment : DialogFragment(), View.OnClickListe
                 ds.color = Color.parseColor("#ff01C7FD")
                 ds.isUnderlineText = false
             }
-        }, privateIndex, privateIndex + key.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        }, keyIndex, keyIndex + key.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
     }
 
     companion object {

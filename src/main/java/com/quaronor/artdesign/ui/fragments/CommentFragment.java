@@ -78,12 +78,12 @@ public class CommentFragment extends BaseFragment {
     int type = TYPE_ARTICLE;
 
     public static CommentFragment newInstance(ArticleContent articleContent) {
-        CommentFragment articleFragment = new CommentFragment();
+        CommentFragment commentFragment = new CommentFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable(KEY_ARTICLE, articleContent);
         bundle.putInt(KEY_TYPE, TYPE_ARTICLE);
-        articleFragment.setArguments(bundle);
-        return articleFragment;
+        commentFragment.setArguments(bundle);
+        return commentFragment;
     }
 
 
@@ -110,10 +110,10 @@ public class CommentFragment extends BaseFragment {
     }
 
 
-    public static CommentFragment newInstance(LiveConentList.LiveContentBean LiveContentBean) {
+    public static CommentFragment newInstance(LiveConentList.LiveContentBean liveContentBean) {
         CommentFragment commentFragment = new CommentFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable(KEY_LIVECONTENT, LiveContentBean);
+        bundle.putParcelable(KEY_LIVECONTENT, liveContentBean);
         bundle.putInt(KEY_TYPE, TYPE_LIVE_CONTENT);
         commentFragment.setArguments(bundle);
         return commentFragment;

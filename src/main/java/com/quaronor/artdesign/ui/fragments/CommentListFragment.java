@@ -38,11 +38,11 @@ public class CommentListFragment extends BaseFragment implements PullLoadMoreRec
     private int pageIndex;
 
     public static CommentListFragment newInstance(ArticleContent articleContent) {
-        CommentListFragment articleFragment = new CommentListFragment();
+        CommentListFragment fragment = new CommentListFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable(KEY_ARTICLE, articleContent);
-        articleFragment.setArguments(bundle);
-        return articleFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 

@@ -49,11 +49,11 @@ public class ConListContentFragment extends BaseFragment implements PullLoadMore
     private int pageIndex;
 
     public static ConListContentFragment newInstance(int cid) {
-        ConListContentFragment articleFragment = new ConListContentFragment();
+        ConListContentFragment fragment = new ConListContentFragment();
         Bundle bundle = new Bundle();
         bundle.putInt(KEY_CID, cid);
-        articleFragment.setArguments(bundle);
-        return articleFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable

@@ -145,10 +145,10 @@ public class ConventionSearchFragment extends BaseSearchFragment implements
     }
 
     @Override
-    public void onClick(String s) {
+    public void onClick(String content) {
         // The tapped entry goes into the search box so it matches the query being run.
-        getSearchActivity().setSearchText(s);
-        search(s);
+        getSearchActivity().setSearchText(content);
+        search(content);
     }
 
     @Override

@@ -62,13 +62,13 @@ public class MainVideoFragment extends BaseFragment implements TagFlowLayout.OnT
         // Cached categories show the tags at once, and the network result then rebuilds them.
         List<Category> categories = TagCache.getVideoCategory();
         if (categories != null && categories.size() > 0) {
-            updateVideoionTabs(categories);
+            updateVideoTabs(categories);
         }
         VideoLogic.getCatogray(new ArrayResultCallback<Category>(Category.class) {
             @Override
             public void onArraySuccess(Result<List<Category>> msg) {
                 if (msg.isSuccess() && msg.data != null) {
-                    updateVideoionTabs(msg.data);
+                    updateVideoTabs(msg.data);
                 }
             }
         });
@@ -100,7 +100,7 @@ public class MainVideoFragment extends BaseFragment implements TagFlowLayout.OnT
      */
     private ArrayList<Category> tabVideos = new ArrayList<>(16);
 
-    private void updateVideoionTabs(List<Category> categories) {
+    private void updateVideoTabs(List<Category> categories) {
         tabVideos.clear();
         // A null or empty input leaves no tags.
         if (categories != null && categories.size() > 0) {

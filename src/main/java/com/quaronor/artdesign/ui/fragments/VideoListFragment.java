@@ -79,7 +79,7 @@ public class VideoListFragment extends BaseFragment implements PullLoadMoreRecyc
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        updateArticleContent();
+        updateVideoContent();
     }
 
     @Override
@@ -153,13 +153,13 @@ public class VideoListFragment extends BaseFragment implements PullLoadMoreRecyc
                         if (result.data.page == 1) {
                             VideoDataCache.refreshVideoData(cid, result.data.list);
                             adapter.resetAdapter(null);
-                            updateArticleContent();
+                            updateVideoContent();
                         } else {
                             // VideoLogic.getList has already added the page to the cache. The
-                            // adapter is cleared first because updateArticleContent appends
+                            // adapter is cleared first because updateVideoContent appends
                             // the whole cached list. Without it, earlier items would show twice.
                             adapter.resetAdapter(null);
-                            updateArticleContent();
+                            updateVideoContent();
                         }
                         // pageIndex advances only on success. After page 1 loads it is 2, and a
                         // failed request is retried with the same index.
@@ -187,7 +187,7 @@ public class VideoListFragment extends BaseFragment implements PullLoadMoreRecyc
         }
     };
 
-    private void updateArticleContent() {
+    private void updateVideoContent() {
         //从缓存去取数据
         ArrayList<VideoInfo> videoInfoList = VideoDataCache.getArticleByCid(cid);
         // This appends rather than replaces, so callers that need a fresh list must clear the
