@@ -49,19 +49,19 @@ public class ConListContentFragment extends BaseFragment implements PullLoadMore
     private int pageIndex;
 
     public static ConListContentFragment newInstance(int cid) {
-        ConListContentFragment articleFragment = new ConListContentFragment();
+        ConListContentFragment fragment = new ConListContentFragment();
         Bundle bundle = new Bundle();
         bundle.putInt(KEY_CID, cid);
-        articleFragment.setArguments(bundle);
-        return articleFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_con_list_content, container, false);
-        this.plCom = (PullLoadMoreRecyclerView) view.findViewById(R.id.plCom);
-        this.emptyView = (LinearLayout) view.findViewById(R.id.emptyView);
+        this.plCom = view.findViewById(R.id.plCom);
+        this.emptyView = view.findViewById(R.id.emptyView);
         plCom.setLinearLayout();
         plCom.setOnPullLoadMoreListener(this);
         adapter = new ConventionAdapter();
