@@ -33,8 +33,7 @@ public class BookListAdapter extends RecyclerView.Adapter<BookItemViewHolder> {
         if (this.layoutInflater == null) {
             layoutInflater = LayoutInflater.from(parent.getContext());
         }
-        BookItemViewHolder artcViewHolder = new BookItemViewHolder(layoutInflater.inflate(R.layout.item_book_item, parent, false));
-        return artcViewHolder;
+        return new BookItemViewHolder(layoutInflater.inflate(R.layout.item_book_item, parent, false));
     }
 
     @Override

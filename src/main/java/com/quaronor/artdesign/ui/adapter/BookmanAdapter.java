@@ -51,14 +51,13 @@ public class BookmanAdapter extends RecyclerView.Adapter<BookmanAdapter.BookmanV
         if (this.layoutInflater == null) {
             layoutInflater = LayoutInflater.from(parent.getContext());
         }
-        BookmanViewHolder artcViewHolder = new BookmanViewHolder(layoutInflater.inflate(R.layout.item_book_man, parent, false));
-        return artcViewHolder;
+        return new BookmanViewHolder(layoutInflater.inflate(R.layout.item_book_man, parent, false));
     }
 
     @Override
     public void onBindViewHolder(@NonNull BookmanViewHolder holder, int position) {
         if (holder instanceof BookmanViewHolder)
-            ((BookmanViewHolder) holder).update(datas.get(position), position);
+            holder.update(datas.get(position), position);
     }
 
     /**
