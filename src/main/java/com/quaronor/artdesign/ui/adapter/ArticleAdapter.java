@@ -110,20 +110,20 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArtcViewHolder> {
     public void inserArticleListDatas(@NonNull List<ArticleList.ArticleListData> newDatas) {
         if (newDatas != null && newDatas.size() > 0) {
             // Ids already in the list. Incoming items whose id is already present are dropped.
-            HashSet<String> conventionIds = new HashSet<>();
+            HashSet<String> oldIds = new HashSet<>();
             // Flowable.fromIterable without a scheduler runs synchronously, so the set is complete
             // before the filtering step below.
             Flowable.fromIterable(datas).subscribe(new Consumer<ArticleList.ArticleListData>() {
                 @Override
                 public void accept(ArticleList.ArticleListData articleListData) throws Exception {
-                    conventionIds.add(articleListData.articleId);
+                    oldIds.add(articleListData.articleId);
                 }
             });
             List<ArticleList.ArticleListData> nonRepeatData = new ArrayList<>();
             Flowable.fromIterable(newDatas).subscribe(new Consumer<ArticleList.ArticleListData>() {
                 @Override
                 public void accept(ArticleList.ArticleListData articleListData) throws Exception {
-                    if (!conventionIds.contains(articleListData.articleId)) {
+                    if (!oldIds.contains(articleListData.articleId)) {
                         nonRepeatData.add(articleListData);
                     }
                 }
@@ -150,18 +150,18 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArtcViewHolder> {
         if (newDatas != null && newDatas.size() > 0) {
             // Ids come only from items already held, so two entries with the same id inside
             // newDatas are both appended.
-            HashSet<String> conventionIds = new HashSet<>();
+            HashSet<String> oldIds = new HashSet<>();
             Flowable.fromIterable(datas).subscribe(new Consumer<ArticleList.ArticleListData>() {
                 @Override
                 public void accept(ArticleList.ArticleListData articleListData) throws Exception {
-                    conventionIds.add(articleListData.articleId);
+                    oldIds.add(articleListData.articleId);
                 }
             });
             // Adds to the end without signalling a change, so the caller must notify.
             Flowable.fromIterable(newDatas).subscribe(new Consumer<ArticleList.ArticleListData>() {
                 @Override
                 public void accept(ArticleList.ArticleListData articleListData) throws Exception {
-                    if (!conventionIds.contains(articleListData.articleId)) {
+                    if (!oldIds.contains(articleListData.articleId)) {
                         datas.add(articleListData);
                     }
                 }

@@ -73,11 +73,11 @@ public class BookListAdapter extends RecyclerView.Adapter<BookItemViewHolder> {
         if (newDatas != null && newDatas.size() > 0) {
             // Flowable.fromIterable runs synchronously here, so the id set is filled before the
             // next pass reads it.
-            HashSet<String> conventionIds = new HashSet<>();
+            HashSet<String> oldIds = new HashSet<>();
             Flowable.fromIterable(datas).subscribe(new Consumer<BookList.BookListData>() {
                 @Override
                 public void accept(BookList.BookListData BookListData) throws Exception {
-                    conventionIds.add(BookListData.id);
+                    oldIds.add(BookListData.id);
                 }
             });
             // Ids come only from existing items. No change is signalled, so the caller must
@@ -85,7 +85,7 @@ public class BookListAdapter extends RecyclerView.Adapter<BookItemViewHolder> {
             Flowable.fromIterable(newDatas).subscribe(new Consumer<BookList.BookListData>() {
                 @Override
                 public void accept(BookList.BookListData BookListData) throws Exception {
-                    if (!conventionIds.contains(BookListData.id)) {
+                    if (!oldIds.contains(BookListData.id)) {
                         datas.add(BookListData);
                     }
                 }

@@ -93,17 +93,17 @@ public class CollectAdapter extends RecyclerView.Adapter<MyFavoriteViewHolder> {
      */
     public void appendCollectList(@NonNull List<ArticleList.ArticleListData> list) {
         if (list != null && list.size() > 0) {
-            final Set<String> conventionIds =new HashSet<>();
+            final Set<String> oldIds =new HashSet<>();
             Flowable.fromIterable(datas).subscribe(new Consumer<ArticleList.ArticleListData>() {
                 @Override
                 public void accept(ArticleList.ArticleListData data) throws Exception {
-                    conventionIds.add(data.articleId);
+                    oldIds.add(data.articleId);
                 }
             });
             Flowable.fromIterable(list).subscribe(new Consumer<ArticleList.ArticleListData>() {
                 @Override
                 public void accept(ArticleList.ArticleListData data) throws Exception {
-                    if(!conventionIds.contains(data.articleId)){
+                    if(!oldIds.contains(data.articleId)){
                         datas.add(data);
                     }
                 }

@@ -92,19 +92,19 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryViewHolder> {
         if (list != null && list.size() > 0) {
             // Ids already shown are collected first; an incoming item is appended only if its
             // articleId is not among them.
-            final HashSet<String> conventionIds = new HashSet<>();
+            final HashSet<String> oldIds = new HashSet<>();
             Flowable.fromIterable(datas)
                     .subscribe(new Consumer<ArticleListData>() {
                         @Override
                         public void accept(ArticleListData data) throws Exception {
-                            conventionIds.add(data.articleId);
+                            oldIds.add(data.articleId);
                         }
                     });
             Flowable.fromIterable(list)
                     .subscribe(new Consumer<ArticleListData>() {
                         @Override
                         public void accept(ArticleListData data) throws Exception {
-                            if (!conventionIds.contains(data.articleId)) {
+                            if (!oldIds.contains(data.articleId)) {
                                 datas.add(data);
                             }
                         }

@@ -80,19 +80,19 @@ public class LiveSummaryAdapter extends RecyclerView.Adapter<LiveSummaryViewHold
      */
     public void  appendArticleList(@NonNull  final List<LiveInfo> appendItems){
         if (null != appendItems && appendItems.size() > 0) {
-            final HashSet<String> _articleIds = new HashSet<>();
+            final HashSet<String> oldIds = new HashSet<>();
             // fromIterable with no scheduler runs the consumer on this thread, so the set is
             // complete before the second pass starts.
             Flowable.fromIterable(datas).subscribe(new Consumer<LiveInfo>() {
                 @Override
                 public void accept(LiveInfo data) throws Exception {
-                    _articleIds.add(data.id);
+                    oldIds.add(data.id);
                 }
             });
             Flowable.fromIterable(appendItems).subscribe(new Consumer<LiveInfo>() {
                 @Override
                 public void accept(LiveInfo data) throws Exception {
-                    if (!_articleIds.contains(data.id)) {
+                    if (!oldIds.contains(data.id)) {
                         datas.add(data);
                     }
                 }
@@ -162,17 +162,17 @@ public class LiveSummaryAdapter extends RecyclerView.Adapter<LiveSummaryViewHold
 
     public void appendCollectList(List<LiveInfo> items) {
         if (null != items && items.size() > 0) {
-            final HashSet<String> conventionIds = new HashSet<>();
+            final HashSet<String> oldIds = new HashSet<>();
             Flowable.fromIterable(datas).subscribe(new Consumer<LiveInfo>() {
                 @Override
                 public void accept(LiveInfo data) throws Exception {
-                    conventionIds.add(data.id);
+                    oldIds.add(data.id);
                 }
             });
             Flowable.fromIterable(items).subscribe(new Consumer<LiveInfo>() {
                 @Override
                 public void accept(LiveInfo data) throws Exception {
-                    if (!conventionIds.contains(data.id)) {
+                    if (!oldIds.contains(data.id)) {
                         datas.add(data);
                     }
                 }

@@ -97,17 +97,17 @@ public class MessageAdapter extends RecyclerView.Adapter<MyMessageViewHolder> {
      */
     public void appendList(@NonNull List<MyMessageList.MessageListData> items) {
         if (null != items && items.size() > 0) {
-            final HashSet<String> conventionIds = new HashSet<>();
+            final HashSet<String> oldIds = new HashSet<>();
             Flowable.fromIterable(datas).subscribe(new Consumer<MyMessageList.MessageListData>() {
                 @Override
                 public void accept(MyMessageList.MessageListData data) throws Exception {
-                    conventionIds.add(String.valueOf(data.id));
+                    oldIds.add(String.valueOf(data.id));
                 }
             });
             Flowable.fromIterable(items).subscribe(new Consumer<MyMessageList.MessageListData>() {
                 @Override
                 public void accept(MyMessageList.MessageListData data) throws Exception {
-                    if (!conventionIds.contains(String.valueOf(data.id))) {
+                    if (!oldIds.contains(String.valueOf(data.id))) {
                         datas.add(data);
                     }
                 }

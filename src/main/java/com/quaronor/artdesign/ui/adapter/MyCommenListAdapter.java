@@ -84,17 +84,17 @@ public class MyCommenListAdapter extends RecyclerView.Adapter<MyCommentViewHolde
      */
     public void appendCollectList(@NonNull List<MyCommentList.MyCommentListData> items) {
         if (null != items && items.size() > 0) {
-            final HashSet<String> conventionIds = new HashSet<>();
+            final HashSet<String> oldIds = new HashSet<>();
             Flowable.fromIterable(datas).subscribe(new Consumer<MyCommentList.MyCommentListData>() {
                 @Override
                 public void accept(MyCommentList.MyCommentListData data) throws Exception {
-                    conventionIds.add(data.id);
+                    oldIds.add(data.id);
                 }
             });
             Flowable.fromIterable(items).subscribe(new Consumer<MyCommentList.MyCommentListData>() {
                 @Override
                 public void accept(MyCommentList.MyCommentListData data) throws Exception {
-                    if (!conventionIds.contains(data.id)) {
+                    if (!oldIds.contains(data.id)) {
                         datas.add(data);
                     }
                 }

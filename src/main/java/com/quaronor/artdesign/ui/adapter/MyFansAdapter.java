@@ -133,12 +133,12 @@ public class MyFansAdapter extends RecyclerView.Adapter<MyFansAdapter.MyFanViewH
 
     /**
      * Appends fans whose uid is not already shown and notifies only if something was added.
-     * Repeats within lists are all kept, since _datas is built before the loop. ArrayList.contains
+     * Repeats within lists are all kept, since oldUids is built before the loop. ArrayList.contains
      * makes the cost grow with existing times new items.
      */
     public void addAll(@NonNull List<FansList.FansListData> lists) {
         if (null != lists && lists.size() > 0) {
-            final ArrayList<String> _datas = new ArrayList<>();
+            final ArrayList<String> oldUids = new ArrayList<>();
             Flowable.fromIterable(datas).map(new Function<FansList.FansListData, String>() {
                 @Override
                 public String apply(FansList.FansListData data) throws Exception {
@@ -147,20 +147,20 @@ public class MyFansAdapter extends RecyclerView.Adapter<MyFansAdapter.MyFanViewH
             }).subscribe(new Consumer<String>() {
                 @Override
                 public void accept(String data) throws Exception {
-                    _datas.add(data);
+                    oldUids.add(data);
                 }
             });
-            final ArrayList<FansList.FansListData> tempLists = new ArrayList<>();
+            final ArrayList<FansList.FansListData> newDatas = new ArrayList<>();
             Flowable.fromIterable(lists).subscribe(new Consumer<FansList.FansListData>() {
                 @Override
                 public void accept(FansList.FansListData data) throws Exception {
-                    if (!_datas.contains(data.uid))
-                        tempLists.add(data);
+                    if (!oldUids.contains(data.uid))
+                        newDatas.add(data);
                 }
             });
 
-            if (tempLists.size() > 0) {
-                datas.addAll(tempLists);
+            if (newDatas.size() > 0) {
+                datas.addAll(newDatas);
                 notifyDataSetChanged();
             }
         }

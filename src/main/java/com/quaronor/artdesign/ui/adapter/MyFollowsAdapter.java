@@ -66,29 +66,29 @@ public class MyFollowsAdapter extends RecyclerView.Adapter<MyFollowsAdapter.MyFo
      */
     public void addAll(@NonNull List<FollowsList.FollowsListData> list) {
         if (list != null && list.size() > 0) {
-            final List<String> oldDats = new ArrayList<>();
+            final List<String> oldUids = new ArrayList<>();
             Flowable.fromIterable(datas)
                     .subscribe(new Consumer<FollowsList.FollowsListData>() {
                         @Override
                         public void accept(FollowsList.FollowsListData data) throws Exception {
-                            oldDats.add(data.toUid);
+                            oldUids.add(data.toUid);
                         }
                     });
 
-            final List<FollowsList.FollowsListData> tempDatas = new ArrayList<>();
+            final List<FollowsList.FollowsListData> newDatas = new ArrayList<>();
             Flowable.fromIterable(list)
                     .subscribe(new Consumer<FollowsList.FollowsListData>() {
                         @Override
                         public void accept(FollowsList.FollowsListData data) throws Exception {
-                            if (!oldDats.contains(data.toUid)) {
-                                tempDatas.add(data);
+                            if (!oldUids.contains(data.toUid)) {
+                                newDatas.add(data);
                             }
                         }
                     });
 
             // Refresh only when at least one row was actually added.
-            if (tempDatas.size() > 0) {
-                datas.addAll(tempDatas);
+            if (newDatas.size() > 0) {
+                datas.addAll(newDatas);
                 notifyDataSetChanged();
             }
         }

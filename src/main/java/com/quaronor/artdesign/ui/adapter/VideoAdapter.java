@@ -87,18 +87,18 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoViewHolder> {
      */
     public void appendArticleList(List<VideoInfo> infos) {
         if (infos != null && infos.size() > 0) {
-            final HashSet<String> conventionIds = new HashSet<>();
+            final HashSet<String> oldIds = new HashSet<>();
             Flowable.fromIterable(datas).subscribe(new Consumer<VideoInfo>() {
                 @Override
                 public void accept(VideoInfo info) throws Exception {
-                    conventionIds.add(info.id);
+                    oldIds.add(info.id);
                 }
             });
 
             Flowable.fromIterable(infos).subscribe(new Consumer<VideoInfo>() {
                 @Override
                 public void accept(VideoInfo info) throws Exception {
-                    if (!conventionIds.contains(info.id)) {
+                    if (!oldIds.contains(info.id)) {
                         VideoAdapter.this.datas.add(info);
                     }
                 }
@@ -177,18 +177,18 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoViewHolder> {
 
     public void appendCollectList(List<VideoInfo> infos) {
         if (infos != null && infos.size() > 0) {
-            final HashSet<String> conventionIds = new HashSet<>();
+            final HashSet<String> oldIds = new HashSet<>();
             Flowable.fromIterable(datas).subscribe(new Consumer<VideoInfo>() {
                 @Override
                 public void accept(VideoInfo info) throws Exception {
-                    conventionIds.add(info.id);
+                    oldIds.add(info.id);
                 }
             });
 
             Flowable.fromIterable(infos).subscribe(new Consumer<VideoInfo>() {
                 @Override
                 public void accept(VideoInfo info) throws Exception {
-                    if (!conventionIds.contains(info.id)) {
+                    if (!oldIds.contains(info.id)) {
                         VideoAdapter.this.datas.add(info);
                     }
                 }

@@ -64,11 +64,11 @@ public class ZuantiArticleAdapter extends RecyclerView.Adapter<ArtcViewHolder> {
      */
     public void inserArticleListDatas(@NonNull List<ArticleList.ArticleListData> list) {
         if (list != null && list.size() > 0) {
-            final HashSet<String> conventionIds = new HashSet<>();
+            final HashSet<String> oldIds = new HashSet<>();
             Flowable.fromIterable(datas).subscribe(new Consumer<ArticleList.ArticleListData>() {
                 @Override
                 public void accept(ArticleList.ArticleListData data) throws Exception {
-                    conventionIds.add(data.articleId);
+                    oldIds.add(data.articleId);
                 }
             });
 
@@ -78,7 +78,7 @@ public class ZuantiArticleAdapter extends RecyclerView.Adapter<ArtcViewHolder> {
             Flowable.fromIterable(list).subscribe(new Consumer<ArticleList.ArticleListData>() {
                 @Override
                 public void accept(ArticleList.ArticleListData data) throws Exception {
-                    if (!conventionIds.contains(data.articleId)) {
+                    if (!oldIds.contains(data.articleId)) {
                         newDatas.add(data);
                     }
                 }
@@ -99,18 +99,18 @@ public class ZuantiArticleAdapter extends RecyclerView.Adapter<ArtcViewHolder> {
      */
     public void appendArticleList(@NonNull List<ArticleList.ArticleListData> list) {
         if (list != null && list.size() > 0) {
-            final HashSet<String> conventionIds = new HashSet<>();
+            final HashSet<String> oldIds = new HashSet<>();
             Flowable.fromIterable(datas).subscribe(new Consumer<ArticleList.ArticleListData>() {
                 @Override
                 public void accept(ArticleList.ArticleListData data) throws Exception {
-                    conventionIds.add(data.articleId);
+                    oldIds.add(data.articleId);
                 }
             });
 
             Flowable.fromIterable(list).subscribe(new Consumer<ArticleList.ArticleListData>() {
                 @Override
                 public void accept(ArticleList.ArticleListData data) throws Exception {
-                    if (!conventionIds.contains(data.articleId)) {
+                    if (!oldIds.contains(data.articleId)) {
                         datas.add(data);
                     }
                 }
