@@ -85,10 +85,10 @@ public class ArticleTagAdapter extends RecyclerView.Adapter<ArticleTagAdapter.Ar
             }
             // The old index is kept so both rows rebind: the new one styled as selected, the old
             // one as unselected. Clicking the selected tag rebinds that row twice.
-            int temp = lastCheckIndex;
+            int oldIndex = lastCheckIndex;
             lastCheckIndex = position;
             notifyItemChanged(position);
-            notifyItemChanged(temp);
+            notifyItemChanged(oldIndex);
         }
 
         public void update(Category category, int posiiton) {

@@ -76,17 +76,17 @@ public class BookListAdapter extends RecyclerView.Adapter<BookItemViewHolder> {
             HashSet<String> oldIds = new HashSet<>();
             Flowable.fromIterable(datas).subscribe(new Consumer<BookList.BookListData>() {
                 @Override
-                public void accept(BookList.BookListData BookListData) throws Exception {
-                    oldIds.add(BookListData.id);
+                public void accept(BookList.BookListData bookListData) throws Exception {
+                    oldIds.add(bookListData.id);
                 }
             });
             // Ids come only from existing items. No change is signalled, so the caller must
             // notify.
             Flowable.fromIterable(newDatas).subscribe(new Consumer<BookList.BookListData>() {
                 @Override
-                public void accept(BookList.BookListData BookListData) throws Exception {
-                    if (!oldIds.contains(BookListData.id)) {
-                        datas.add(BookListData);
+                public void accept(BookList.BookListData bookListData) throws Exception {
+                    if (!oldIds.contains(bookListData.id)) {
+                        datas.add(bookListData);
                     }
                 }
             });

@@ -82,10 +82,10 @@ public class ConventionTagAdapter extends RecyclerView.Adapter<ConventionTagAdap
             }
             // The old index is kept so both the new and the previous row are rebound. If the same
             // tab is tapped again, both notifications hit one row.
-            int temIndex = lastCheckIndex;
+            int oldIndex = lastCheckIndex;
             lastCheckIndex = position;
             notifyItemChanged(position);
-            notifyItemChanged(temIndex);
+            notifyItemChanged(oldIndex);
         }
 
         public void update(Category tagData, int position) {

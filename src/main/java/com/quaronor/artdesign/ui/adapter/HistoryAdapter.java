@@ -77,9 +77,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryViewHolder> {
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer index) throws Exception {
-                        Boolean b = isChecks.get(index);
-                        LogUtil.d(String.format("%1$s %2$s", index, b));
-                        if (b != null && b) {
+                        Boolean isCheck = isChecks.get(index);
+                        LogUtil.d(String.format("%1$s %2$s", index, isCheck));
+                        if (isCheck != null && isCheck) {
                             results.add(datas.get(index));
                         }
                     }

@@ -183,13 +183,13 @@ public class MyFollowsAdapter extends RecyclerView.Adapter<MyFollowsAdapter.MyFo
                 final String toUid = data.toUid;
                 FollowLogic.follow(toUid, false, new ObjectResultCallback<Void>(Void.class) {
                     @Override
-                    public void onObjectSuccess(Result<Void> data) {
+                    public void onObjectSuccess(Result<Void> result) {
                         // The callback result is posted to the adapter's handler so that the list
                         // is modified on the handler's thread.
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (data.isSuccess()) {
+                                if (result.isSuccess()) {
                                     MyFollowsAdapter.this.remove(toUid);
                                     MyFollowsAdapter.this.notifyDataSetChanged();
                                 }

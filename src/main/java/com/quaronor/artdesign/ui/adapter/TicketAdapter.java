@@ -49,7 +49,7 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketItemViewHolder> {
      * Returns the adapter's own backing list, not a copy. Changes made through it reach the
      * adapter without any change notification.
      */
-    public List<TicketData> getBookMans() {
+    public List<TicketData> getTickets() {
         return datas;
     }
 
