@@ -142,9 +142,9 @@ public class LiveDetailViewHodler extends RecyclerView.ViewHolder implements Vie
     }
 
 
-    public void update(LiveConentList.LiveContentBean liveContentBean, int type) {
-        // Type 1 marks the first entry; its top connector line is hidden but keeps its space.
-        verticleLineTop.setVisibility(type == 1 ? View.INVISIBLE : View.VISIBLE);
+    public void update(LiveConentList.LiveContentBean liveContentBean, int position) {
+        // Position 1 marks the first entry; its top connector line is hidden but keeps its space.
+        verticleLineTop.setVisibility(position == 1 ? View.INVISIBLE : View.VISIBLE);
         this.liveContentBean = liveContentBean;
         tvAuthorName.setText(liveContentBean.author);
         tvLiveContent.setText(liveContentBean.title);
@@ -290,7 +290,7 @@ public class LiveDetailViewHodler extends RecyclerView.ViewHolder implements Vie
 
 
             @ViewInject(R.id.video_view)
-            AliyunVodPlayerView viewView;
+            AliyunVodPlayerView videoView;
 
             LiveDetailVideoViewHolder(View itemView) {
                 super(itemView);
@@ -307,7 +307,7 @@ public class LiveDetailViewHodler extends RecyclerView.ViewHolder implements Vie
             void update(LiveConentList.LiveContentBean.Video video) {
 
                 // The player is configured before play is called.
-                AliplayUtils.setupMiniViewPlayConfig(viewView);
+                AliplayUtils.setupMiniViewPlayConfig(videoView);
 
                 // Missing paths or cover are passed as empty strings; path itself is always passed
                 // empty, so only the SD path from video.path is used.
@@ -322,13 +322,13 @@ public class LiveDetailViewHodler extends RecyclerView.ViewHolder implements Vie
                     coverUrl = video.cover;
                 }
 
-                AliplayUtils.play(viewView, path, pathSD, coverUrl);
+                AliplayUtils.play(videoView, path, pathSD, coverUrl);
 
                 Context context = itemView.getContext();
                 // Each player is registered with the host only when it is a LiveDetailActivity;
                 // other hosts skip this.
                 if (context instanceof LiveDetailActivity) {
-                    ((LiveDetailActivity) context).addPlayView(viewView);
+                    ((LiveDetailActivity) context).addPlayView(videoView);
                 }
             }
 
@@ -339,19 +339,19 @@ public class LiveDetailViewHodler extends RecyclerView.ViewHolder implements Vie
     class LiveDetailPicAdapter extends RecyclerView.Adapter<LiveDetailPicAdapter.LiveDetailPicViewHolder> {
 
         ArrayList<String> picLists = new ArrayList<String>();
-        int percent = 1;//每行图片数
+        int itemPerRow = 1;//每行图片数
 
         LayoutInflater layoutInflater;
         LiveItemClickListener listener;
 
         /**
-         * A null or empty list gives zero cells; percent is the column count.
+         * A null or empty list gives zero cells; itemPerRow is the column count.
          */
-        LiveDetailPicAdapter(List<String> burl, int percent, LiveItemClickListener listener) {
-            if (burl != null && burl.size() > 0) {
-                picLists.addAll(burl);
+        LiveDetailPicAdapter(List<String> urls, int itemPerRow, LiveItemClickListener listener) {
+            if (urls != null && urls.size() > 0) {
+                picLists.addAll(urls);
             }
-            this.percent = percent;
+            this.itemPerRow = itemPerRow;
             this.listener = listener;
         }
 
@@ -361,7 +361,7 @@ public class LiveDetailViewHodler extends RecyclerView.ViewHolder implements Vie
             if (layoutInflater == null) {
                 layoutInflater = LayoutInflater.from(viewGroup.getContext());
             }
-            return new LiveDetailPicViewHolder(layoutInflater.inflate(R.layout.item_live_detail_pic, viewGroup, false), percent, listener);
+            return new LiveDetailPicViewHolder(layoutInflater.inflate(R.layout.item_live_detail_pic, viewGroup, false), itemPerRow, listener);
         }
 
         @Override
@@ -384,24 +384,24 @@ public class LiveDetailViewHodler extends RecyclerView.ViewHolder implements Vie
             private List<String> allPicts;
             LiveItemClickListener listener;
 
-            LiveDetailPicViewHolder(View itemView, int percent, LiveItemClickListener listener) {
+            LiveDetailPicViewHolder(View itemView, int itemPerRow, LiveItemClickListener listener) {
                 super(itemView);
                 x.view().inject(this, itemView);
                 ivImg.setOnClickListener(this);
                 ScreenUtil ins = ScreenUtil.getInstance(itemView.getContext());
                 this.listener = listener;
                 // Width is the screen width minus 16dp and 8dp per column. The cell is width /
-                // percent, and its height is cell × 434 / 652. At 1080px, 3× density, 3 columns:
+                // itemPerRow, and its height is cell × 434 / 652. At 1080px, 3× density, 3 columns:
                 // 1080 − 48 − 72 = 960, cell 320, height 213.
-                int width = ins.getScreenWidth() - ScreenUtil.dip2px(itemView.getContext(), 16) - ScreenUtil.dip2px(itemView.getContext(), 8) * percent;
-                itemView.getLayoutParams().width = width / percent;
+                int width = ins.getScreenWidth() - ScreenUtil.dip2px(itemView.getContext(), 16) - ScreenUtil.dip2px(itemView.getContext(), 8) * itemPerRow;
+                itemView.getLayoutParams().width = width / itemPerRow;
 
-                itemView.getLayoutParams().height = (width / percent) * 434 / 652;
+                itemView.getLayoutParams().height = (width / itemPerRow) * 434 / 652;
             }
 
-            void update(String url, List<String> burl) {
+            void update(String url, List<String> urls) {
                 pic = url;
-                allPicts = burl;
+                allPicts = urls;
                 Glide.with(itemView.getContext())
                         .load(url)
                         .apply(new RequestOptions().centerCrop())

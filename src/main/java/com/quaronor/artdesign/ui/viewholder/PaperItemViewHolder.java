@@ -260,12 +260,12 @@ public class PaperItemViewHolder extends RecyclerView.ViewHolder {
      * ("初审","待审核"), the text has length 7, grey covers 0–2 and red covers 4–7. With an empty
      * stage, the leading spaces stay uncoloured.
      */
-    private Spanned getPayStatusText(String time,String status){
-        String content = String.format("%1$s　　%2$s",time,status);
+    private Spanned getPayStatusText(String stage,String status){
+        String content = String.format("%1$s　　%2$s",stage,status);
         SpannableStringBuilder style = new SpannableStringBuilder(content);
         style.setSpan(new ForegroundColorSpan(Color.parseColor("#df3532")), content.length() - status.length(), content.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        if(!TextUtils.isEmpty(time)) {
-            style.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), 0, time.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        if(!TextUtils.isEmpty(stage)) {
+            style.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), 0, stage.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
         return style;
     }

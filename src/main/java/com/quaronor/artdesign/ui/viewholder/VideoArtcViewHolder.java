@@ -83,8 +83,8 @@ public class VideoArtcViewHolder extends ArtcViewHolder implements IAliyunVodPla
     }
 
     @Override
-    public void onError(int i, int i1, String s) {
-        LogUtil.d(String.format("视频播放失败 errorCode:%1$s, errorEvent:%2$s, errorMsg:%3$s.", i, i1, s));
+    public void onError(int errorCode, int errorEvent, String errorMsg) {
+        LogUtil.d(String.format("视频播放失败 errorCode:%1$s, errorEvent:%2$s, errorMsg:%3$s.", errorCode, errorEvent, errorMsg));
     }
 
     @Override
