@@ -99,10 +99,10 @@ public class LiveSummaryViewHolder extends RecyclerView.ViewHolder implements Vi
         if (contextContent != null && ivImg != null) {
             // tag_imgurl holds the last URL requested into this ImageView. A rebind with the same
             // URL skips a new Glide request.
-            String title1 = (String) ivImg.getTag(R.id.tag_imgurl);
+            String oldImgUrl = (String) ivImg.getTag(R.id.tag_imgurl);
             String absImgURL = data.cover;
             if (!TextUtils.isEmpty(absImgURL)) {
-                if (!absImgURL.equals(title1)) {
+                if (!absImgURL.equals(oldImgUrl)) {
                     ivImg.setTag(R.id.tag_imgurl, absImgURL);
                     RequestOptions requestOptions = new RequestOptions()
                             .transforms(new CenterCrop(), new RoundedCorners(ScreenUtil.dip2px(itemView.getContext(), 8)));
@@ -134,8 +134,8 @@ public class LiveSummaryViewHolder extends RecyclerView.ViewHolder implements Vi
         // onCheckedChanged on a state change, which writes isChecks at this.position. Missing keys
         // read as false. The host context is told on every bind, not only on taps.
         if (isOperate) {
-            Boolean aBoolean = isChecks.get(position);
-            boolean isCheck = aBoolean != null ? aBoolean : false;
+            Boolean checked = isChecks.get(position);
+            boolean isCheck = checked != null ? checked : false;
             cbCheck.setChecked(isCheck);
             if (itemView.getContext() instanceof OnFavroiteCheckChangedListener) {
                 ((OnFavroiteCheckChangedListener) itemView.getContext()).onSelected(position, data);
@@ -159,11 +159,11 @@ public class LiveSummaryViewHolder extends RecyclerView.ViewHolder implements Vi
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean states) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Checkbox changes outside operate mode are not recorded.
         if (isOperate) {
-            isChecks.put(position, states);
-            LogUtil.d(String.format("%2$s选择收藏记录%1$s(第%3$s条)", data.id, states ? "" : "取消", position));
+            isChecks.put(position, isChecked);
+            LogUtil.d(String.format("%2$s选择收藏记录%1$s(第%3$s条)", data.id, isChecked ? "" : "取消", position));
             if (itemView.getContext() instanceof OnFavroiteCheckChangedListener) {
                 ((OnFavroiteCheckChangedListener) itemView.getContext()).onSelected(position, data);
             }

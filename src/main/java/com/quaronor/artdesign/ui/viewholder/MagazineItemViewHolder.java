@@ -39,16 +39,16 @@ public class MagazineItemViewHolder extends RecyclerView.ViewHolder implements V
         btnBook.setOnClickListener(this);
     }
 
-    public void update(MagazineInfo data1) {
-        this.data = data1;
-        GlideApp.loadImgCenterCrop(itemView.getContext(), ivImg, data1.cover);
-        if (!TextUtil.isEmpty(data1.title)) {
-            tvTitle.setText(data1.title);
+    public void update(MagazineInfo data) {
+        this.data = data;
+        GlideApp.loadImgCenterCrop(itemView.getContext(), ivImg, data.cover);
+        if (!TextUtil.isEmpty(data.title)) {
+            tvTitle.setText(data.title);
         } else {
             // Cleared so a recycled holder does not keep the previous title.
             tvTitle.setText("");
         }
-        tvMoney.setText(String.format("%1$s元/%2$s", data1.price, data1.spec));
+        tvMoney.setText(String.format("%1$s元/%2$s", data.price, data.spec));
     }
 
     @Override

@@ -74,8 +74,8 @@ public class MyCommentViewHolder extends ArtcViewHolder implements CompoundButto
      * Fields are assigned first, because setChecked below can fire onCheckedChanged, which reads
      * position and data.
      */
-    public void update(MyCommentList.MyCommentListData data1, int position) {
-        this.data = data1;
+    public void update(MyCommentList.MyCommentListData data, int position) {
+        this.data = data;
         this.position = position;
         tvUserName.setText(data.username);
         tvCommentContent.setText(data.content);
@@ -86,11 +86,11 @@ public class MyCommentViewHolder extends ArtcViewHolder implements CompoundButto
         // Missing keys read as unchecked. The host context is told on every bind in operate mode,
         // not only on taps.
         if (isOperate) {
-            Boolean aBoolean = isChecks.get(position);
-            boolean isCheck = aBoolean != null ? aBoolean : false;
+            Boolean checked = isChecks.get(position);
+            boolean isCheck = checked != null ? checked : false;
             cbCheck.setChecked(isCheck);
             if (itemView.getContext() instanceof OnMyCommentChangedListner) {
-                ((OnMyCommentChangedListner) itemView.getContext()).onCheckChagne(position, data1);
+                ((OnMyCommentChangedListner) itemView.getContext()).onCheckChagne(position, data);
             }
         }
     }
@@ -107,11 +107,11 @@ public class MyCommentViewHolder extends ArtcViewHolder implements CompoundButto
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean states) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Checkbox changes outside operate mode are not recorded in isChecks.
         if (isOperate) {
-            isChecks.put(position, states);
-            LogUtil.d(String.format("%2$s选择收藏记录%1$s(第%3$s条)", data.articleId, states ? "" : "取消", position));
+            isChecks.put(position, isChecked);
+            LogUtil.d(String.format("%2$s选择收藏记录%1$s(第%3$s条)", data.articleId, isChecked ? "" : "取消", position));
             if (itemView.getContext() instanceof OnMyCommentChangedListner) {
                 ((OnMyCommentChangedListner) itemView.getContext()).onCheckChagne(position, data);
             }

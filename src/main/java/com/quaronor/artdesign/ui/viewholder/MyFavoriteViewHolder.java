@@ -60,8 +60,8 @@ public class MyFavoriteViewHolder extends ArtcViewHolder implements CompoundButt
      * Fields are assigned first, because setChecked below can fire onCheckedChanged, which writes
      * isChecks at this.position.
      */
-    public void update(ArticleList.ArticleListData data1, int position) {
-        this.data = data1;
+    public void update(ArticleList.ArticleListData data, int position) {
+        this.data = data;
         this.position = position;
         tvTitle.setText(data.title);
         tvAuthorName.setText(data.author);
@@ -89,11 +89,11 @@ public class MyFavoriteViewHolder extends ArtcViewHolder implements CompoundButt
         // Missing keys read as unchecked. The host context is told on every bind in operate mode,
         // not only on taps.
         if (isOperate) {
-            Boolean aBoolean = isChecks.get(position);
-            boolean isCheck = aBoolean != null ? aBoolean : false;
+            Boolean checked = isChecks.get(position);
+            boolean isCheck = checked != null ? checked : false;
             cbCheck.setChecked(isCheck);
             if (itemView.getContext() instanceof OnFavroiteCheckChangedListener) {
-                ((OnFavroiteCheckChangedListener) itemView.getContext()).onSelected(position, data1);
+                ((OnFavroiteCheckChangedListener) itemView.getContext()).onSelected(position, data);
             }
         }
     }
@@ -109,11 +109,11 @@ public class MyFavoriteViewHolder extends ArtcViewHolder implements CompoundButt
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean states) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Checkbox changes outside operate mode are not recorded.
         if (isOperate) {
-            isChecks.put(position, states);
-            LogUtil.d(String.format("%2$s选择收藏记录%1$s(第%3$s条)", data.articleId, states ? "" : "取消", position));
+            isChecks.put(position, isChecked);
+            LogUtil.d(String.format("%2$s选择收藏记录%1$s(第%3$s条)", data.articleId, isChecked ? "" : "取消", position));
             if (itemView.getContext() instanceof OnFavroiteCheckChangedListener) {
                 ((OnFavroiteCheckChangedListener) itemView.getContext()).onSelected(position, data);
             }

@@ -56,9 +56,9 @@ public class MyMessageViewHolder extends RecyclerView.ViewHolder implements Comp
         // only while isOperate is true.
         setOperater(isOperate);
         if(isOperate){
-            Boolean v = isChecks.get(position);
+            Boolean checked = isChecks.get(position);
             // No entry for this position means the row was never toggled, so it shows unchecked.
-            boolean isCheck = v == null?false:v.booleanValue();
+            boolean isCheck = checked == null?false:checked.booleanValue();
             cbCheck.setChecked(isCheck);
             // The context is notified on every bind in operate mode, even when nothing changed. If
             // setChecked changed the box, it hears about the same row twice.
@@ -76,11 +76,11 @@ public class MyMessageViewHolder extends RecyclerView.ViewHolder implements Comp
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Toggles outside operate mode are neither stored nor reported.
         if(isOperate) {
-            isChecks.put(position,b);
-            LogUtil.d(String.format("%2$s选择消息记录%1$s(第%3$s条)", data.id,b?"":"取消",position));
+            isChecks.put(position,isChecked);
+            LogUtil.d(String.format("%2$s选择消息记录%1$s(第%3$s条)", data.id,isChecked?"":"取消",position));
             if(itemView.getContext() instanceof OnMessageCheckChangeListner){
                 OnMessageCheckChangeListner listner = (OnMessageCheckChangeListner) itemView.getContext();
                 listner.onCheckChagne(position,data);
