@@ -33,8 +33,7 @@ public class BookListAdapter extends RecyclerView.Adapter<BookItemViewHolder> {
         if (this.layoutInflater == null) {
             layoutInflater = LayoutInflater.from(parent.getContext());
         }
-        BookItemViewHolder artcViewHolder = new BookItemViewHolder(layoutInflater.inflate(R.layout.item_book_item, parent, false));
-        return artcViewHolder;
+        return new BookItemViewHolder(layoutInflater.inflate(R.layout.item_book_item, parent, false));
     }
 
     @Override
@@ -74,20 +73,20 @@ public class BookListAdapter extends RecyclerView.Adapter<BookItemViewHolder> {
         if (newDatas != null && newDatas.size() > 0) {
             // Flowable.fromIterable runs synchronously here, so the id set is filled before the
             // next pass reads it.
-            HashSet<String> conventionIds = new HashSet<>();
+            HashSet<String> oldIds = new HashSet<>();
             Flowable.fromIterable(datas).subscribe(new Consumer<BookList.BookListData>() {
                 @Override
-                public void accept(BookList.BookListData BookListData) throws Exception {
-                    conventionIds.add(BookListData.id);
+                public void accept(BookList.BookListData bookListData) throws Exception {
+                    oldIds.add(bookListData.id);
                 }
             });
             // Ids come only from existing items. No change is signalled, so the caller must
             // notify.
             Flowable.fromIterable(newDatas).subscribe(new Consumer<BookList.BookListData>() {
                 @Override
-                public void accept(BookList.BookListData BookListData) throws Exception {
-                    if (!conventionIds.contains(BookListData.id)) {
-                        datas.add(BookListData);
+                public void accept(BookList.BookListData bookListData) throws Exception {
+                    if (!oldIds.contains(bookListData.id)) {
+                        datas.add(bookListData);
                     }
                 }
             });
