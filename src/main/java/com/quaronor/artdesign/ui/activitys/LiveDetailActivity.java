@@ -280,13 +280,13 @@ public class LiveDetailActivity extends BaseActivity implements PullLoadMoreRecy
     }
 
     @Event(value = {
-            2131230818,
-            2131230837,
+            R.id.btnBack,
+            R.id.btnFoward,
             2131230836,
-            2131230848,
+            R.id.btnMore,
             2131230840,
-            2131231208,
-            2131231210
+            R.id.publishPic,
+            R.id.publishVideo
     })
     private void onClick(View view) {
         // 防止重复点击
