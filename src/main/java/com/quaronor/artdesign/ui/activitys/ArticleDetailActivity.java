@@ -514,7 +514,7 @@ public class ArticleDetailActivity extends BaseActivity {
      * disabled.
      */
     private String getWebHtml(String title, String content) {
-        String sb = "<html>\n" +
+        return "<html>\n" +
                 "<head>\n" +
                 "    <meta charset=\"utf-8\"/>\n" +
                 "    <meta name=\"viewport\"\n" +
@@ -523,7 +523,6 @@ public class ArticleDetailActivity extends BaseActivity {
                 "</head>\n" +
                 "<body>" + content + "</body>\n" +
                 "</html>";
-        return sb;
     }
 
     /**
