@@ -298,7 +298,7 @@ public class LiveDetailActivity extends BaseActivity implements PullLoadMoreRecy
             case R.id.btnFoward:
             case R.id.btnMore://分享
                 // Both the forward button and the more button open the same share board.
-                shareVideo(liveInfo);
+                shareLive(liveInfo);
                 break;
             case R.id.publishPic://发布图文
                 UIRouter.liverPublishPic(this, liveInfo);
@@ -485,7 +485,7 @@ public class LiveDetailActivity extends BaseActivity implements PullLoadMoreRecy
     /**
      * 分享
      */
-    final void shareVideo(@NonNull final LiveInfo item) {
+    final void shareLive(@NonNull final LiveInfo item) {
         // Share info is cached per roomId for the life of this activity.
         ShareInfo shareInfo = shareInfoHashMap.get(item.roomId);
         if (shareInfo == null) {
@@ -501,7 +501,7 @@ public class LiveDetailActivity extends BaseActivity implements PullLoadMoreRecy
                                 // takes the else branch, so it recurses only once. If the server
                                 // returns no data, nothing is cached or shown, and the next tap
                                 // fetches again.
-                                shareVideo(item);
+                                shareLive(item);
                             }
                         }
                     });
