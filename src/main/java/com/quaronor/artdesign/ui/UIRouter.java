@@ -155,7 +155,7 @@ public enum UIRouter {
      * @param context
      * @param liveInfo
      */
-    public static void adminList(@NonNull Context context, @NonNull LiveInfo liveInfo) {
+    public static void adminLive(@NonNull Context context, @NonNull LiveInfo liveInfo) {
         // Opens the same screen as viewLive, but through its admin entry.
         LiveDetailActivity.adminLive(context, liveInfo);
     }

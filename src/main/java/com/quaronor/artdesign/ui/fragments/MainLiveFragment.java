@@ -211,7 +211,7 @@ public class MainLiveFragment extends BaseFragment implements PullLoadMoreRecycl
         switch (type) {
             case LIVER_CENTER:
             case LIVER_MY_LIVE:
-                UIRouter.adminList(getBaseActivity(), liveInfo);
+                UIRouter.adminLive(getBaseActivity(), liveInfo);
                 break;
             default:
                 UIRouter.viewLive(getBaseActivity(), liveInfo);
