@@ -363,12 +363,12 @@ public class ArticleDetailActivity extends BaseActivity {
                 isCollect,
                 new ObjectResultCallback<Void>(Void.class) {
                     @Override
-                    public void onObjectSuccess(final Result<Void> data) {
+                    public void onObjectSuccess(final Result<Void> result) {
                         ArticleDetailActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // 显示收藏结果
-                                if (data.isSuccess()) {
+                                if (result.isSuccess()) {
                                     showToast(String.format("%1$s收藏文章成功", !isCollect ? "取消" : ""));
                                     ArticleDetailActivity.this.isCollect = isCollect;
                                     updateAritleCollect();
@@ -389,8 +389,8 @@ public class ArticleDetailActivity extends BaseActivity {
     private void followAuthor(final boolean isFollow) {
         FollowLogic.follow(articleContent.authorUid, isFollow, new ObjectResultCallback<Void>(Void.class) {
             @Override
-            public void onObjectSuccess(Result<Void> data) {
-                if (data.isSuccess()) {
+            public void onObjectSuccess(Result<Void> result) {
+                if (result.isSuccess()) {
                     if (isFollow) {
                         showToast("关注成功");
                     } else {
@@ -537,12 +537,12 @@ public class ArticleDetailActivity extends BaseActivity {
             // 先获取分享信息，缓存后再分享
             ArticleLogic.getShareInfo(articleId, new ObjectResultCallback<ShareInfo>(ShareInfo.class) {
                 @Override
-                public void onObjectSuccess(final Result<ShareInfo> data) {
+                public void onObjectSuccess(final Result<ShareInfo> result) {
                     ArticleDetailActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (data.isSuccess() && data.data != null) {
-                                shareInfoHashMap.put(articleId, data.data);
+                            if (result.isSuccess() && result.data != null) {
+                                shareInfoHashMap.put(articleId, result.data);
                                 shareArticle(articleId);
                             }
                         }

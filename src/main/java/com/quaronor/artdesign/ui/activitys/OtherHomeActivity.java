@@ -137,13 +137,13 @@ public class OtherHomeActivity extends BaseActivity implements PullLoadMoreRecyc
                 if(bloggerInfo != null){
                     FollowLogic.follow(authorUid, !bloggerInfo.isFollow(), new ObjectResultCallback<Void>(Void.class) {
                         @Override
-                        public void onObjectSuccess(final Result<Void> data) {
+                        public void onObjectSuccess(final Result<Void> result) {
                             // The views are touched only from the UI thread, so the result is
                             // posted there.
                             OtherHomeActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (data.isSuccess()) {
+                                    if (result.isSuccess()) {
                                         // The local flag flips only on success, with no refetch,
                                         // so the icon mirrors the assumed server state.
                                         bloggerInfo.setIsFollow(!bloggerInfo.isFollow());
