@@ -94,7 +94,7 @@ public class ConventionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The convention comes only from the launch intent. A missing extra sends the screen to
         // the else branch, which finishes without injecting any views.
-        conventionContent = (ConventionContent) getIntent().getParcelableExtra(KEY_CONVETION_CONTENT);
+        conventionContent = getIntent().getParcelableExtra(KEY_CONVETION_CONTENT);
         if (conventionContent != null) {
             // Views are injected only when content exists. Every later use of the views and of
             // conventionContent depends on this branch having run.
