@@ -323,8 +323,8 @@ public class PriSettingActivity extends BaseActivity {
             @Override
             public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
                 LogUtil.i("获取QQ授权信息成功");
-                String unionId = map.get("openid");
-                UserLogic.bindQQ(unionId);
+                String openId = map.get("openid");
+                UserLogic.bindQQ(openId);
             }
 
             @Override
