@@ -185,9 +185,9 @@ public class ApplyCertifiedBloggerActivity extends BaseActivity {
     AlbumFile idNegativeFile;
 
     /**
-     * msgId picks which side's file and preview are replaced; any other value changes neither.
+     * requestId picks which side's file and preview are replaced; any other value changes neither.
      */
-    private void takePicture(final int msgId) {
+    private void takePicture(final int requestId) {
         Widget widget = Widget.newDarkBuilder(this)
 
                 .statusBarColor(getResources().getColor(R.color.colorPrimaryDark))
@@ -210,7 +210,7 @@ public class ApplyCertifiedBloggerActivity extends BaseActivity {
 
                             if (null != file) {
 
-                                switch (msgId) {
+                                switch (requestId) {
                                     case REQUEST_ID_POSTIVE:
                                         idPostiveFile = file;
                                         // The preview shows the thumbnail, while the full
