@@ -126,7 +126,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onSubscribe(String event) {
     }
 
-    protected void onUserBack(long millions){
+    protected void onUserBack(long millis){
 
     }
 
