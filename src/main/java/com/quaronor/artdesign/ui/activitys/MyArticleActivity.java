@@ -101,8 +101,8 @@ public class MyArticleActivity extends BaseActivity implements PullLoadMoreRecyc
                         }
                     }).subscribe(new Consumer<String>() {
                         @Override
-                        public void accept(String o) throws Exception {
-                            delList.add(o);
+                        public void accept(String articleId) throws Exception {
+                            delList.add(articleId);
                         }
                     });
                     ArticleLogic.delmyblog(delList);
