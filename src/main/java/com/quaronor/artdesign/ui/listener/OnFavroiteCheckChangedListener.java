@@ -8,7 +8,7 @@ public interface OnFavroiteCheckChangedListener {
      * 选择回调
      *
      * @param position 部分程序默认的选择值 ||  选择的对象
-     * @param obj      选择的对象
+     * @param data     选择的对象
      */
-    void onSelected(int position, Object obj);
+    void onSelected(int position, Object data);
 }
